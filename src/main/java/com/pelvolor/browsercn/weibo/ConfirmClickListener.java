@@ -1,0 +1,18 @@
+package com.pelvolor.browsercn.weibo;
+
+import android.content.DialogInterface;
+
+final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final WeiboSendActivity activity;
+
+    ConfirmClickListener(WeiboSendActivity weibosendactivity) {
+        activity = weibosendactivity;
+    }
+
+    /**
+     * The button index i is ignored, so any click runs the same action.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        WeiboSendActivity.access$1000(activity);
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelvolor.browsercn.weibo;
+
+import com.pelvolor.browsercn.R;
+
+final class RemoveLocationRunnable implements Runnable {
+    final WeiboSendActivity activity;
+
+    RemoveLocationRunnable(WeiboSendActivity weibosendactivity) {
+        activity = weibosendactivity;
+    }
+
+    @Override
+	public final void run() {
+        activity.locationProgress.setVisibility(8);
+        activity.locationView.setVisibility(8);
+        activity.locationView.setText("");
+        // Rebuilds the same message#address# string that ShowLocationRunnable inserts and removes
+        // every copy. This only matches if shareText is unchanged since insertion.
+        activity.contentEdit.setText(activity.contentEdit.getText().toString().replace((new StringBuilder(String.valueOf(activity.getString(R.string.weibo_location_message)))).append("#").append(activity.shareText).append("#").toString(), ""));
+        activity.contentEdit.setSelection(activity.contentEdit.getText().length());
+    }
+}

@@ -1,0 +1,47 @@
+package com.pelvolor.browsercn.weibo;
+
+import android.content.Context;
+
+import org.json.JSONException;
+
+import com.pelvolor.sdk.weibo.AuthException;
+import com.pelvolor.sdk.weibo.RequestListener;
+import com.pelvolor.browsercommon.weibo.JsonResponseHandler;
+import com.pelvolor.weibo.model.ErrorResponse;
+
+final class SinaRequestWrapper implements RequestListener {
+    Context context;
+    final WeiboApiService service;
+    private JsonResponseHandler responseHandler;
+
+    public SinaRequestWrapper(WeiboApiService weiboapiservice, Context context1, JsonResponseHandler jsonresponseres) {
+    	service = weiboapiservice;
+        responseHandler = jsonresponseres;
+        context = context1;
+    }
+
+    @Override
+	public final void onError(AuthException authexception) {
+    	// If the error message cannot be parsed, the login prompt is skipped but the error still
+    	// reaches the wrapped handler.
+    	try {
+    	// these error codes ask the user to log in again
+    	switch (ErrorResponse.parse(authexception.getMessage()).errorCode) {
+        case 21301:
+        case 21327:
+            // Posted to the service's handler so the dialog is created on that handler's thread.
+            service.handler.post(new LoginPromptRunnable(this));
+            break;
+        }
+    	} catch (JSONException e) {
+    		
+    	}
+        // Runs for every error, whether or not a prompt was posted.
+        responseHandler.onError(authexception);
+    }
+
+    @Override
+	public final void onComplete(String s) {
+        responseHandler.onComplete(s);
+    }
+}

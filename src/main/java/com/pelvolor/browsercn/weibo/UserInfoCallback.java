@@ -1,0 +1,39 @@
+package com.pelvolor.browsercn.weibo;
+
+import android.os.Message;
+
+import org.json.JSONException;
+
+import com.pelvolor.browsercommon.weibo.JsonResponseHandler;
+import com.pelvolor.browsercommon.util.Logger;
+import com.pelvolor.sdk.weibo.model.WeiboUser;
+
+final class UserInfoCallback extends JsonResponseHandler {
+    final WeiboUserActivity activity;
+
+    UserInfoCallback(WeiboUserActivity weibouseractivity) {
+        activity = weibouseractivity;
+    }
+
+    @Override
+	public final void onError(Exception exception) {
+    	// Code 6 hides both the follow and refresh views and shows the failure toast.
+    	Message msg = new Message();
+    	msg.what = 6;
+    	activity.handler.sendMessage(msg);
+    	Logger.error("WeiboUserActivity", exception.getMessage());
+    }
+
+    @Override
+	public final void onComplete(String s) {
+    	Message msg = new Message();
+    	try {
+			WeiboUser info = WeiboUser.parse(s);
+			msg.what = 5;
+			msg.obj = info;
+			activity.handler.sendMessage(msg);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelvolor.browsercommon;
+
+/**
+ * Bookmarks adapter item holder
+ */
+public final class ItemHolder {
+    /**
+     * view type
+     */
+    protected int viewType;
+}

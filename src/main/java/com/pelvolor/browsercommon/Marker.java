@@ -1,0 +1,7 @@
+package com.pelvolor.browsercommon;
+
+/**
+ * Has no members; implementing it only tags a type.
+ */
+public interface Marker {
+}

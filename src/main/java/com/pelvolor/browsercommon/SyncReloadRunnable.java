@@ -1,0 +1,13 @@
+package com.pelvolor.browsercommon;
+
+final class SyncReloadRunnable implements Runnable {
+	final SyncBookmarkActivity activity;
+	SyncReloadRunnable(SyncBookmarkActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		SyncBookmarkActivity.access$1600(this.activity);
+	}
+}

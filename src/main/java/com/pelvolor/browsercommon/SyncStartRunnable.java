@@ -1,0 +1,14 @@
+package com.pelvolor.browsercommon;
+
+final class SyncStartRunnable implements Runnable {
+	final SyncBookmarkActivity activity;
+	SyncStartRunnable(SyncBookmarkActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Same body as SyncReloadRunnable: it only calls access$1600 on the activity.
+		SyncBookmarkActivity.access$1600(this.activity);
+	}
+}

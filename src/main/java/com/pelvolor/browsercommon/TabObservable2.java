@@ -1,0 +1,20 @@
+package com.pelvolor.browsercommon;
+
+import java.util.Observable;
+
+/**
+ * TabControl 类的构造方法中创建的观察者对象
+ */
+final class TabObservable2 extends Observable {
+	TabObservable2(TabControl tabControl) {
+		this.tabControl = tabControl;
+	}
+
+	final TabControl tabControl; //所属的TabControl
+
+	final void notifyChange(TabChangeInfo changeInfo) {
+		// Observable.notifyObservers does nothing unless the changed flag is set first.
+		setChanged();
+		notifyObservers(changeInfo);
+	}
+}

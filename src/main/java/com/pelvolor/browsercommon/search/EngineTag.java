@@ -1,0 +1,7 @@
+package com.pelvolor.browsercommon.search;
+
+/**
+ * Marker interface. It declares no members.
+ */
+public interface EngineTag {
+}

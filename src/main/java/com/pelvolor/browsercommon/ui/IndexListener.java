@@ -1,0 +1,10 @@
+package com.pelvolor.browsercommon.ui;
+
+public interface IndexListener {
+	
+	/**
+	 * Receives the new index.
+	 */
+	void onIndexChanged(int i);
+	
+}

@@ -1,0 +1,7 @@
+package com.pelvolor.cloud;
+
+public enum Environment {
+    DEVELOP,
+    TEST,
+    PRODUCTION
+}

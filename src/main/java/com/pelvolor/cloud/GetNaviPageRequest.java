@@ -1,0 +1,41 @@
+package com.pelvolor.cloud;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class GetNaviPageRequest extends BaseRequest {
+
+    private NaviPageResponse response;
+    private int ver = -1;
+
+    public GetNaviPageRequest(Context context, int ver) {
+        super(context);
+        this.ver = ver;
+    }
+
+    @Override
+    protected final JSONObject buildData() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("ver", ver);
+        return json;
+    }
+
+    @Override
+    protected final String getCommand() {
+        return "getnavipage";
+    }
+
+    @Override
+    public final BaseResponse newResponse() {
+        if (response == null)
+            response = new NaviPageResponse();
+        return response;
+    }
+
+    @Override
+    public final String toString() {
+        return "GetNaviPageRequest";
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelvolor.cloud;
+
+public enum Product
+{
+    NS,
+    NQ,
+    FM,
+    APD
+}

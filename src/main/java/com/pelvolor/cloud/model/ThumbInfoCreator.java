@@ -1,0 +1,18 @@
+package com.pelvolor.cloud.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class ThumbInfoCreator implements Parcelable.Creator {
+
+	@Override
+	public final Object createFromParcel(Parcel source) {
+		return new Commodities.ThumbInfo(source);
+	}
+
+	@Override
+	public final Object[] newArray(int size) {
+		return new Commodities.ThumbInfo[size];
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.pelvolor.cloud.util;
+
+import java.io.IOException;
+
+public final class StreamException extends IOException {
+
+	public StreamException() {
+		super();
+	}
+
+}
