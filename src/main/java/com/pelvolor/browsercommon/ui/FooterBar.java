@@ -54,7 +54,7 @@ public class FooterBar extends RelativeLayout {
 		buttons = new ImageButton[5];
 		buttonCount = 0;
 		applyToolbarStyle();
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.TabButtonView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.tabIconIds);
 		int count = 0;
 		int[] iconIds = new int[]{-1,-1,-1,-1,-1};
 		final int n = typedArray.getIndexCount();

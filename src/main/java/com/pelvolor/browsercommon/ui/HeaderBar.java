@@ -56,7 +56,7 @@ public class HeaderBar extends RelativeLayout {
 		leftFrame.setOnClickListener(clickListener);
 		rightFrame.setOnClickListener(clickListener);
 		//get the styledAttr
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.HeaderView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.tabTextIds);
 		
 		//initialize with attribute
 		final int n = typedArray.getIndexCount();
