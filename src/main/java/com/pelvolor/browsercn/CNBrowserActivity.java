@@ -22,12 +22,12 @@ import com.pelvolor.browsercommon.ui.OverlayView;
 public class CNBrowserActivity extends BrowserActivity {
 	
 	@Override
-	protected final void initDefaults() {
+	protected final void initTabs() {
 		BoardSingleton.getInstance(this);
 	}
 	
 	@Override
-	protected final boolean handlePackageEvent(Context context, Intent intent) {
+	protected final boolean onIntentReceived(Context context, Intent intent) {
 		String action = intent.getAction();
 		// Package broadcasts carry a package: URI, so the scheme-specific part is the package
 		// name.
@@ -52,13 +52,13 @@ public class CNBrowserActivity extends BrowserActivity {
 
 
 	@Override
-	protected final void initPlugins() {
+	protected final void initLayout() {
 		HomeBoard.show(this);
 	}
 
 
 	@Override
-	protected final void initBookmarks() {
+	protected final void initMenu() {
 		ToolbarSingleton.getInstance(this);
 	}
 	

@@ -1,7 +1,7 @@
 package com.pelvolor.browsercommon;
 
 /**
- * Wraps access$400 so it can be posted and run later.
+ * Wraps createShortcut so it can be posted and run later.
  */
 final class ActivityRestoreTask implements Runnable {
 
@@ -13,6 +13,6 @@ final class ActivityRestoreTask implements Runnable {
 
     @Override
     public void run() {
-        BrowserActivity.access$400(activity);
+        BrowserActivity.createShortcut(activity);
     }
 }

@@ -22,7 +22,7 @@ import com.pelvolor.browsercn.R;
         switch (message.what)
         {
         case 100:
-            this.activity.showMessageById(1 == message.arg1
+            this.activity.showToastById(1 == message.arg1
                     ? R.string.bookmark_saved
                     : R.string.bookmark_not_saved);
             break;

@@ -22,7 +22,7 @@ final class AuthCancelListener implements DialogInterface.OnClickListener {
         // The request is cancelled before the same two closing calls that the login and dismiss
         // paths make.
         handler.cancel();
-        BrowserActivity.access$700(activity);
-        BrowserActivity.access$800(activity);
+        BrowserActivity.clearHttpAuthDialog(activity);
+        BrowserActivity.clearHttpAuthHandler(activity);
     }
 }

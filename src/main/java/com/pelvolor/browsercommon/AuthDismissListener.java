@@ -21,7 +21,7 @@ final class AuthDismissListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         // Dismissing with back or outside touch is handled the same way as the Cancel button.
         handler.cancel();
-        BrowserActivity.access$700(activity);
-        BrowserActivity.access$800(activity);
+        BrowserActivity.clearHttpAuthDialog(activity);
+        BrowserActivity.clearHttpAuthHandler(activity);
     }
 }

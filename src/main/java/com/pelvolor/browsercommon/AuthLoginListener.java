@@ -45,7 +45,7 @@ final class AuthLoginListener implements DialogInterface.OnClickListener {
         handler.proceed(username, password);
 
         // The login, cancel and dismiss paths all end with the same two calls in this order.
-        BrowserActivity.access$700(activity);
-        BrowserActivity.access$800(activity);
+        BrowserActivity.clearHttpAuthDialog(activity);
+        BrowserActivity.clearHttpAuthHandler(activity);
     }
 }

@@ -29,7 +29,7 @@ final class BookmarkClickListener implements View.OnClickListener {
      * link's url and title.
      */
     public final void onClick(View v) {
-        Message msg = webViewTab.messageHandler.obtainMessage(
+        Message msg = webViewTab.handler.obtainMessage(
                 102, 10002, 0, linkData);
         webView.requestFocusNodeHref(msg);
 

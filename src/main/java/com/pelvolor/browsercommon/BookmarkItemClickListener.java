@@ -29,13 +29,13 @@ import com.pelvolor.browsercommon.ui.BookmarkEntry;
         // the screen even when there is no intent.
         if (this.activity.shortcutMode) {
             // check if this is a folder item
-            if (BookmarksActivity.isFolderItem(this.activity, position)) {
+            if (this.activity.openFolderItem(position)) {
                 return;
             }
 
-            intent = BookmarksActivity.getItemIntent(this.activity, position);
+            intent = this.activity.createShortcutIntent(position);
             if (null != intent) {
-                BookmarksActivity.finishWith(this.activity, intent);
+                this.activity.setOkResult(intent);
             }
             this.activity.finish();
             return;
@@ -44,21 +44,21 @@ import com.pelvolor.browsercommon.ui.BookmarkEntry;
             // Pick mode browses folders in place. "folder" opens the entry itself, and "upfolder"
             // opens its parent.
             if (entry.getType().equals("folder")) {
-                BookmarksActivity.openFolderById(this.activity, entry.getId(),
+                this.activity.showFolder(entry.getId(),
                         "folder");
                 this.activity.adapter.notifyDataSetChanged();
             } else if (entry.getType().equals("upfolder")) {
-                BookmarksActivity.openFolderById(this.activity,
+                this.activity.showFolder(
                         entry.getParentId(), "upfolder");
                 this.activity.adapter.notifyDataSetChanged();
             } else {
                 // pick a preset item and return
-                BookmarksActivity.pickItem(this.activity, position);
+                this.activity.pickBookmark(position);
                 return;
             }
         } else {
             //==========打开点击的书签
-            BookmarksActivity.openItem(this.activity, position);
+            this.activity.onItemClicked(position);
             return;
         }
     }

@@ -30,7 +30,7 @@ final class BookmarkSaveRunnable implements Runnable {
             // touch_icon_url only decides whether the task runs. The task itself is given
             // activity.defaultIconUrl.
             if (touchIconUrl != null) {
-                TabPanel task = new TabPanel(contentResolver, url);
+                TabPanel task = new TabPanel(activity, url);
                 task.execute((new String[] { activity.defaultIconUrl }));
             }
             message.arg1 = 1;

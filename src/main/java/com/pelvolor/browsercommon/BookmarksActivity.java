@@ -31,7 +31,7 @@ import com.pelvolor.browsercommon.bookmark.BookmarkFolderDao;
 import com.pelvolor.browsercommon.bookmark.BookmarkHistory;
 import com.pelvolor.browsercommon.provider.DatabaseHelper;
 import com.pelvolor.browsercommon.provider.SQLiteDatabaseProxy;
-import com.pelvolor.browsercommon.stats.UrlStats;
+import com.pelvolor.browsercommon.reporting.RecordInfoHelper;
 import com.pelvolor.browsercommon.ui.BaseActivity;
 import com.pelvolor.browsercommon.ui.BookmarkEntry;
 import com.pelvolor.browsercommon.ui.FooterBar;
@@ -162,13 +162,13 @@ public class BookmarksActivity extends BaseActivity {
 
 	void addMenuActions(QuickAction quickAction, int position) {
 		if (!newWindowDisabled) {
-			quickAction.addAction(R.drawable.qa_ic_newwindow, R.string.open_in_new_window,
-					new OpenInNewWindowAction(this, quickAction, position));
+			quickAction.addItem(R.drawable.qa_ic_newwindow, R.string.open_in_new_window,
+					new OpenNewWindowListener(this, quickAction, position));
 		}
-		quickAction.addAction(R.drawable.qa_ic_share, R.string.contextmenu_sharelink,
-				new ShareLinkAction(this, quickAction, position));
-		quickAction.addAction(R.drawable.qa_ic_delete, R.string.remove,
-				new RemoveBookmarkAction(this, quickAction, position));
+		quickAction.addItem(R.drawable.qa_ic_share, R.string.contextmenu_sharelink,
+				new ShareClickListener(this, quickAction, position));
+		quickAction.addItem(R.drawable.qa_ic_delete, R.string.remove,
+				new RemoveClickListener(this, quickAction, position));
 	}
 
 	// Rejects characters that are not allowed in file names
@@ -204,7 +204,7 @@ public class BookmarksActivity extends BaseActivity {
 		handler.post(new ShowKeyboardRunnable(this));
 	}
 	
-	private TextWatcher folderNameWatcher = new FolderNameWatcher(this);
+	private TextWatcher folderNameWatcher = new BookmarkNameWatcher(this);
 
 	void loadRootFolder() {
 		loadFolder(0, "rootfolder");
@@ -213,7 +213,7 @@ public class BookmarksActivity extends BaseActivity {
 
 	void editBookmark(int position) {
 		Intent intent = new Intent(this, AddBookmarkActivity.class);
-		intent.putExtra("bookmark", adapter == null ? null : adapter.getBookmark(position));
+		intent.putExtra("bookmark", adapter == null ? null : adapter.getItemBundle(position));
 		startActivity(intent);
 	}
 
@@ -230,7 +230,7 @@ public class BookmarksActivity extends BaseActivity {
 			if (adapter == null) {
 				touchIcon = null;
 			} else {
-				touchIcon = adapter.getTouchIcon(position);
+				touchIcon = adapter.getThumbnail(position);
 			}
 			intent = new Intent();
 			Intent viewIntent = new Intent("com.pelvolor.action.VIEW", Uri.parse(url));
@@ -308,7 +308,7 @@ public class BookmarksActivity extends BaseActivity {
 			loadFolder(entry.getParent(), "upfolder");
 			adapter.notifyDataSetChanged();
 		} else {
-			UrlStats.report(entry.getUrl(), "7-1", "1");
+			RecordInfoHelper.recordUrl(entry.getUrl(), "7-1", "1");
 			Intent intent = new Intent().setAction(getItemUrl(position));
 			intent.putExtras(new Bundle());
 			finishWithResult(Activity.RESULT_OK, intent);
@@ -346,7 +346,7 @@ public class BookmarksActivity extends BaseActivity {
 	}
 
 	void openInNewWindow(int position) {
-		UrlStats.report(getItemUrl(position), "7-1", "1");
+		RecordInfoHelper.recordUrl(getItemUrl(position), "7-1", "1");
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("new_window", true);
 		finishWithResult(Activity.RESULT_OK, new Intent().setAction(getItemUrl(position)).putExtras(bundle));
@@ -439,7 +439,7 @@ public class BookmarksActivity extends BaseActivity {
 			listView.setDrawSelectorOnTop(false);
 			listView.setVerticalScrollBarEnabled(true);
 			listView.setOnItemClickListener(clickListener);
-	        if (!shortcutMode || !pickMode) {
+	        if (!shortcutMode && !pickMode) {
 	        	listView.setOnItemLongClickListener(longClickListener);
 	        }
 			listView.setEmptyView(emptyView);

@@ -150,7 +150,7 @@ public abstract class BrowserActivity
     if (localTabControl != null)
     {
       TabView localTabView = localTabControl.getCurrentTab();
-      if ((localTabView != null) && (localTabView.getTabType() == 1) && ((WebView)localTabView.getToolbarView() != null) && (Build.VERSION.SDK_INT >= 8)) {
+      if ((localTabView != null) && (localTabView.getProgress() == 1) && ((WebView)localTabView.getToolbarView() != null) && (Build.VERSION.SDK_INT >= 8)) {
         int sdkInt = Build.VERSION.SDK_INT;
       }
     }
@@ -213,7 +213,7 @@ public abstract class BrowserActivity
         if ((this.paused) && (!paramBoolean))
         {
           CookieSyncManager.getInstance().stopSync();
-          if (localTabView.getTabType() == 1)
+          if (localTabView.getProgress() == 1)
           {
             WebView localWebView = (WebView)localTabView.getToolbarView();
             if (localWebView != null) {
@@ -271,7 +271,7 @@ public abstract class BrowserActivity
   {
     try
     {
-      int i = TabControl.getInstance().getCurrentTab().getTabType();
+      int i = TabControl.getInstance().getCurrentTab().getProgress();
       if (i != 0) {
         return false;
       }
@@ -419,7 +419,7 @@ public abstract class BrowserActivity
   {
     TabControl localTabControl = TabControl.getInstance();
     TabView localTabView = localTabControl.getCurrentTab();
-    if ((localTabView != null) && (localTabView.getTabType() == 1))
+    if ((localTabView != null) && (localTabView.getProgress() == 1))
     {
       WebView localWebView = (WebView)localTabView.getToolbarView();
       if (localWebView != null) {
@@ -643,7 +643,7 @@ public abstract class BrowserActivity
 	    resetProgress();
 	    
 	    TabView currentTab = tabControl.getCurrentTab();
-	    if ((!this.fullScreenMode) && (currentTab != null) && (currentTab.getTabType() == 1))
+	    if ((!this.fullScreenMode) && (currentTab != null) && (currentTab.getProgress() == 1))
 	    {
 	      WebView webView = (WebView)currentTab.getToolbarView();
 	      if (webView == null) {
@@ -714,6 +714,18 @@ public abstract class BrowserActivity
 	    this.customViewContainer.setVisibility(0);
 	    this.customViewContainer.bringToFront();
 	  }    
+  }
+
+  /**
+   * A page's file input: the file picked (request 4) goes back through the callback.
+   */
+  final void openFileChooser(ValueCallback callback)
+  {
+    this.uploadMessage = callback;
+    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+    intent.addCategory("android.intent.category.OPENABLE");
+    intent.setType("*/*");
+    startActivityForResult(Intent.createChooser(intent, null), 4);
   }
 
   /**
@@ -891,7 +903,7 @@ public abstract class BrowserActivity
       TabControl localTabControl = TabControl.getInstance();
       TabView localTabView = localTabControl.getCurrentTab();
       boolean bool = false;
-      if ((localTabView != null) && (localTabView.getTabType() == 1))
+      if ((localTabView != null) && (localTabView.getProgress() == 1))
       {
         WebView localWebView = (WebView)localTabView.getToolbarView();
         if (localWebView != null)
@@ -937,7 +949,7 @@ public abstract class BrowserActivity
     if ((index == TabControl.getInstance().getCurrentIndex()) && (index != -1))
     {
       Logger.debug(tag, "this is the current tab, mInFullScreenMode=" + this.fullScreenMode);
-      if (TabControl.getInstance().getCurrentTab().getViewMode() == 1)
+      if (TabControl.getInstance().getCurrentTab().getTabType() == 1)
       {
         Logger.debug(tag, "hide status bar");
         Configuration cfg = getResources().getConfiguration();
@@ -1150,8 +1162,8 @@ public abstract class BrowserActivity
 	  TabView currentTab = tabControl.getCurrentTab();
 	  // Updates for tabs other than the current one are ignored. A current dashboard tab (type 0)
 	  // hides the bar as GONE.
-	  if ((tabId != tabControl.getCurrentIndex()) || (currentTab == null) || (currentTab.getTabType() == 0)) {     
-	      if ((currentTab != null) && (currentTab.getTabType() == 0)) {
+	  if ((tabId != tabControl.getCurrentIndex()) || (currentTab == null) || (currentTab.getProgress() == 0)) {     
+	      if ((currentTab != null) && (currentTab.getProgress() == 0)) {
 	          this.progressBar.setVisibility(8);
 	      }
 	      return;
@@ -1247,7 +1259,7 @@ public abstract class BrowserActivity
     }
     
     TabView currentTab = tabControl.getTab(index);
-    if ((currentTab != null) && (index == tabControl.getCurrentIndex()) && (currentTab.getTabType() != 0) && (!currentTab.isLoaded())) {
+    if ((currentTab != null) && (index == tabControl.getCurrentIndex()) && (currentTab.getProgress() != 0) && (!currentTab.isLoaded())) {
 	  onProgressUpdated(index, 10);
 	  Logger.debug(tag, "show progress bar");
 	  this.handler.post(new ScrollLogger(this));
@@ -1689,7 +1701,7 @@ public abstract class BrowserActivity
 	    Integer zoomLevel = Integer.valueOf(extras.getInt("browser.initialZoomLevel", 0));
 	    // Only a zoom extra from 1 to 1000 is passed on. 0 or a missing value is ignored.
 	    if ((zoomLevel.intValue() > 0) && (zoomLevel.intValue() <= 1000)) {
-	      TabControl.getInstance().getCurrentTab().setProgress(zoomLevel.intValue());
+	      TabControl.getInstance().getCurrentTab().setInitialScale(zoomLevel.intValue());
 	    }
 	  }
 	}
@@ -1819,7 +1831,7 @@ public abstract class BrowserActivity
           return true;
         }
         
-        boolean toggle = TabControl.getInstance().getCurrentTab().getViewMode() == 1;
+        boolean toggle = TabControl.getInstance().getCurrentTab().getTabType() == 1;
         if (toggle)
         {
           switchScreenMode(TabControl.getInstance().getCurrentIndex());
@@ -1887,7 +1899,7 @@ public abstract class BrowserActivity
       {
         if (this.customView != null)
         {
-          if (TabControl.getInstance().getCurrentTab().getTabType() == 1)
+          if (TabControl.getInstance().getCurrentTab().getProgress() == 1)
           {
             TabControl.getInstance().getCurrentTab().getToolbarView();
             ((WebViewTab)TabControl.getInstance().getCurrentTab()).getChromeClient().onHideCustomView();
@@ -1926,7 +1938,7 @@ public abstract class BrowserActivity
     }
     if (localTabView.canZoom())
     {
-      if (localTabView.getTabType() == 1)
+      if (localTabView.getProgress() == 1)
       {
         WebView localWebViewT = (WebView)localTabView.getToolbarView();
         if ((localWebViewT != null) && (localWebViewT.canGoBack()))
@@ -1940,7 +1952,7 @@ public abstract class BrowserActivity
       exitApp();
       return;
     }
-    if (localTabView.canGoBack())
+    if (localTabView.isIncognito())
     {
       localTabView.onTabUnselected();
       return;
@@ -1951,7 +1963,7 @@ public abstract class BrowserActivity
       return;
     }
     boolean bool = localTabView.canZoom();
-    if (localTabView.isMenuVisible()) {
+    if (localTabView.isLoaded()) {
       localTabView.setMenuVisible(false);
     }
     TabControl.getInstance().removeTab(localTabView);
@@ -2061,7 +2073,7 @@ public abstract class BrowserActivity
       }
     }
     // A shown custom view is hidden on pause through the tab's chrome client.
-    if ((this.customView != null) && (TabControl.getInstance().getCurrentTab().getTabType() == 1))
+    if ((this.customView != null) && (TabControl.getInstance().getCurrentTab().getProgress() == 1))
     {
       TabControl.getInstance().getCurrentTab().getToolbarView();
       ((WebViewTab)TabControl.getInstance().getCurrentTab()).getChromeClient().onHideCustomView();
@@ -2090,7 +2102,7 @@ public abstract class BrowserActivity
       if (((!this.paused) && (!bool)) || ((this.paused) && (bool)))
       {
         CookieSyncManager.getInstance().startSync();
-        if (localTabView.getTabType() == 1)
+        if (localTabView.getProgress() == 1)
         {
           WebView localWebView = (WebView)localTabView.getToolbarView();
           if (localWebView != null) {
@@ -2183,7 +2195,7 @@ public abstract class BrowserActivity
   public final boolean isFullScreenNoTab()
   {
     boolean bool = true;
-    if ((TabControl.getInstance().getCurrentTab() != null) && (TabControl.getInstance().getCurrentTab().getTabType() != 0)) {
+    if ((TabControl.getInstance().getCurrentTab() != null) && (TabControl.getInstance().getCurrentTab().getProgress() != 0)) {
       bool = false;
     } else {
       bool = true;

@@ -11,7 +11,7 @@ import com.pelvolor.browsercommon.net.JsonResponseHandler;
 import com.pelvolor.browsercommon.user.UserManager;
 import com.pelvolor.browsercommon.util.Logger;
 import com.pelvolor.browsercommon.util.PerfLogger;
-import com.pelvolor.cloud.Environment2;
+import com.pelvolor.cloud.Environment;
 import com.pelvolor.cloud.Product;
 import com.pelvolor.cloud.ServerConfig;
 
@@ -49,8 +49,8 @@ public abstract class BrowserApp extends Application{
         }
         PerfLogger.start("app start time");
         ServerConfig.configure(
-                Product.NS, debugMode ? Environment2.TEST
-                        : Environment2.PRODUCTION);
+                Product.NS, debugMode ? Environment.TEST
+                        : Environment.PRODUCTION);
         ServerConfig.debugMode = debugMode;
         ServerConfig.useCompression = true;
         ServerConfig.useSecureTransport = true;

@@ -31,7 +31,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
             if (subTypeName != null) {
                 subTypeName.toLowerCase();
             }
-            BrowserActivity.access$1000();
+            BrowserActivity.checkCurrentWebView();
             // Availability is taken from the broadcast's network info.
             activity.setNetworkAvailable(info.isAvailable());
 

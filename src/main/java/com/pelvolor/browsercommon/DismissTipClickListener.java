@@ -14,7 +14,7 @@ final class DismissTipClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Stores "1" afterwards, so SecurityCheckCallback posts no later green tips.
-        tab.handler.removeCallbacks(tab.autoDismiss);
+        tab.handler.removeCallbacks(tab.updateTask);
         tab.secureBubble.dismiss();
         // 记录
         BrowserSettings.getInstance().setRiskPrompt("1");

@@ -81,8 +81,8 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 		pathText = (TextView) findViewById(R.id.show_path);
 		pathText2 = (TextView) findViewById(R.id.show_path2);
 		headerBar = (HeaderBar) findViewById(R.id.header_bar);
-		headerBar.setLeftButtonListener(this);
-		headerBar.setRightButtonListener(this);
+		headerBar.setLeftClickListener(this);
+		headerBar.setRightClickListener(this);
 		footerBar = (FooterBar) findViewById(R.id.footer_bar);
 		footerBar.setButtonListener(0, this);
 		footerBar.setButtonListener(1, this);
@@ -143,7 +143,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/** 获取扩展名 */
-	private static String getFileExtension(String fileUrl) {
+	static String getFileExtension(String fileUrl) {
 		if (fileUrl != null && fileUrl.length() > 0) {
 			int i = fileUrl.lastIndexOf('.');
 			if (i >= 0 && i < fileUrl.length() - 1) { return fileUrl.substring(i + 1); }
@@ -152,7 +152,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/** 删除文件或文件夹 */
-	private boolean deleteRecursive(File target) {
+	boolean deleteRecursive(File target) {
 		boolean b = false;
 		if (target != null) {
 			if (target.isDirectory()) {
@@ -169,7 +169,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/** 获取文件图标 */
-	private Drawable getFileIcon(final File file) {
+	Drawable getFileIcon(final File file) {
 		Drawable icon = this.getResources().getDrawable(R.drawable.filemgr_ic_unknownfiletype);
 
 		String fileName = file.getName();
@@ -198,7 +198,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 		return icon;
 	}
 
-	private void loadDirectory(final String path) {
+	void loadDirectory(final String path) {
 		pathText.setText(path);
 		pathText2.setText(path);
 		ListUtil.clear(names);
@@ -431,10 +431,10 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 			if ("image".equals(detectFileType(file))) {
 				ImageViewer.show(activity, file.getName(), "", file.getAbsolutePath());
 			} else {
-				activity.showMessage(R.string.browserFrameFileErrorLabel);
+				activity.showToastById(R.string.browserFrameFileErrorLabel);
 			}
 		} else {
-			activity.showMessage(R.string.browserFrameFileErrorLabel);
+			activity.showToastById(R.string.browserFrameFileErrorLabel);
 		}
 	}
 

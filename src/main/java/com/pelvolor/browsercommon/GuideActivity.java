@@ -38,6 +38,7 @@ public class GuideActivity extends Activity implements AdListener {
     	Log.i("GuideActivity", "---onFailedToReceiveAd --");
     	((BrowserApp) getApplicationContext()).onBundleFinished(this,
                 new Bundle());
+    	finish();
 	}
 
 	@Override

@@ -14,8 +14,8 @@ final class HidePopupRunnable implements Runnable {
             return;
         }
         if (tab.dangerBubble.isShowing()) {
-            tab.handler.removeCallbacks(tab.bubbleHideTask);
-            tab.handler.removeCallbacks(tab.popupHideTask);
+            tab.handler.removeCallbacks(tab.hidePopupTask);
+            tab.handler.removeCallbacks(tab.dangerTask);
             tab.dangerBubble.dismiss();
         }
     }

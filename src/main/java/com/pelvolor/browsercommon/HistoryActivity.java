@@ -14,7 +14,7 @@ import android.widget.ExpandableListView;
 import com.pelvolor.browsercn.R;
 import com.pelvolor.browsercommon.bookmark.BookmarkHistory;
 import com.pelvolor.browsercommon.bookmark.BookmarkState;
-import com.pelvolor.browsercommon.stats.UrlStats;
+import com.pelvolor.browsercommon.reporting.RecordInfoHelper;
 import com.pelvolor.browsercommon.ui.BaseActivity;
 import com.pelvolor.browsercommon.ui.BookmarkStarView;
 import com.pelvolor.browsercommon.ui.FooterBar;
@@ -61,7 +61,7 @@ public class HistoryActivity extends BaseActivity {
 
     // 打开网址, 可选在新窗口中打开
     static void openUrl(HistoryActivity activity, String url, boolean newWindow) {
-        UrlStats.record(url, "7-3");
+        RecordInfoHelper.recordUrlWithoutType(url, "7-3");
         // The url is carried as the intent action; "new_window" is added only when true.
         Intent intent = new Intent().setAction(url);
         Bundle bundle = new Bundle();
@@ -119,9 +119,9 @@ public class HistoryActivity extends BaseActivity {
             pickMode = true;
         }
             
-        View empty = findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         expandableList = (ExpandableListView)findViewById(R.id.expandable_list_view);
-        expandableList.setEmptyView(empty);
+        expandableList.setEmptyView(emptyView);
         expandableList.setAdapter(historyAdapter);
         SyncBookmarkActivity.addListener(bookmarkListener);
         expandableList.setOnChildClickListener(new HistoryChildClickListener(this));
@@ -179,7 +179,7 @@ public class HistoryActivity extends BaseActivity {
             if (!disableNewWindow) {
                 contextMenu.addItem(R.drawable.qa_ic_newwindow,
                         R.string.open_in_new_window,
-                        new OpenNewWindowListener(this));
+                        new HistoryNewWindowListener(this));
             }
             // share link
             PackageManager pm = getPackageManager();
@@ -195,7 +195,7 @@ public class HistoryActivity extends BaseActivity {
             }
             // remove
             contextMenu.addItem(R.drawable.qa_ic_delete, R.string.remove,
-                    new RemoveEntryListener(this, targetPos, targetId));
+                    new HistoryRemoveListener(this, targetPos, targetId));
 
             if (!pickMode) {
                 contextMenu.show(emptyView);

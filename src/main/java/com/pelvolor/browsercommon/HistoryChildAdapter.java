@@ -52,8 +52,8 @@ final class HistoryChildAdapter extends CursorTreeBase {
             bookmarkStarView.setTitle(title);
             String url = getStringColumn(1, groupPosition);
 
-            // Set bookmark status and id
-            bookmarkStarView.setBookmarkFlags(getIntColumn(4, groupPosition));
+            // Set bookmark status (kept as the row position, which the remove menu passes on) and id
+            bookmarkStarView.setPosition(getIntColumn(4, groupPosition));
             bookmarkStarView.setUrl(url);
             bookmarkStarView.setId(getIntColumn(0, groupPosition));
 

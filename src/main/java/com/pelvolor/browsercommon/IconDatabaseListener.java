@@ -6,7 +6,7 @@ import android.webkit.WebIconDatabase;
 final class IconDatabaseListener implements WebIconDatabase.IconListener {
     final HistoryActivity activity;
 
-    private IconDatabaseListener(HistoryActivity activity)
+    IconDatabaseListener(HistoryActivity activity)
     {
         this.activity = activity;
     }

@@ -40,6 +40,6 @@ final class InstalledPackagesTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         // Runs on the UI thread after the background scan has finished.
-        BrowserActivity.access$000();
+        BrowserActivity.checkCurrentWebView();
     }
 }

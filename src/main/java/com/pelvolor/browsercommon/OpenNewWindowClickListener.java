@@ -25,12 +25,12 @@ final class OpenNewWindowClickListener implements View.OnClickListener {
     }
 
     /**
-     * Asks the WebView for the focused link. The reply reaches messageHandler as what 102 with
+     * Asks the WebView for the focused link. The reply reaches the tab's handler as what 102 with
      * arg1 10004, carrying linkData, which needs a "webview" entry for the handler's check.
      */
     public final void onClick(View v) {
         Logger.log("WebViewTab", "SRC_ANCHOR_TYPE -open in new window---");
-        Message msg = webViewTab.messageHandler.obtainMessage(
+        Message msg = webViewTab.handler.obtainMessage(
                 102, 10004, 0, linkData);
         webView.requestFocusNodeHref(msg);
 

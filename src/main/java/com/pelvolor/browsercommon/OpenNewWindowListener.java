@@ -28,7 +28,7 @@ import com.pelvolor.browsercommon.widget.QuickAction;
         // The menu is closed first. The position was fixed when the menu was built, so it names
         // the item the menu was opened on.
         menuDialog.dismiss();
-        BookmarksActivity.openInNewWindow(activity, position);
+        activity.openInNewWindow(position);
         Logger.logEvent(activity,
                 "Bookmark",
                 "open-new-win");

@@ -26,7 +26,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
             return;
         }
 
-        String host = BrowserApp.instance.getApplicationContext().getPackageName();
+        String host = BrowserApp.app.getApplicationContext().getPackageName();
         String pkg = intent.getData().getSchemeSpecificPart();
 
         // Ignore events for our own package
@@ -36,7 +36,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 
         // The activity gets the intent first. When it reports the intent handled, nothing more
         // happens here.
-        if(activity.handleReceivedIntent(ctx, intent)) {
+        if(activity.onIntentReceived(ctx, intent)) {
             return;
         }
 
@@ -94,12 +94,12 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 
         String[] permissions = info.requestedPermissions;
 
-        // A package that requests no permissions does not trigger onPackagesChanged.
+        // A package that requests no permissions does not trigger checkCurrentWebView.
         if (permissions == null || !(permissions.length != 0)) {
             return;
         }
 
         Intent.ACTION_PACKAGE_ADDED.equals(action);
-        BrowserActivity.onPackagesChanged();
+        BrowserActivity.checkCurrentWebView();
     }
 }

@@ -14,12 +14,12 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
         // Cancels the pending auto-dismiss. The notify flag is one-shot and is cleared even when
         // activity is null.
         tab.reminderVisible = false;
-        tab.handler.removeCallbacks(tab.autoDismiss);
-        if (tab.notifyOnDismiss) {
+        tab.handler.removeCallbacks(tab.updateTask);
+        if (tab.pendingAction) {
             if (tab.activity != null) {
-                tab.activity.notifyDismissed(tab.getMaxScrollY(), 2);
+                tab.activity.onPageFinished(tab.getMaxScrollY(), 2);
             }
-            tab.notifyOnDismiss = false;
+            tab.pendingAction = false;
         }
     }
 }

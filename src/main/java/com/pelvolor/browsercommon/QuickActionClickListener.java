@@ -12,8 +12,8 @@ final class QuickActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Cancels both pending hide tasks before dismissing the danger bubble.
-        tab.handler.removeCallbacks(tab.bubbleHideTask);
-        tab.handler.removeCallbacks(tab.popupHideTask);
+        tab.handler.removeCallbacks(tab.hidePopupTask);
+        tab.handler.removeCallbacks(tab.dangerTask);
         tab.dangerBubble.dismiss();
     }
 }

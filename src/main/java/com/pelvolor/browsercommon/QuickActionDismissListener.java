@@ -15,7 +15,7 @@ final class QuickActionDismissListener implements PopupWindow.OnDismissListener 
     public final void onDismiss() {
         Logger.info("WebViewTab", "Tab QuickAction dismiss");
         // Both hide tasks are removed so neither runs after the quick action popup is dismissed.
-        tab.handler.removeCallbacks(tab.bubbleHideTask);
-        tab.handler.removeCallbacks(tab.popupHideTask);
+        tab.handler.removeCallbacks(tab.hidePopupTask);
+        tab.handler.removeCallbacks(tab.dangerTask);
     }
 }

@@ -27,7 +27,7 @@ import com.pelvolor.browsercommon.widget.QuickAction;
     {
         // The menu is closed first. Removal uses the position stored when the menu was built.
         menuDialog.dismiss();
-        BookmarksActivity.removeBookmark(activity, position);
+        activity.showDeleteBookmarkDialog(position);
         Logger.logEvent(activity,
                 "Bookmark",
                 "remove");

@@ -16,7 +16,7 @@ final class ScrollLogTouchListener implements View.OnTouchListener {
      * Only logs the scroll position. Returning false leaves the touch to normal handling.
      */
     public final boolean onTouch(View v, MotionEvent event) {
-        Logger.logMessage("lax", " onTouch, getScrollY = " + webViewTab.customWebView.getScrollY());
+        Logger.logMessage("lax", " onTouch, getScrollY = " + webViewTab.webView.getScrollY());
         return false;
     }
 }

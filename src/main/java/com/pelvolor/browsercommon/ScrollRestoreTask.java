@@ -44,7 +44,7 @@ final class ScrollRestoreTask implements Runnable {
             }
         } else {
             // Reached when the user has touched the page or it is already scrolled down.
-            BrowserActivity.access$600(activity);
+            BrowserActivity.resetTouchWebView(activity);
             Logger.log(activity.tag , "onPageFinished Tab.Info.ST_COMPLETE scroll to y = " + webView.getScrollY()
                             + " th = " + titleHeight + " mTouchWebView = " + activity.touchWebView);
         }

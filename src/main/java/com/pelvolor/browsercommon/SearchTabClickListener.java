@@ -23,9 +23,9 @@ final class SearchTabClickListener implements View.OnClickListener
         // The clicked view's tag must hold an Integer tab index, otherwise this throws.
         int tab = ((Integer) paramView.getTag()).intValue();
         activity.currentTab = tab;
-        activity.switchTab(tab);
+        SearchActivity.changeTab(activity, tab);
         activity.searchBar.selectTab(tab);
-        activity.updateTabContent(tab);
+        SearchActivity.loadHotKeywords(activity, tab);
         // The event label is 1-based: tab 0 logs "switch-1".
         Logger.trackEvent(activity, "SearchBar", "switch-" + (activity.currentTab + 1));
     }

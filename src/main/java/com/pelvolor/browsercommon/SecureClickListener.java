@@ -12,8 +12,8 @@ final class SecureClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Cancels hide tasks, then resets the icon to secure with no category.
-        tab.handler.removeCallbacks(tab.bubbleHideTask);
-        tab.handler.removeCallbacks(tab.popupHideTask);
+        tab.handler.removeCallbacks(tab.hidePopupTask);
+        tab.handler.removeCallbacks(tab.dangerTask);
         tab.dangerBubble.dismiss();
         // 恢复图标
         tab.setSecurityInfo("secure", "");

@@ -53,7 +53,7 @@ final class SecurityCheckCallback implements RequestListener {
                 }
                 tab.securityState = strSecurity;
                 tab.setSecurityInfo(strSecurity, strCategory);
-                SecureUrlRule rule = tab.secureUrlRule;
+                SecureUrlRule rule = tab.secureRule;
                 String strUrl = url;
 
                 if (!strUrl.matches("(http|https){1}://[\\w\\W]+")) {
@@ -65,11 +65,11 @@ final class SecurityCheckCallback implements RequestListener {
                     strUrl = strUrl.substring(0, index);
                 }
                 // 写入单域名规则
-                rule.host = strUrl;
+                rule.url = strUrl;
                 // 写入问题类别
-                rule.category = strCategory;
+                rule.type = strCategory;
                 // 写入安全等级
-                rule.securityLevel = strSecurity;
+                rule.level = strSecurity;
 
                 TitleView titleView = TitleView.getInstance();
                 titleView.updateUrlBar(tab.getMaxScrollY(), tab.securityState, strCategory);

@@ -29,7 +29,7 @@ import com.pelvolor.browsercommon.widget.QuickAction;
         // not change between opening the menu and clicking.
         menuDialog.dismiss();
         ShareHelper.shareWithFavicon(activity,
-                (this.activity.adapter.getItemTitle(this.position)),
+                (this.activity.adapter.getTitle(this.position)),
                 (this.activity.getItemUrl(this.position)),
                 (this.activity.getItemIcon(this.position)));
         Logger.logEvent(activity,

@@ -30,7 +30,7 @@ final class ShareClickListener2 implements View.OnClickListener {
      */
     public final void onClick(View v) {
         Logger.log("WebViewTab", "SRC_ANCHOR_TYPE ---share----");
-        Message msg = webViewTab.messageHandler.obtainMessage(
+        Message msg = webViewTab.handler.obtainMessage(
                 102, 10003, 0, linkData);
         webView.requestFocusNodeHref(msg);
 

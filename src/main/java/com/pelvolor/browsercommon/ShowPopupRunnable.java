@@ -22,7 +22,7 @@ final class ShowPopupRunnable implements Runnable {
         }
         // In both cases the reminder is marked visible and auto-dismiss is scheduled for 4000 ms.
         tab.reminderVisible = true;
-        tab.handler.postDelayed(tab.autoDismiss, 4 * 1000);  // 4秒后消失
+        tab.handler.postDelayed(tab.updateTask, 4 * 1000);  // 4秒后消失
 
     }
 

@@ -119,7 +119,7 @@ public class SyncBookmarkActivity extends BaseActivity implements View.OnClickLi
     {
         for (SyncTaskListener syncTaskListener : (List<SyncTaskListener>) listeners)
         {
-            syncTaskListener.onBookmarksSynced();
+            syncTaskListener.onTaskDone();
         }
     }
 	

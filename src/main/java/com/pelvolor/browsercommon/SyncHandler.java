@@ -22,8 +22,8 @@ final class SyncHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message paramMessage) {
-		// access$700 runs for every message before the code is checked, including unknown codes.
-		SyncBookmarkActivity.access$700(this.activity);
+		// dismissSyncProgress runs for every message before the code is checked, including unknown codes.
+		SyncBookmarkActivity.dismissSyncProgress(this.activity);
 		switch (paramMessage.what) {
 		// With nothing stored in the cloud, only upload stays possible.
 		case 6: // 云书签结果为空
@@ -74,7 +74,7 @@ final class SyncHandler extends Handler {
 			// The sync time is stored only on codes 2 and 3, and always before finish.
 			BrowserSettings.getInstance().setSyncBookmarkTime(
 					System.currentTimeMillis());
-			SyncBookmarkActivity.access$600();
+			SyncBookmarkActivity.notifyListeners();
 			this.activity.finish();
 			break;
 		// Failure codes only show a toast, and the screen stays open.

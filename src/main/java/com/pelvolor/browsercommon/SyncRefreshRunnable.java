@@ -8,8 +8,8 @@ final class SyncRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Order kept: access$400 first, then refreshView.
-		SyncBookmarkActivity.access$400(this.owner.activity);
+		// Order kept: dismissContentProgress first, then refreshView.
+		SyncBookmarkActivity.dismissContentProgress(this.owner.activity);
 		this.owner.activity.refreshView();
 	}
 }

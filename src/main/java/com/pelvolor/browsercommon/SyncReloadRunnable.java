@@ -8,6 +8,6 @@ final class SyncReloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		SyncBookmarkActivity.access$1600(this.activity);
+		SyncBookmarkActivity.showContentProgress(this.activity);
 	}
 }

@@ -8,7 +8,7 @@ final class SyncStartRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Same body as SyncReloadRunnable: it only calls access$1600 on the activity.
-		SyncBookmarkActivity.access$1600(this.activity);
+		// Same body as SyncReloadRunnable: it only calls showContentProgress on the activity.
+		SyncBookmarkActivity.showContentProgress(this.activity);
 	}
 }

@@ -282,13 +282,13 @@ public final class TabControl extends ViewAnimator {
 				switch (inactiveTabType) {
 				case 1:
 					String title = inactiveTab.getString("tabtitle");
-					inactiveTabView = addTab(false, 1, title);
+					inactiveTabView = addTab(true, 1, title);
 					BrowserApp app = (BrowserApp) BrowserApp.app;
 					String contentView = inactiveTab.getString("contentview");
 					app.onEventReceived(activity, inactiveTabView,contentView);
 					break;
 				default:
-					inactiveTabView = addTab(false, 0, null);
+					inactiveTabView = addTab(true, 0, null);
 					break;
 				}
 				
@@ -298,6 +298,9 @@ public final class TabControl extends ViewAnimator {
 				}
 			}
 		}
+		// Each tab was added as the current one, so it went after the one before; the saved
+		// current tab is made current again at the end.
+		switchToTab(currentTabIndex);
 		return true;
 	}
 
@@ -354,7 +357,7 @@ public final class TabControl extends ViewAnimator {
 		for (int i = 0; i < numTabs; i++) {			
 			TabView tabView = getTab(i);
 			// Tabs without state get no "webview" entry.
-			if (tabView != null && tabView.hasState()) {
+			if (tabView != null && tabView.canGoBack()) {
 				outState.putBundle("webview" + i, tabView.saveState());
 			}
 		}
@@ -519,6 +522,15 @@ public final class TabControl extends ViewAnimator {
 		}
 	}
 
+	/**
+	 * Reloads every tab's page, through the mobile gateway while mobile mode is on.
+	 */
+	public final void reloadAllTabs() {
+		for (int i = 0; i < getChildCount(); i++) {
+			getTab(i).onStop();
+		}
+	}
+
 	public final void pauseAll() {
 		for (int i = 0; i < getChildCount(); i++) {
 			TabView tabView = (TabView) this.getChildAt(i);
@@ -530,7 +542,7 @@ public final class TabControl extends ViewAnimator {
 		for (int i = 0; i < getChildCount(); i++) {
 			TabView tabView = getTab(i);
 			// Only tabs of view type 1 have their toolbar view cast to WebView.
-			if (tabView != null && tabView.getViewType() == 1) {
+			if (tabView != null && tabView.getProgress() == 1) {
 				WebView wv = (WebView) tabView.getToolbarView();
 				if (wv != null) {
 					wv.stopLoading();
@@ -541,7 +553,7 @@ public final class TabControl extends ViewAnimator {
 
 	public final void pauseCurrentTab() {
 		TabView tabView = this.getCurrentTab();
-		if (tabView != null && tabView.getViewType() == 1) {
+		if (tabView != null && tabView.getProgress() == 1) {
 			WebView wv = (WebView) tabView.getToolbarView();
 			if (wv != null) {
 				wv.onPause();
@@ -551,7 +563,7 @@ public final class TabControl extends ViewAnimator {
 
 	public final void resumeCurrentTab() {
 		TabView tabView = this.getCurrentTab();
-		if (tabView != null && tabView.getViewType() == 1) {
+		if (tabView != null && tabView.getProgress() == 1) {
 			WebView wv = (WebView) tabView.getToolbarView();
 			if (wv != null) {
 				wv.onResume();

@@ -123,7 +123,7 @@ public abstract class TabView extends FrameLayout{
 	public View getToolbarView(){
 		return null;
 	}
-	public int getContentScrollY(){
+	public int getLoadProgress(){
 		return 0;
 	}
 	public int getMaxScrollY(){
@@ -132,7 +132,7 @@ public abstract class TabView extends FrameLayout{
 	public Bitmap getScreenshot(){
 		return null;
 	}
-	public void setProgress(int progress){
+	public void setInitialScale(int scale){
 		
 	}
 	/**

@@ -382,10 +382,10 @@ public abstract class TitleView extends LinearLayout implements Observer {
                         + info_observable.tabCount);
             }
             // Selection follows focusIndex from the event, not the strip's own state.
-            if (tabSwitcher.getCurrentIndex() != info_observable.focusIndex) {
+            if (tabSwitcher.getCurrentIndex() != info_observable.newFocusIndex) {
                 Logger.log("TitleView",
                         "current TabSwitcher isn't match tab focus, reset TabSwitcher focus");
-                tabSwitcher.selectTab(info_observable.focusIndex);
+                tabSwitcher.selectTab(info_observable.newFocusIndex);
             }
             // Centering runs 100 ms later, after the add or remove has been laid out. Each event
             // posts one more run.
@@ -400,7 +400,7 @@ public abstract class TitleView extends LinearLayout implements Observer {
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
                 }
-                WebViewTab mTab = TabControl.getInstance().getCurrentTab();
+                TabView mTab = TabControl.getInstance().getCurrentTab();
                 if (mTab != null) {
                     try {
                         mTab.onTabSelected();
@@ -423,8 +423,8 @@ public abstract class TitleView extends LinearLayout implements Observer {
             if (index == TabControl.getInstance().getCurrentIndex()) {
                 switch (state) {
                     case 1: {
-                        urlBar.onTabChanged();
-                        WebViewTab tab = TabControl.getInstance().getTab(index);
+                        urlBar.refreshFromCurrentTab();
+                        TabView tab = TabControl.getInstance().getTab(index);
                         // Same argument order as refreshTitleForTab: initial URL as the title,
                         // current URL as the link.
                         setTabTitle(index, tab.getInitialUrl(), tab.getUrl());

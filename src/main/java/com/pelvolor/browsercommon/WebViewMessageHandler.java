@@ -55,11 +55,10 @@ final class WebViewMessageHandler extends Handler {
                 break;
             case 10003:
                 StringBuilder queryBuilder = new StringBuilder();
-                // The URL is quoted and escaped before it is used as a query argument.
                 DatabaseUtils.appendEscapedSQLString(queryBuilder, url);
                 String queryUrl = queryBuilder.toString();
                 final Cursor c = BookmarkHistory//收藏历史表
-                        .getHistoryForUrl(queryUrl);
+                        .getHistoryForUrl(url);
                 // Column 5 is used as the title; with no history row the link is shared with an
                 // empty title.
                 if (c.moveToFirst()) {

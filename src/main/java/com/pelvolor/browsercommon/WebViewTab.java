@@ -61,7 +61,7 @@ import java.util.Locale;
  * A tab that shows either the dashboard overlay (viewType 0) or its own ScrollAwareWebView
  * (viewType 1). It also keeps the security bubbles and dialogs for the page it holds.
  */
-public final class WebViewTab extends Tab implements ScrollListener {
+public final class WebViewTab extends TabView implements ScrollListener {
 	private static final String LOGTAG = "WebViewTab";
 	private static final String VIEW_TYPE = "webview";
 	int viewType;
@@ -107,7 +107,7 @@ public final class WebViewTab extends Tab implements ScrollListener {
 	private Bitmap previewBitmap;
 	private static Bitmap defaultFavicon;
 	LinearLayout adsContainer;
-	private com.google.ads.h adView;
+	private com.google.ads.AdView adView;
 	boolean selecting;
 	private View titleView;
 	boolean updateSecurity;
@@ -278,7 +278,7 @@ public final class WebViewTab extends Tab implements ScrollListener {
 
 	private void notifyTabChanged() {
 		this.notifyTabEvent(1, (String) null);
-		this.activity.refreshTab(this.getMaxScrollY());
+		this.activity.switchToTab(this.getMaxScrollY());
 		this.activity.onProgressUpdated(this.getMaxScrollY(), this.getLoadProgress());
 	}
 
@@ -369,6 +369,46 @@ public final class WebViewTab extends Tab implements ScrollListener {
 	}
 
 	/**
+	 * The dialog listeners clear the dialog state through these, one field each, so that
+	 * onConfigurationChanged rebuilds only the dialogs still open.
+	 */
+	static void dismissCertPage(WebViewTab tab) {
+		tab.certDialog = null;
+	}
+
+	static void resetCertPage(WebViewTab tab) {
+		tab.certTab = null;
+	}
+
+	static void dismissCertDialog(WebViewTab tab) {
+		tab.pageInfoDialog = null;
+	}
+
+	static void resetCertState(WebViewTab tab) {
+		tab.pageInfoTab = null;
+	}
+
+	static void clearCertFlags(WebViewTab tab) {
+		tab.pageInfoSecure = null;
+	}
+
+	static void dismissSslDialog(WebViewTab tab) {
+		tab.sslDialog = null;
+	}
+
+	static void resetSslState(WebViewTab tab) {
+		tab.sslHandler = null;
+	}
+
+	static void clearSslWebView(WebViewTab tab) {
+		tab.sslWebView = null;
+	}
+
+	static void clearSslError(WebViewTab tab) {
+		tab.sslError = null;
+	}
+
+	/**
 	 * A failure while copying is logged and not thrown.
 	 */
 	static void copyToClipboard(WebViewTab tab, CharSequence text) {
@@ -393,7 +433,7 @@ public final class WebViewTab extends Tab implements ScrollListener {
 			tab.securityState = "https_secure";
 		}
 		if (TitleView.getInstance() != null && tab.getMaxScrollY() != -1) {
-			TitleView.getInstance().updateLockIcon(tab.getMaxScrollY(), tab.securityState);
+			TitleView.getInstance().setUrlBarTitle(tab.getMaxScrollY(), tab.securityState);
 		}
 	}
 
@@ -538,6 +578,10 @@ public final class WebViewTab extends Tab implements ScrollListener {
 		}
 	}
 
+	static boolean needsGateway(WebViewTab tab, String url) {
+		return tab.needsGateway(url);
+	}
+
 	private boolean needsGateway(final String url) {
 		boolean result = true;
 		boolean mobileMode = BrowserSettings.getInstance().isMobileMode();
@@ -636,7 +680,7 @@ public final class WebViewTab extends Tab implements ScrollListener {
 					if (BrowserSettings.getInstance().isSecurityCheckEnabled()) {
 						tab.securityState = "secure";
 						tab.setSecurityInfo("secure", "");
-						TitleView.getInstance().updateSecurityInfo(tab.getMaxScrollY(), tab.securityState, "");
+						TitleView.getInstance().updateUrlBar(tab.getMaxScrollY(), tab.securityState, "");
 					}
 				} else if (CheckUrlRequest.isAvailable()) {
 					tab.pendingUrl = url;
@@ -648,7 +692,7 @@ public final class WebViewTab extends Tab implements ScrollListener {
 						if (!TextUtils.isEmpty(tab.secureRule.url) && url.contains(tab.secureRule.url)) {
 							tab.securityState = tab.secureRule.level;
 							tab.setSecurityInfo(tab.secureRule.level, tab.secureRule.type);
-							TitleView.getInstance().updateSecurityInfo(tab.getMaxScrollY(), tab.secureRule.level, tab.secureRule.type);
+							TitleView.getInstance().updateUrlBar(tab.getMaxScrollY(), tab.secureRule.level, tab.secureRule.type);
 							tab.updateSecurity = false;
 						} else if (!tab.containsAnyOf(url, R.array.secure_url)
 								&& !tab.containsAnyOf(url, R.array.bookmarks)
@@ -658,12 +702,12 @@ public final class WebViewTab extends Tab implements ScrollListener {
 								tab.cloudChecker.cancel();
 							}
 							tab.cloudChecker = new CheckUrlRequest(tab.activity, url);
-							tab.cloudChecker.setListener(new UrlCheckListener(tab, url));
+							tab.cloudChecker.setListener(new SecurityCheckCallback(tab, url));
 							tab.cloudChecker.start();
 						} else {
 							tab.securityState = "secure";
 							tab.setSecurityInfo("secure", "");
-							TitleView.getInstance().updateSecurityInfo(tab.getMaxScrollY(), tab.securityState, "");
+							TitleView.getInstance().updateUrlBar(tab.getMaxScrollY(), tab.securityState, "");
 							tab.updateSecurity = false;
 						}
 					}
@@ -1049,33 +1093,33 @@ public final class WebViewTab extends Tab implements ScrollListener {
 						case WebView.HitTestResult.PHONE_TYPE: {
 							Intent dialIntent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + extra));
 							this.contextMenu.addItem(R.drawable.qa_ic_dial, R.string.contextmenu_dial_dot,
-									new DialListener(this, dialIntent));
+									new DialClickListener(this, dialIntent));
 							Intent contactIntent = new Intent("android.intent.action.INSERT_OR_EDIT");
 							// The dial intent keeps the raw extra, while the contact form gets the
 							// decoded number.
 							contactIntent.putExtra("phone", Uri.decode(extra));
 							contactIntent.setType("vnd.android.cursor.item/contact");
 							this.contextMenu.addItem(R.drawable.qa_ic_addtocontact, R.string.contextmenu_add_contact,
-									new AddContactListener(this, contactIntent));
+									new AddContactClickListener(this, contactIntent));
 							this.contextMenu.addItem(R.drawable.qa_ic_copy, R.string.contextmenu_copy,
-									new CopyPhoneListener(this, extra));
+									new CopyPhoneClickListener(this, extra));
 							break;
 						}
 						case WebView.HitTestResult.GEO_TYPE: {
 							Intent mapIntent = new Intent("android.intent.action.VIEW",
 									Uri.parse("geo:0,0?q=" + URLEncoder.encode(extra)));
 							this.contextMenu.addItem(R.drawable.qa_ic_map, R.string.contextmenu_map,
-									new OpenMapListener(this, mapIntent));
+									new MapClickListener(this, mapIntent));
 							this.contextMenu.addItem(R.drawable.qa_ic_copy, R.string.contextmenu_copy,
-									new CopyAddressListener(this, extra));
+									new CopyGeoClickListener(this, extra));
 							break;
 						}
 						case WebView.HitTestResult.EMAIL_TYPE: {
 							Intent mailIntent = new Intent("android.intent.action.VIEW", Uri.parse("mailto:" + extra));
 							this.contextMenu.addItem(R.drawable.qa_ic_feedback, R.string.contextmenu_send_mail,
-									new SendMailListener(this, mailIntent));
+									new EmailClickListener(this, mailIntent));
 							this.contextMenu.addItem(R.drawable.qa_ic_copy, R.string.contextmenu_copy,
-									new CopyEmailListener(this, extra));
+									new CopyEmailClickListener(this, extra));
 							break;
 						}
 						case WebView.HitTestResult.IMAGE_TYPE:
@@ -1087,10 +1131,10 @@ public final class WebViewTab extends Tab implements ScrollListener {
 							// another tab.
 							if (TabControl.getInstance().canAddTab()) {
 								this.contextMenu.addItem(R.drawable.qa_ic_newwindow, R.string.contextmenu_openlink_newwindow,
-										new OpenInNewWindowListener(this, map, view));
+										new OpenNewWindowClickListener(this, map, view));
 							}
 							this.contextMenu.addItem(R.drawable.qa_ic_addbookmark, R.string.contextmenu_bookmark_thislink,
-									new BookmarkLinkListener(this, map, view));
+									new BookmarkClickListener(this, map, view));
 							PackageManager packageManager = this.activity.getPackageManager();
 							Intent shareIntent = new Intent("android.intent.action.SEND");
 							shareIntent.setType("text/plain");
@@ -1098,7 +1142,7 @@ public final class WebViewTab extends Tab implements ScrollListener {
 							// plain-text send.
 							if (packageManager.resolveActivity(shareIntent, 65536) != null) {
 								this.contextMenu.addItem(R.drawable.qa_ic_share, R.string.contextmenu_sharelink,
-										new ShareLinkListener(this, map, view));
+										new ShareClickListener2(this, map, view));
 							}
 							// Image links get both the link entries and the image entries.
 							if (type != WebView.HitTestResult.SRC_ANCHOR_TYPE) {
@@ -1116,9 +1160,9 @@ public final class WebViewTab extends Tab implements ScrollListener {
 							// opens in this browser.
 							imageIntent.setComponent(this.activity.getComponentName());
 							this.contextMenu.addItem(R.drawable.qa_ic_open, R.string.contextmenu_view_image,
-									new ViewImageListener(this, imageIntent));
+									new ViewImageClickListener(this, imageIntent));
 							this.contextMenu.addItem(R.drawable.qa_ic_download, R.string.contextmenu_download_image,
-									new DownloadImageListener(this, extra));
+									new DownloadImageClickListener(this, extra));
 							this.contextMenu.addItem(R.drawable.qa_ic_setwallpaper, R.string.qa_setaswallpaper,
 									new SetWallpaperListener(this, extra));
 						}
@@ -1566,7 +1610,7 @@ public final class WebViewTab extends Tab implements ScrollListener {
 		Logger.debug(LOGTAG, "url=" + eventUrl);
 		Logger.debug(LOGTAG, "title=" + title);
 		TabStateInfo stateInfo = new TabStateInfo(this, event, index, type, eventUrl, title, favicon);
-		this.observable.notifyEvent(stateInfo);
+		this.observable.notifyTabChanged(stateInfo);
 	}
 
 	@Override
@@ -1635,6 +1679,8 @@ public final class WebViewTab extends Tab implements ScrollListener {
 						this.adsContainer.setVisibility(View.GONE);
 					}
 
+					// The title bar reads the new address, not the dashboard's.
+					this.url2 = url;
 					this.notifyTabChanged();
 				}
 

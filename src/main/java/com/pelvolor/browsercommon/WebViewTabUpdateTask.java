@@ -17,9 +17,9 @@ final class WebViewTabUpdateTask implements Runnable {
             webViewTab.secureBubble.dismiss();
             webViewTab.reminderVisible = false;
         }
-        if (webViewTab.pendingPageFinished == true) {
+        if (webViewTab.pendingAction == true) {
             webViewTab.activity.onPageFinished(webViewTab.getMaxScrollY(), 2);
-            webViewTab.pendingPageFinished = false;
+            webViewTab.pendingAction = false;
         }
     }
 }

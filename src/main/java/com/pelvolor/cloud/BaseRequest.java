@@ -60,7 +60,7 @@ public abstract class BaseRequest {
 	private static String SECRET_KEY = SecretCipher.generateKey();
 
 	public BaseRequest(Context context) {
-		this(context, CMConfigure.API_URL);
+		this(context, ServerConfig.apiUrl);
 		mDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 	}
 
@@ -99,13 +99,17 @@ public abstract class BaseRequest {
 			mLocale = Locale.getDefault().toString().toLowerCase();
 
 		} catch (Exception ex) {
-			if (CMConfigure.DEBUG)
+			if (ServerConfig.debugMode)
 				Log.e("BaseRequest", ex.toString());
 		}
 	}
 
 	public static final boolean isServerEnabled() {
-		return CMConfigure.SERVER_ENABLE;
+		return ServerConfig.useCompression;
+	}
+
+	public static final boolean isAvailable() {
+		return isServerEnabled();
 	}
 
 	/**
@@ -117,7 +121,7 @@ public abstract class BaseRequest {
 		try {
 			sCid = Hasher.hash("\\" + sUid);
 		} catch (Exception ex) {
-			if (CMConfigure.DEBUG)
+			if (ServerConfig.debugMode)
 				Log.d("BaseRequest", "setUid", ex);
 		}
 	}
@@ -148,13 +152,13 @@ public abstract class BaseRequest {
 				// Data to string
 				String data = requestDataProto.toString();
 				// Plain data of encrypted requests may hold credentials.
-				if (CMConfigure.DEBUG && !"1".equals(mEncrypted))
+				if (ServerConfig.debugMode && !"1".equals(mEncrypted))
 					Log.d("BaseRequest", "mRequestDataProto=" + data);
 
 				// Compress data.
 				if ("gzip".equals(mCompression)) {
 					GzipDecompressor compressor = new GzipDecompressor();
-					byte[] bytes = data.getBytes(CMConfigure.CHARSET);
+					byte[] bytes = data.getBytes(ServerConfig.charset);
 
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					GZIPOutputStream gzos = new GZIPOutputStream(baos);
@@ -176,7 +180,7 @@ public abstract class BaseRequest {
 						dataBytes = cipher.encrypt(dataBytes);
 					} else {
 						SecretCipher cipher = new SecretCipher(SECRET_KEY);
-						dataBytes = cipher.encrypt(data.getBytes(CMConfigure.CHARSET));
+						dataBytes = cipher.encrypt(data.getBytes(ServerConfig.charset));
 					}
 				}
 
@@ -187,7 +191,7 @@ public abstract class BaseRequest {
 						data = encoder.encode(dataBytes);
 					} else {
 						ByteEncoder encoder = new ByteEncoder();
-						data = encoder.encode(data.getBytes(CMConfigure.CHARSET));
+						data = encoder.encode(data.getBytes(ServerConfig.charset));
 					}
 				}
 
@@ -203,7 +207,7 @@ public abstract class BaseRequest {
 				if (TextUtils.isEmpty(sEncryptType)) {
 					RsaEncryptor encryptor = new RsaEncryptor();
 					sEncryptType = encryptor
-							.encrypt(SECRET_KEY.getBytes(CMConfigure.CHARSET));
+							.encrypt(SECRET_KEY.getBytes(ServerConfig.charset));
 				}
 				headerProto.put("type", sEncryptType);
 			}
@@ -226,11 +230,11 @@ public abstract class BaseRequest {
 			mRequestProto.put("head", headerProto);
 
 			success = true;
-			if (CMConfigure.DEBUG)
+			if (ServerConfig.debugMode)
 				Log.d("BaseRequest", "mRequestProto=" + mRequestProto);
 		} catch (Exception ex) {
 			success = false;
-			if (CMConfigure.DEBUG)
+			if (ServerConfig.debugMode)
 				Log.e("BaseRequest", "createProto", ex);
 		}
 		return success;
@@ -251,8 +255,8 @@ public abstract class BaseRequest {
 	public final void send() {
 		boolean suc = true;
 		if (suc = createProto2()) {
-			suc &= CMConfigure.NETWORK_ENABLE;
-			suc &= CMConfigure.SERVER_ENABLE;
+			suc &= ServerConfig.useSecureTransport;
+			suc &= ServerConfig.useCompression;
 
 			suc &= isRequestEnabled();
 			if (suc) {
@@ -262,15 +266,19 @@ public abstract class BaseRequest {
 			}
 		}
 
-		if (CMConfigure.DEBUG) {
+		if (ServerConfig.debugMode) {
 			Log.d("BaseRequest", "CloudConfigure.NETWORK_ENABLE:"
-					+ CMConfigure.NETWORK_ENABLE);
+					+ ServerConfig.useSecureTransport);
 			Log.d("BaseRequest", "CloudConfigure.SERVER_ENABLE:"
-					+ CMConfigure.SERVER_ENABLE);
+					+ ServerConfig.useCompression);
 			Log.d("BaseRequest", "isEnable()" + isRequestEnabled());
 			Log.d("BaseRequest", "createProto()" + createProto2());
 		}
 		mManager.notifyFailure();
+	}
+
+	public final void start() {
+		send();
 	}
 
 	public final void cancel() {

@@ -41,11 +41,11 @@ public class BaseResponse {
 	 * Every failure, checked ones included, leaves through rethrow unchanged. This lets
 	 * RequestThread catch the two disable exceptions by type.
 	 */
-	public final void parse(HttpResponse response) {
+	public final void parse(HttpResponse response) throws ServerDisabledException, CommandDisabledException {
 		try {
 			byte[] dataBytes = null;
 			String responseString = EntityUtils.toString(response.getEntity(),
-					CMConfigure.CHARSET);
+					ServerConfig.charset);
 			// Parse result object.
 			root = new JSONObject(responseString);
 			if (root != null) {
@@ -55,7 +55,7 @@ public class BaseResponse {
 					// Any other result code falls through and parsing goes on.
 					switch (result) {
 					case 500:// server disabled.
-						CMConfigure.SERVER_ENABLE = false;
+						ServerConfig.useCompression = false;
 						throw new ServerDisabledException();
 					case 501:// command disabled.
 						throw new CommandDisabledException();
@@ -92,7 +92,7 @@ public class BaseResponse {
 					// run yet.
 					if ("1".equals(encode)) {
 						StreamCodec decoder = new StreamDecoder();
-						byte[] bytes = body.getBytes(CMConfigure.CHARSET);
+						byte[] bytes = body.getBytes(ServerConfig.charset);
 
 						ByteArrayInputStream in = new ByteArrayInputStream(
 								bytes);
@@ -112,7 +112,7 @@ public class BaseResponse {
 							SecretCipher cipher = new SecretCipher(
 									BaseRequest.getSecretKey());
 							dataBytes = cipher.decrypt(body
-									.getBytes(CMConfigure.CHARSET));
+									.getBytes(ServerConfig.charset));
 						}
 					}
 					if ("gzip".equals(comp)) {
@@ -123,18 +123,18 @@ public class BaseResponse {
 						} else {
 							GzipDecompressor decompressor = new GzipDecompressor();
 							dataBytes = GzipDecompressor.decompress(body
-									.getBytes(CMConfigure.CHARSET));
+									.getBytes(ServerConfig.charset));
 						}
 					}
 
 					// With no flags set, the body is parsed directly as JSON.
 					if (dataBytes != null)
 						data = new JSONObject(new String(dataBytes,
-								CMConfigure.CHARSET));
+								ServerConfig.charset));
 					else
 						data = new JSONObject(body);
 				}
-				if (CMConfigure.DEBUG) {
+				if (ServerConfig.debugMode) {
 					Log.d("BaseResponse", "mHeadProto=" + head);
 					Log.d("BaseResponse", "mResultProto=" + result);
 					Log.d("BaseResponse", "mDataProto=" + data);

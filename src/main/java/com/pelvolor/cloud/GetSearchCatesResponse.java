@@ -39,7 +39,7 @@ public final class GetSearchCatesResponse extends BaseResponse {
 			try {
 				version = data.getInt("ver");
 			} catch (JSONException ex) {
-				if (CMConfigure.DEBUG)
+				if (ServerConfig.debugMode)
 					Log.e("GetSearchCatesResponse", ex.toString());
 			}
 		}
@@ -105,7 +105,7 @@ public final class GetSearchCatesResponse extends BaseResponse {
 					}
 				}
 			} catch (JSONException ex) {
-				if (CMConfigure.DEBUG)
+				if (ServerConfig.debugMode)
 					Log.e("GetSearchCatesResponse", ex.toString());
 			}
 		}

@@ -13,7 +13,7 @@ import org.apache.http.params.HttpProtocolParams;
  * starts a new RequestThread.
  */
 final class RequestManager {
-	static final boolean debug = CMConfigure.DEBUG;
+	static final boolean debug = ServerConfig.debugMode;
 
 	protected volatile boolean cancelled = false;
 	private RequestListener listener;
@@ -34,7 +34,7 @@ final class RequestManager {
 		// 10 s to connect, 30 s per socket read, and 10 s to obtain a pooled connection.
 		HttpConnectionParams.setConnectionTimeout(params, 10000);
 		HttpConnectionParams.setSoTimeout(params, 30000);
-		HttpProtocolParams.setContentCharset(params, CMConfigure.CHARSET);
+		HttpProtocolParams.setContentCharset(params, ServerConfig.charset);
 		ConnManagerParams.setTimeout(params, 10000L);
 		return new DefaultHttpClient(params);
 	}

@@ -35,14 +35,14 @@ final class RequestThread extends Thread {
 			// Create http client and execute request.
 			HttpPost httpPost = new HttpPost(manager.url);
 			httpPost.setHeader("Content-Type", "application/json");
-			httpPost.setHeader("User-Agent", CMConfigure.COOKIE);
+			httpPost.setHeader("User-Agent", ServerConfig.cookie);
 			httpPost.setHeader("Cookie", CookieManager.getInstance()
 					.getCookie(manager.url));
 			httpPost.setHeader("Accept-Language", manager.request.getLocale()
 					.replace("_", "-"));
 			String params = manager.request.getRequestProto().toString();
 
-			StringEntity entity = new StringEntity(params, CMConfigure.CHARSET);
+			StringEntity entity = new StringEntity(params, ServerConfig.charset);
 			httpPost.setEntity(entity);
 			if (manager.cancelled) {
 				return;
@@ -64,7 +64,7 @@ final class RequestThread extends Thread {
 			manager.response.parse(httpResponse);
 		} catch (ServerDisabledException ex) {
 			throwable = true;
-			CMConfigure.SERVER_ENABLE = false;
+			ServerConfig.useCompression = false;
 			if (RequestManager.debug)
 				Log.e("RequestManager", ex.toString() + ex.getMessage());
 		} catch (CommandDisabledException ex) {

@@ -15,7 +15,9 @@ public final class ServerConfig {
     public static String charset = "UTF-8";
     public static String cookie = "";
 
+    // the cloud server is on (BaseRequest.isServerEnabled; a 500 answer turns it off)
     public static boolean useCompression = false;
+    // the network is up (BrowserActivity.setNetworkAvailable); BaseRequest.send needs it
     public static boolean useSecureTransport = false;
 
     public static void configure(Product product, Environment env) {
@@ -69,6 +71,17 @@ public final class ServerConfig {
                 changePwdUrl = (env == Environment.DEVELOP ? "http://192.168.85.15:8080/mcloud/user/changepwd" :
                         (env == Environment.TEST ? "http://test.vendor.example:8083/mcloud/user/changepwd" : "http://app.vendor.example/user/changepwd"));
                 break;
+        }
+        // The setting -Dcloud.host=http://HOST:PORT (e.g. the stand-in server of stubs/) puts that host in every url above.
+        String host = System.getProperty("cloud.host");
+        if (host != null) {
+            baseUrl = baseUrl.replaceFirst("^http://[^/]+", host);
+            apiUrl = apiUrl.replaceFirst("^http://[^/]+", host);
+            feedbackUrl = feedbackUrl.replaceFirst("^http://[^/]+", host);
+            extensionsUrl = extensionsUrl.replaceFirst("^http://[^/]+", host);
+            webAppsUrl = webAppsUrl.replaceFirst("^http://[^/]+", host);
+            iconUrl = iconUrl.replaceFirst("^http://[^/]+", host);
+            changePwdUrl = changePwdUrl.replaceFirst("^http://[^/]+", host);
         }
     }
 

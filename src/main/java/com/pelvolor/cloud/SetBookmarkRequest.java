@@ -49,19 +49,19 @@ public final class SetBookmarkRequest extends BaseRequest {
 							item.getUrl());
 					node.put("bookmark", "1");
 					node.put("parent",
-							item.getSortOrder());
+							item.getParent());
 				} else {
-					node.put("id", item.getIndex());
+					node.put("id", item.getFolderId());
 					node.put("title",
 							item.getTitle());
 					node.put("bookmark", "0");
 					node.put("parent",
-							item.getSortOrder());
+							item.getParent());
 					node.put("level",
-							item.getFolderId());
+							item.getLevel());
 					node.put("order",
-							item.getDepth());
-					node.put("edit", item.isPinned()?"1":"0");
+							item.getOrder());
+					node.put("edit", item.isEditable()?"1":"0");
 				}
 				bookmarkNodes.put(node);
 			}

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The app's start in its host, Robolectric (not a test: surefire's patterns leave it out; the README runs it by name).
  * Runs the manifest's Application and launcher activity, follows the activities they start, and writes a picture of
- * the screen it reaches (target/start/screen.png) and the texts it shows (target/start/texts.txt).
+ * the screen it reaches (start/screen.png in the build dir, target by default) and the texts it shows (start/texts.txt).
  * -Dstart.url=ADDRESS sends the browser a VIEW intent for that address once it is up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class AppStart {
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         }
         ShadowLooper.idleMainLooper();
-        File dir = new File("target/start");
+        File dir = new File(System.getProperty("build.dir", "target"), "start");
         dir.mkdirs();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

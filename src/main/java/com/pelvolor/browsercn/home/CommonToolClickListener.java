@@ -3,7 +3,7 @@ package com.pelvolor.browsercn.home;
 import android.view.View;
 
 import com.pelvolor.browsercommon.bookmark.HotLink;
-import com.pelvolor.browsercommon.stats.ClickStats;
+import com.pelvolor.browsercommon.reporting.RecordInfoHelper;
 
 final class CommonToolClickListener implements View.OnClickListener{
 	
@@ -18,6 +18,6 @@ final class CommonToolClickListener implements View.OnClickListener{
 		// Opens the hot link currently shown, since board.index matches the title set by
 		// showNextItem.
 		board.activity.loadUrl(((HotLink) board.items.get(board.index)).url);
-		ClickStats.report(((HotLink) board.items.get(board.index)).url,"5-1");
+		RecordInfoHelper.recordUrlWithoutType(((HotLink) board.items.get(board.index)).url,"5-1");
 	}
 }

@@ -403,6 +403,7 @@ public final class Dashboard extends ScrollView implements View.OnTouchListener 
                 if (isVerticalDragging) {
                     int activePointerIndex = (int) event.getY(event.findPointerIndex(activePointerId));
                     int deltaY = activePointerIndex - lastTouchY;
+                    lastTouchY = activePointerIndex;
                     int scrollY = getScrollY();
                     Logger.debug("Dashboard", "Dashboard onTouchEvent ......yDiff=" + deltaY);
                     Logger.debug("Dashboard", "Dashboard onTouchEvent ......s=" + scrollY);

@@ -23,13 +23,13 @@ final class HomeTabListener implements UrlSelectionListener{
 		}
 		// Each tab refreshes its own content when selected; menus are dismissed for every key.
 		if(key.equals("navigation")){
-			Logger.event(HomeBoard.context, "HomeScreen ", "Dashboard");
+			Logger.event(HomeBoard.activity, "HomeScreen ", "Dashboard");
 			home.navigationView.onResume();
 		}else if(key.equals("webapps")){
-			Logger.event(HomeBoard.context, "HomeScreen ", "NetApps");
+			Logger.event(HomeBoard.activity, "HomeScreen ", "NetApps");
 			home.webAppView.showNextHotlink();
 		}else if(key.equals("plugintools")){
-			Logger.event(HomeBoard.context, "HomeScreen ", "ToolPlugin");
+			Logger.event(HomeBoard.activity, "HomeScreen ", "ToolPlugin");
 			home.pluginView.showNextItem();
 		}
 		home.navigationView.dismissMenus();

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvolor.browsercn.R;
-import com.pelvolor.browsercn.home.ResumeTask;
+import com.pelvolor.browsercommon.bookmark.HotLink;
 
 import java.util.List;
 
 /**
- * Adapter over ResumeTask items. Its constructor sizes the grid height to fit every row.
+ * Adapter over HotLink items. Its constructor sizes the grid height to fit every row.
  */
 final class NavigationAdapter extends ArrayAdapter {
 
@@ -70,7 +70,7 @@ final class NavigationAdapter extends ArrayAdapter {
 				v.setTag(holder);
 			}
 		}
-		ResumeTask item = (ResumeTask) getItem(position);
+		HotLink item = (HotLink) getItem(position);
 		holder.titleView.setText(item.title);
 		holder.url = item.url;
 		v.setTag(holder);

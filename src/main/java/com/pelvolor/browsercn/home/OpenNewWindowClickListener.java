@@ -21,7 +21,7 @@ final class OpenNewWindowClickListener implements View.OnClickListener {
         outer.dashboard.longPressMenu.dismiss();
         RecordInfoHelper.recordUrl(item.primaryText, "3-1", item.visible ? "2" : "1");
         TabControl.getInstance().addTabWithUrl(item.primaryText);
-        TabControl.getInstance().getCurrentTab().setActive(true);
+        TabControl.getInstance().getCurrentTab().setMenuVisible(true);
         Logger.logEvent(outer.dashboard.activity, "QuickAccess ", "open-new-win");
     }
 

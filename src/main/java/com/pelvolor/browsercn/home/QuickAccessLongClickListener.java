@@ -44,9 +44,9 @@ final class QuickAccessLongClickListener implements AdapterView.OnItemLongClickL
             Logger.logEvent(dashboard.activity, "QuickAccess ", "long-press-empty");
             dashboard.bookmarkMenu = new QuickAction(dashboard.activity);
             dashboard.bookmarkMenu.addItem(R.drawable.qa_ic_bookmark, R.string.dashboard_select_bookmark,
-                    new SelectBookmarkLongPressListener(this, holder));
+                    new QuickAccessFirstListener(this, holder));
             dashboard.bookmarkMenu.addItem(R.drawable.qa_ic_add, R.string.dashboard_add_quickaccess,
-                    new AddQuickAccessLongPressListener(this, holder));
+                    new QuickAccessSecondListener(this, holder));
             dashboard.bookmarkMenu.show(view);
         }
         return true;

@@ -3,7 +3,7 @@ package com.pelvolor.browsercn.home;
 import android.view.View;
 
 import com.pelvolor.browsercommon.bookmark.HotLink;
-import com.pelvolor.browsercommon.stats.ClickStats;
+import com.pelvolor.browsercommon.reporting.RecordInfoHelper;
 
 final class WebAppHotlinkClickListener implements View.OnClickListener{
 	
@@ -17,6 +17,6 @@ final class WebAppHotlinkClickListener implements View.OnClickListener{
 	public final void onClick(View v) {
 		// Uses the board's current index, so the link opened is the one whose title is on display.
 		board.activity.loadUrl( ((HotLink) board.items.get(board.index)).url);
-		ClickStats.report( ((HotLink) board.items.get(board.index)).url, "4-2");
+		RecordInfoHelper.recordUrlWithoutType( ((HotLink) board.items.get(board.index)).url, "4-2");
 	}
 }

@@ -25,6 +25,10 @@ public final class CnSettings extends BrowserSettings {
         return instance;
     }
 	
+	public static void init(Context context) {
+		getInstance(context);
+	}
+
 	@Override
 	protected final void initialize() {
         interceptHarmWebsite = true;

@@ -2,7 +2,7 @@ package com.pelvolor.browsercn.weibo;
 
 import android.view.View;
 
-import com.pelvolor.browsercommon.weibo.RequestSender;
+import com.pelvolor.browsercommon.net.RequestSender;
 
 final class AttentionClickTask implements Runnable
 {

@@ -2,7 +2,7 @@ package com.pelvolor.browsercn.weibo;
 
 import android.os.Message;
 
-import com.pelvolor.browsercommon.weibo.JsonResponseHandler;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
 import com.pelvolor.browsercommon.util.Logger;
 
 /**

@@ -13,24 +13,24 @@ final class CommentsHandler extends Handler {
     }
 
     /**
-     * Because dispatchMessage is overridden, access$000 runs before every message, including codes
+     * Because dispatchMessage is overridden, the dialog is dismissed before every message, including codes
      * outside 1–4.
      */
     @Override
 	public final void dispatchMessage(Message message) {
-    	WeiboCommentsActivity.access$000(activity);
+    	WeiboCommentsActivity.dismissProgressDialog(activity);
         switch (message.what) {
             case 1:
-            	activity.showToast(R.string.weibo_comments_sucess);
+            	activity.showToastById(R.string.weibo_comments_sucess);
                 break;
             case 2:
-            	activity.showToast(R.string.weibo_repost_sucess);
+            	activity.showToastById(R.string.weibo_repost_sucess);
                 break;
             case 3:
-            	activity.showToast(R.string.weibo_comments_fail);
+            	activity.showToastById(R.string.weibo_comments_fail);
                 break;
             case 4:
-                activity.showToast(R.string.weibo_repost_fail);
+                activity.showToastById(R.string.weibo_repost_fail);
                 break;
         }
         // Keeps normal Handler dispatch, so posted callbacks and handleMessage still run.

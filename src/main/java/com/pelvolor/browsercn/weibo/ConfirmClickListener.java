@@ -13,6 +13,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
      * The button index i is ignored, so any click runs the same action.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
-        WeiboSendActivity.access$1000(activity);
+        activity.handler.post(new RemoveLocationRunnable(activity));
     }
 }

@@ -12,6 +12,6 @@ final class FavoriteFailRunnable implements Runnable {
     @Override
 	public final void run() {
         // Runs on the UI thread through FavoriteCallback's runOnUiThread.
-        callback.activity.showToast(R.string.weibo_favorites_fail);
+        callback.activity.showToastById(R.string.weibo_favorites_fail);
     }
 }

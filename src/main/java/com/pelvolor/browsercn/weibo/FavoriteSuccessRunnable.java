@@ -14,6 +14,6 @@ final class FavoriteSuccessRunnable implements Runnable
     public final void run()
     {
         // Runs on the UI thread through FavoriteCallback's runOnUiThread call.
-        callback.activity.showToast(R.string.weibo_favorites_sucess);
+        callback.activity.showToastById(R.string.weibo_favorites_sucess);
     }
 }

@@ -93,7 +93,7 @@ final class FriendListAdapter
     if (!WeiboFriendActivity.isScrolling)
     {
       localFriendItemHolder.getImageView().setTag(str1);
-      Drawable localDrawable = WeiboFriendActivity.imageLoader.loadDrawable(str1, localFriendItemHolder.getImageView(), new FriendAvatarAdapterCallback(this));
+      Drawable localDrawable = WeiboFriendActivity.imageLoader.loadImage(str1, localFriendItemHolder.getImageView(), new FriendAvatarAdapterCallback(this));
       if (localDrawable != null) {
         localFriendItemHolder.getImageView().setImageDrawable(localDrawable);
       } else {

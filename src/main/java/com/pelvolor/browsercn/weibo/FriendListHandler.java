@@ -5,8 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.pelvolor.browsercn.weibo.util.SortKeyUtils;
-import com.pelvolor.browsercommon.weibo.ContactItem;
-import com.pelvolor.browsercommon.weibo.JsonResponseHandler;
+import com.pelvolor.browsercommon.model.ContactItem;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
 import com.pelvolor.browsercommon.util.Logger;
 
 final class FriendListHandler extends JsonResponseHandler {
@@ -18,7 +18,7 @@ final class FriendListHandler extends JsonResponseHandler {
 
     @Override
 	public final void onError(Exception exception) {
-        WeiboFriendActivity.access$000(activity);
+        WeiboFriendActivity.clearLoading(activity);
         activity.handler.post(new ResetFriendListRunnable(this));
         Logger.error("weibo", "mGetFriendListener", exception);
     }
@@ -57,11 +57,11 @@ final class FriendListHandler extends JsonResponseHandler {
             // A cursor of 0 marks the last page. Any other value is stored in cursorPosition and
             // the next page is requested.
             if(Integer.valueOf(activity.selectedName).intValue() == 0) {
-            	WeiboFriendActivity.access$000(activity);
+            	WeiboFriendActivity.clearLoading(activity);
             	activity.handler.post(new FriendRefreshTask(this));
             } else {
 	            activity.cursorPosition = activity.selectedName;
-	            WeiboFriendActivity.access$1500(activity);
+	            WeiboFriendActivity.requestFriends(activity);
             }
         } catch (JSONException jsonexception) {
         }

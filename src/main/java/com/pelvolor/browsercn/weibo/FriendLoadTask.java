@@ -1,7 +1,7 @@
 package com.pelvolor.browsercn.weibo;
 
 /**
- * Runnable that passes the stored user id to WeiboFriendActivity.access$100 when run.
+ * Runnable that passes the stored date to WeiboFriendActivity.showContactDate when run.
  */
 final class FriendLoadTask
   implements Runnable
@@ -18,6 +18,6 @@ final class FriendLoadTask
   @Override
   public final void run()
   {
-    WeiboFriendActivity.access$100(this.activity, this.userId);
+    WeiboFriendActivity.showContactDate(this.activity, this.userId);
   }
 }

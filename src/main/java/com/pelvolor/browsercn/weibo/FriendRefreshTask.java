@@ -8,25 +8,25 @@ import com.pelvolor.browsercommon.bookmark.SnsContactDao;
  *
  */
 final class FriendRefreshTask implements Runnable {
-	final FriendListUpdater updater;
+	final FriendListHandler updater;
 
-	FriendRefreshTask(FriendListUpdater updater) {
+	FriendRefreshTask(FriendListHandler updater) {
 		this.updater = updater;
 	}
 
 	public final void run() {
-		// One timestamp is both stored as the contacts' update date and passed to access$100, so
+		// One timestamp is both stored as the contacts' update date and passed to showContactDate, so
 		// the two agree.
 		long now = System.currentTimeMillis();
 		SnsContactDao.updateContactDate(updater.activity.userId,
 				Long.toString(now));
 		SnsContactDao.replaceContacts(updater.activity,
 				updater.activity.friendItems, updater.activity.sourceIndex);
-		WeiboFriendActivity.access$800(updater.activity);
+		WeiboFriendActivity.showUpdateControls(updater.activity);
 		// The cursor is requeried only after replaceContacts, so it picks up the rows just
 		// written.
 		updater.activity.friendCursor.requery();
 		updater.activity.friendAdapter.changeCursor(updater.activity.friendCursor);
-		WeiboFriendActivity.access$100(updater.activity, now);
+		WeiboFriendActivity.showContactDate(updater.activity, now);
 	}
 }

@@ -1,5 +1,7 @@
 package com.pelvolor.browsercn.weibo;
 
+import com.pelvolor.browsercn.R;
+
 final class HideLocationRunnable implements Runnable
 {
     final LocationResponseHandler handler;
@@ -11,8 +13,8 @@ final class HideLocationRunnable implements Runnable
 
     public final void run()
     {
-        // 8 is View.GONE. The spinner is hidden before access$500 runs.
+        // 8 is View.GONE. The spinner is hidden before the failure is told.
         handler.activity.locationProgress.setVisibility(8);
-        WeiboSendActivity.access$500(handler.activity);
+        handler.activity.showToastById(R.string.weibo_get_location_fail);
     }
 }

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.pelvolor.browsercommon.weibo.JsonResponseHandler;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
 import com.pelvolor.browsercommon.util.Logger;
 
 final class LocationResponseHandler extends JsonResponseHandler {
@@ -16,8 +16,8 @@ final class LocationResponseHandler extends JsonResponseHandler {
 
     public final void onError(Exception exception) {
         Logger.error("weibo", "mGetLocationListener", exception);
-        // access$000 runs on both paths: here before the hide, and last in onComplete.
-        WeiboSendActivity.access$000(activity);
+        // The locating flag is cleared on both paths: here before the hide, and last in onComplete.
+        activity.locating = false;
         // A delay of 0 still queues the hide on the handler's thread instead of running it here.
         activity.handler.postDelayed(new HideLocationRunnable(this), 0L);
     }
@@ -40,10 +40,10 @@ final class LocationResponseHandler extends JsonResponseHandler {
             
         }
         if(flag) {
-            WeiboSendActivity.access$600(activity);
+            activity.handler.post(new ShowLocationRunnable(activity));
         } else {
-            WeiboSendActivity.access$500(activity);
+            activity.handler.post(new HideLocationRunnable(this));
         }
-        WeiboSendActivity.access$000(activity);
+        activity.locating = false;
     }
 }

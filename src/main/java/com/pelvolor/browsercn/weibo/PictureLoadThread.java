@@ -28,7 +28,7 @@ final class PictureLoadThread
     // The image is fetched even for GIF URLs, but the GifView is built from the URL, not from this
     // drawable.
     Drawable localDrawable = AsyncImageLoader.loadImageFromUrl(this.activity.imageUrl);
-    if (WeiboPictureActivity.access$100(this.activity.imageUrl).equals("gif"))
+    if (WeiboPictureActivity.getExtension(this.activity.imageUrl).equals("gif"))
     {
       GifView localGifView = new GifView(this.activity, this.activity.imageUrl);
       localMessage.what = 6;

@@ -45,20 +45,20 @@ final class PictureMessageHandler
       catch (Exception localException)
       {
         Logger.debug("WeiboPictureActivity", "WeiboPictureActivity", localException);
-        WeiboPictureActivity.access$400(this.activity);
+        this.activity.showCaptureFailed();
         return;
       }
       catch (OutOfMemoryError localOutOfMemoryError)
       {
         Logger.debug("WeiboPictureActivity", "WeiboPictureActivity", localOutOfMemoryError);
-        WeiboPictureActivity.access$400(this.activity);
+        this.activity.showCaptureFailed();
         return;
       }
     case 2: 
-      WeiboPictureActivity.access$400(this.activity);
+      this.activity.showCaptureFailed();
       return;
     case 3: 
-      WeiboPictureActivity.access$500(this.activity);
+      this.activity.dismissProgressDialog();
       Bitmap localBitmap1 = (Bitmap)paramMessage.obj;
       this.activity.pictureView.setImageBitmap(localBitmap1);
       this.activity.pictureView.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ final class PictureMessageHandler
       this.activity.centerImage(localBitmap1);
       return;
     case 4: 
-      WeiboPictureActivity.access$500(this.activity);
+      this.activity.dismissProgressDialog();
       this.activity.pictureView.setVisibility(View.VISIBLE);
       this.activity.pictureView.setImageResource(R.drawable.weibo_bg_defaultpic);
       BitmapDrawable localBitmapDrawable = (BitmapDrawable)this.activity.getResources().getDrawable(R.drawable.weibo_bg_defaultpic);
@@ -74,9 +74,9 @@ final class PictureMessageHandler
       this.activity.centerImage(localBitmapDrawable.getBitmap());
       return;
     case 5: 
-      WeiboPictureActivity.access$500(this.activity);
+      this.activity.dismissProgressDialog();
       this.activity.headerBar.setVisibility(View.VISIBLE);
-      this.activity.headerBar.setRightButtonVisibility(View.GONE);
+      this.activity.headerBar.setRightVisibility(View.GONE);
       // -1 is MATCH_PARENT, so the failure text fills the picture layout.
       LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
       this.activity.pictureLayout.setBackgroundResource(R.color.picture_loading_fail);
@@ -92,7 +92,7 @@ final class PictureMessageHandler
       // Case 6 breaks out to the GIF code after the switch; every other case returns.
       break;
     }
-    WeiboPictureActivity.access$500(this.activity);
+    this.activity.dismissProgressDialog();
     GifView localGifView = (GifView)paramMessage.obj;
     this.activity.gifView.setVisibility(View.VISIBLE);
     this.activity.gifView.addView(localGifView);

@@ -1,6 +1,6 @@
 package com.pelvolor.browsercn.weibo;
 
-import com.pelvolor.browsercommon.weibo.JsonResponseHandler;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
 
 final class PublishResponseHandler extends JsonResponseHandler
 {

@@ -2,7 +2,7 @@ package com.pelvolor.browsercn.weibo;
 
 import android.os.Message;
 
-import com.pelvolor.browsercommon.weibo.JsonResponseHandler;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
 import com.pelvolor.browsercommon.util.Logger;
 
 final class RepostCallback extends JsonResponseHandler {
@@ -26,7 +26,7 @@ final class RepostCallback extends JsonResponseHandler {
     	// When a comment is also forwarded, success here queues no message and leaves the screen
     	// open. Otherwise code 2 shows the repost toast and the screen closes.
     	if (activity.isComment && activity.forwardCheckBox.isChecked())
-        	WeiboCommentsActivity.access$000(activity);
+        	WeiboCommentsActivity.dismissProgressDialog(activity);
         else {
 	    	msg.what = 2;
 	    	activity.handler.sendMessage(msg);

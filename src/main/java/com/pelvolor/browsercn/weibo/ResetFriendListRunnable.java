@@ -10,6 +10,6 @@ final class ResetFriendListRunnable implements Runnable {
     @Override
 	public final void run() {
         // Posted from onError, so this runs on the handler's thread.
-        WeiboFriendActivity.access$800(handler.activity);
+        WeiboFriendActivity.showUpdateControls(handler.activity);
     }
 }

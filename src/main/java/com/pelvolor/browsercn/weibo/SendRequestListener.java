@@ -1,10 +1,10 @@
 package com.pelvolor.browsercn.weibo;
 
-import com.pelvolor.browsercommon.sns.JsonResponseHandler;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
 import com.pelvolor.browsercommon.util.Logger;
 
 /**
- * Reports the send result to WeiboSendActivity.access$200: false on error, true on completion. The
+ * Reports the send result to WeiboSendActivity.onSendFinished: false on error, true on completion. The
  * response body is logged at info level.
  */
 final class SendRequestListener extends JsonResponseHandler {
@@ -17,12 +17,12 @@ final class SendRequestListener extends JsonResponseHandler {
 	@Override
 	public final void onError(Exception paramException) {
 		Logger.debug("weibo", "mRequestListener", paramException);
-		WeiboSendActivity.access$200(this.activity, false);
+		this.activity.onSendFinished(false);
 	}
 
 	@Override
 	public final void onComplete(String paramString) {
 		Logger.info("weibo", paramString);
-		WeiboSendActivity.access$200(this.activity, true);
+		this.activity.onSendFinished(true);
 	}
 }

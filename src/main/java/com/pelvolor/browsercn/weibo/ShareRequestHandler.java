@@ -1,6 +1,6 @@
 package com.pelvolor.browsercn.weibo;
 
-import com.pelvolor.browsercommon.weibo.JsonResponseHandler;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
 import com.pelvolor.browsercommon.util.Logger;
 
 final class ShareRequestHandler extends JsonResponseHandler {
@@ -15,12 +15,12 @@ final class ShareRequestHandler extends JsonResponseHandler {
     	Logger.error("weibo", "mRequestListener", exception);
         // Both outcomes go through the same call, and only the flag tells failure (false) from
         // success (true).
-        WeiboShareActivity.access$000(activity, false);
+        activity.onShareFinished(false);
     }
 
     @Override
 	public final void onComplete(String s) {
         Logger.debug("weibo", s);
-        WeiboShareActivity.access$000(activity, true);
+        activity.onShareFinished(true);
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import org.json.JSONException;
 
-import com.pelvolor.sdk.weibo.AuthException;
-import com.pelvolor.sdk.weibo.RequestListener;
-import com.pelvolor.browsercommon.weibo.JsonResponseHandler;
+import com.pelvolor.weibo.AuthException;
+import com.pelvolor.weibo.RequestListener;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
 import com.pelvolor.weibo.model.ErrorResponse;
 
 final class SinaRequestWrapper implements RequestListener {

@@ -14,6 +14,6 @@ final class UnfavoriteFailRunnable implements Runnable
     public final void run()
     {
         // Only a toast: the detail screen stays open after a failed removal.
-        callback.activity.showToast(R.string.weibo_destroy_favorites_fail);
+        callback.activity.showToastById(R.string.weibo_destroy_favorites_fail);
     }
 }

@@ -14,7 +14,7 @@ final class UnfavoriteSuccessRunnable implements Runnable
 
     public final void run()
     {
-        callback.activity.showToast(R.string.weibo_destroy_favorites_sucess);
+        callback.activity.showToastById(R.string.weibo_destroy_favorites_sucess);
         // The favorites list is refreshed before the screen closes, so the removed item no longer
         // appears.
         WeiboHomeView.getInstance().refreshFavorites();

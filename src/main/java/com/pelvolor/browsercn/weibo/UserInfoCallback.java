@@ -4,9 +4,9 @@ import android.os.Message;
 
 import org.json.JSONException;
 
-import com.pelvolor.browsercommon.weibo.JsonResponseHandler;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
 import com.pelvolor.browsercommon.util.Logger;
-import com.pelvolor.sdk.weibo.model.WeiboUser;
+import com.pelvolor.weibo.model.User;
 
 final class UserInfoCallback extends JsonResponseHandler {
     final WeiboUserActivity activity;
@@ -28,7 +28,7 @@ final class UserInfoCallback extends JsonResponseHandler {
 	public final void onComplete(String s) {
     	Message msg = new Message();
     	try {
-			WeiboUser info = WeiboUser.parse(s);
+			User info = User.parse(s);
 			msg.what = 5;
 			msg.obj = info;
 			activity.handler.sendMessage(msg);

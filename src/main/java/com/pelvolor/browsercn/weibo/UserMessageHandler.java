@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import com.pelvolor.browsercn.R;
 import com.pelvolor.browsercn.weibo.imageloader.WeiboUtils;
-import com.pelvolor.browsercommon.weibo.RequestSender;
-import com.pelvolor.sdk.weibo.model.WeiboUser;
+import com.pelvolor.browsercommon.net.RequestSender;
+import com.pelvolor.weibo.model.User;
 
 /**
  * Message codes: 5 user loaded, 6 load failed, 1/2 follow succeeded/failed, 3/4 unfollow
@@ -26,7 +26,7 @@ final class UserMessageHandler extends Handler {
 		switch (message.what) {
 		case 5:
 			activity.attentionLayout.setVisibility(View.VISIBLE);
-			WeiboUser user = (WeiboUser)message.obj;
+			User user = (User)message.obj;
 			// On one's own profile the follow control is hidden, because it was shown just above.
 			if(user.id.equals(RequestSender.getUid())) {
 				activity.attentionLayout.setVisibility(View.GONE);

@@ -5,14 +5,17 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.pelvolor.browsercommon.bookmark.SnsContactDao;
-import com.pelvolor.browsercommon.sns.JsonResponseHandler;
-import com.pelvolor.browsercommon.sns.SnsService;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
+import com.pelvolor.browsercommon.net.SnsService;
 import com.pelvolor.browsercommon.util.CursorUtils;
-import com.pelvolor.weibosdk.WeiboSdk;
-import com.pelvolor.weibosdk.api.AccessToken;
-import com.pelvolor.weibosdk.api.ClientType;
-import com.pelvolor.weibosdk.api.WeiboConfig;
+import com.pelvolor.weibo.WeiboSdk;
+import com.pelvolor.weibo.AccessToken;
+import com.pelvolor.weibo.ClientType;
+import com.pelvolor.weibo.WeiboConfig;
 
 /**
  * Sina-backed SnsService. Each call wraps the caller's handler in a SinaRequestWrapper and passes
@@ -105,10 +108,10 @@ public final class WeiboApiService
   }
   
   @Override
-  public final void repost(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2)
+  public final void repost(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3)
   {
     SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.repost(paramContext, localSinaRequestWrapper, paramString1, paramString2);
+    this.weiboClient.repost(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3);
   }
   
   @Override
@@ -140,10 +143,10 @@ public final class WeiboApiService
   }
   
   @Override
-  public final void comment(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2)
+  public final void comment(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3)
   {
     SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.comment(paramContext, localSinaRequestWrapper, paramString1, paramString2);
+    this.weiboClient.comment(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3);
   }
   
   @Override
@@ -181,10 +184,58 @@ public final class WeiboApiService
   }
   
   @Override
-  public final void replyComment(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2)
+  public final void replyComment(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
   {
     SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.replyComment(paramContext, localSinaRequestWrapper, paramString1, paramString2);
+    this.weiboClient.replyComment(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3, paramString4, paramString5);
+  }
+  
+  @Override
+  public final void getStatusComments(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  {
+    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
+    this.weiboClient.getStatusComments(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3, paramString4, paramString5);
+  }
+  
+  @Override
+  public final void addFavorite(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString)
+  {
+    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
+    this.weiboClient.createFavorite(paramContext, localSinaRequestWrapper, paramString);
+  }
+  
+  @Override
+  public final void removeFavorite(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString)
+  {
+    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
+    this.weiboClient.destroyFavorite(paramContext, localSinaRequestWrapper, paramString);
+  }
+  
+  @Override
+  public final void queryLocation(Context paramContext, final JsonResponseHandler paramJsonResponseHandler, String paramString)
+  {
+    // Weibo answers {"geos":[{"address":...}]}; the caller gets the first geo, with its "address"
+    // at the top level. No geo at all is an error.
+    JsonResponseHandler firstGeo = paramJsonResponseHandler == null ? null : new JsonResponseHandler() {
+      @Override
+      public void onComplete(String response) {
+        JSONObject geo = null;
+        try {
+          geo = new JSONObject(response).getJSONArray("geos").getJSONObject(0);
+        } catch (JSONException e) {
+          paramJsonResponseHandler.onError(e);
+          return;
+        }
+        paramJsonResponseHandler.onComplete(geo.toString());
+      }
+
+      @Override
+      public void onError(Exception e) {
+        paramJsonResponseHandler.onError(e);
+      }
+    };
+    SinaRequestWrapper localSinaRequestWrapper = firstGeo == null ? null : new SinaRequestWrapper(this, paramContext, firstGeo);
+    this.weiboClient.geoToAddress(paramContext, localSinaRequestWrapper, paramString);
   }
   
   @Override

@@ -21,7 +21,7 @@ public class WeiboAttentionActivity extends Activity implements View.OnClickList
 	private TextView contentText;
 	private CheckBox syncCheckBox;
 	
-	private JsonResponseHandler publishCallback = new PublishCallback(this);
+	private JsonResponseHandler publishCallback = new PublishResponseHandler(this);
 	
 	@Override
 	public void onClick(View v) {

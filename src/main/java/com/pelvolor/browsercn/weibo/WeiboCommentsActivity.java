@@ -138,12 +138,12 @@ public class WeiboCommentsActivity extends BaseActivity implements TextWatcher,
 				showProgressDialog();
 				// checkState is null until the check box is clicked once.
 				if(checkState!=null&&checkState.equals("is_checkbox")){
-					RequestSender.commentStatus(this, commentCallback, weiboId,
-							contentEdit.getText().toString(), "1");
-				}
-				if (commentId == null) {
 					RequestSender.repostStatus(this, repostCallback, contentEdit
 							.getText().toString(), weiboId, "0");
+				}
+				if (commentId == null) {
+					RequestSender.commentStatus(this, commentCallback, weiboId,
+							contentEdit.getText().toString(), "1");
 				} else {
 					RequestSender.replyComment(this, replyCallback, commentId,
 							weiboId, contentEdit.getText().toString(), "0",
@@ -151,8 +151,9 @@ public class WeiboCommentsActivity extends BaseActivity implements TextWatcher,
 				}
 			} else {
 				showProgressDialog();
-				RequestSender.commentStatus(this, commentCallback, weiboId,
-						contentEdit.getText().toString(), "1");
+				// In repost mode the box asks for a comment with the repost.
+				RequestSender.repostStatus(this, repostCallback, contentEdit
+						.getText().toString(), weiboId, forwardCheckBox.isChecked() ? "1" : "0");
 			}
 			break;
 
@@ -193,7 +194,7 @@ public class WeiboCommentsActivity extends BaseActivity implements TextWatcher,
 
 		Intent intent = getIntent();
 		isComment = intent.getBooleanExtra("comment", false);
-		weiboId = intent.getStringExtra("id");
+		weiboId = String.valueOf(intent.getLongExtra("id", 0));
 		commentId = intent.getStringExtra("cid");
 
 		// Comment and reply differ only in title. Repost mode keeps the layout's default hint.

@@ -56,7 +56,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			while (result) {
 				int start = matcher.start();
 				int end = matcher.end();
-				s.setSpan(new UrlSpan(this, s.subSequence(start, end)), start,
+				s.setSpan(new ShortUrlSpan(this, s.subSequence(start, end)), start,
 						end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// continue searching from the last character of the previous match
 				result = matcher.find(end - 1);
@@ -127,7 +127,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			// The comment list is built on the first tap only and reused after that. onDestroy
 			// releases it.
 			if (commentsView == null) {
-				commentsView = new DetailCommentListView(this, status.id);
+				commentsView = new DetailCommentListView(this, String.valueOf(status.id));
 				commentsContainer.addView(commentsView);
 			}
 			break;
@@ -215,7 +215,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 						// from" prefix stays plain.
 						int start = srcText.indexOf(txt);
 						int end = srcText.length();
-						sourceSpan.setSpan(new UrlSpan(this, url), start,end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						sourceSpan.setSpan(new ShortUrlSpan(this, url), start,end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						tvSource.setText(sourceSpan);
 						tvSource.setMovementMethod(new SafeLinkMovementMethod());
 					}

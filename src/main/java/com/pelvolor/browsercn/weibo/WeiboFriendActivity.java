@@ -24,7 +24,7 @@ import com.pelvolor.browsercn.R;
 import com.pelvolor.browsercn.weibo.imageloader.AsyncImageLoader;
 import com.pelvolor.browsercn.weibo.ui.SearchSideBar;
 import com.pelvolor.browsercommon.bookmark.SnsContactDao;
-import com.pelvolor.browsercommon.net.ContactItem;
+import com.pelvolor.browsercommon.model.ContactItem;
 import com.pelvolor.browsercommon.net.JsonResponseHandler;
 import com.pelvolor.browsercommon.net.RequestSender;
 import com.pelvolor.browsercommon.util.CursorUtils;
@@ -62,7 +62,7 @@ public class WeiboFriendActivity extends BaseActivity implements
 	String pageSize = "200";
 	String cursorPosition = "0";
 	private int lastFirstVisible = 0;
-	JsonResponseHandler friendsCallback = new FriendsCallback(this);
+	JsonResponseHandler friendsCallback = new FriendListHandler(this);
 	private AdapterView.OnItemClickListener itemClickListener = new FriendSelectListener(this);
 	private View.OnTouchListener touchListener = new FriendTouchListener(this);
 	private View.OnClickListener buttonClickListener = new FriendToolbarClickListener(this);
@@ -78,17 +78,18 @@ public class WeiboFriendActivity extends BaseActivity implements
 	String selectedName;
 
 	/**
-	 * i indexes visible child views and start + i indexes friendItems. Start 10 with count 6
-	 * covers items 10..15 in children 0..5. Rows past friendItems.size() are skipped. A tagged
+	 * i indexes visible child views and start + i the adapter's rows. Start 10 with count 6
+	 * covers rows 10..15 in children 0..5. Rows past the adapter's count are skipped. A tagged
 	 * image is skipped, so each view requests its avatar at most once until its tag is cleared.
 	 */
 	private void loadVisibleAvatars(int start, int count, AbsListView listView) {
 		for (int i = 0; i < count; i++) {
-			if ((start + i) < friendItems.size()) {
+			if ((start + i) < friendAdapter.getCount()) {
 				ImageView image = (ImageView) listView.getChildAt(i).findViewById(R.id.friend_item_image);
 				if (image.getTag() == null) {
-					ContactItem ci = (ContactItem) friendItems.get(start + i);
-					String url = ci.avatarUrl;
+					// the row's own friend: the list shows the table's cursor, not friendItems
+					Cursor ci = (Cursor) friendAdapter.getItem(start + i);
+					String url = ci.getString(ci.getColumnIndex("url"));
 					image.setTag(url);
 					Drawable cacheImage = imageLoader.loadImage(url, image,
 							new FriendAvatarLoadCallback(this, listView));
@@ -123,6 +124,8 @@ public class WeiboFriendActivity extends BaseActivity implements
 		sideBar.setVisibility(View.GONE);
 		loadingProgress.setVisibility(View.VISIBLE);
 
+		// every refresh pages from the first page on
+		cursorPosition = "0";
 		RequestSender.fetchFriends(this, friendsCallback, userId, "", pageSize,cursorPosition);
 		isLoading = true;
 	}

@@ -13,13 +13,13 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.pelvolor.weibo.sdk.AccessToken;
-import com.pelvolor.weibo.sdk.AuthError;
-import com.pelvolor.weibo.sdk.AuthListener;
-import com.pelvolor.weibo.sdk.AuthRequest;
-import com.pelvolor.weibo.sdk.RequestParams;
-import com.pelvolor.weibo.sdk.UrlParams;
-import com.pelvolor.weibo.sdk.WeiboConfig;
+import com.pelvolor.weibo.AccessToken;
+import com.pelvolor.weibo.AuthException;
+import com.pelvolor.weibo.AuthListener;
+import com.pelvolor.weibo.AuthRequest;
+import com.pelvolor.weibo.RequestParams;
+import com.pelvolor.weibo.UrlParams;
+import com.pelvolor.weibo.WeiboConfig;
 import com.pelvolor.browsercn.R;
 import com.pelvolor.browsercommon.util.Logger;
 import com.pelvolor.browsercommon.ui.BaseActivity;
@@ -77,7 +77,7 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
                 }else if(error.equals("access_denied")){
                     authListener.onCancel();
                 }else{
-                    authListener.onError(new AuthError(error, Integer.parseInt(errorCode)));
+                    authListener.onAuthException(new AuthException(error, Integer.parseInt(errorCode)));
                 }
                 redirectHandled = true;
             }else{
@@ -104,7 +104,7 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     void showLoginFailed(){
-        showToast(R.string.login_fail);
+        showToastById(R.string.login_fail);
     }
     /*显示进度条*/
     void showProgressDialog(){

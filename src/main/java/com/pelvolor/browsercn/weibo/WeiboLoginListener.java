@@ -9,10 +9,10 @@ import com.pelvolor.browsercommon.bookmark.SnsContactDao;
 import com.pelvolor.browsercommon.user.LoginActivity;
 import com.pelvolor.browsercommon.user.RegisterActivity;
 import com.pelvolor.browsercommon.user.UserManager;
-import com.pelvolor.weibosdk.api.AccessToken;
-import com.pelvolor.weibosdk.api.AuthException;
-import com.pelvolor.weibosdk.api.AuthListener;
-import com.pelvolor.weibosdk.api.WebLoadError;
+import com.pelvolor.weibo.AccessToken;
+import com.pelvolor.weibo.AuthException;
+import com.pelvolor.weibo.AuthListener;
+import com.pelvolor.weibo.WebAuthError;
 
 final class WeiboLoginListener
   implements AuthListener
@@ -88,12 +88,12 @@ final class WeiboLoginListener
     else
     {
       // Reached when the new token fails isTokenValid; nothing is saved or set.
-      WeiboLoginActivity.access$900(this.loginActivity);
+      this.loginActivity.showLoginFailed();
     }
   }
   
   @Override
-  public final void onError(WebLoadError paramWebLoadError)
+  public final void onWebError(WebAuthError paramWebLoadError)
   {
     // Errors only show a toast, and the login activity stays open.
     this.loginActivity.showToast(paramWebLoadError.getMessage());

@@ -8,7 +8,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.pelvolor.weibosdk.api.WebLoadError;
+import com.pelvolor.weibo.WebAuthError;
 
 final class WeiboLoginWebViewClient
   extends WebViewClient
@@ -25,16 +25,16 @@ final class WeiboLoginWebViewClient
   {
     super.onPageFinished(paramWebView, paramString);
     this.activity.dismissProgressDialog();
-    // The result of access$300 is ignored here. In shouldOverrideUrlLoading it decides where the
-    // URL goes.
-    WeiboLoginActivity.access$300(this.activity, paramString);
+    // The result of handleRedirectUrl is ignored here. In shouldOverrideUrlLoading it decides where
+    // the URL goes.
+    this.activity.handleRedirectUrl(paramString);
   }
   
   @Override
   public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
     super.onPageStarted(paramWebView, paramString, paramBitmap);
-    WeiboLoginActivity.access$1300(this.activity);
+    this.activity.showProgressDialog();
   }
   
   @Override
@@ -42,7 +42,7 @@ final class WeiboLoginWebViewClient
   {
     super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
     this.activity.dismissProgressDialog();
-    this.activity.authListener.onError(new WebLoadError(paramString1, paramInt, paramString2));
+    this.activity.authListener.onWebError(new WebAuthError(paramString1, paramInt, paramString2));
   }
   
   @Override
@@ -56,8 +56,8 @@ final class WeiboLoginWebViewClient
   public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
   {
     // This method always returns true, so the WebView loads nothing itself. URLs for which
-    // access$300 returns false open through an external VIEW intent.
-    if (!WeiboLoginActivity.access$300(this.activity, paramString)) {
+    // handleRedirectUrl returns false open through an external VIEW intent.
+    if (!this.activity.handleRedirectUrl(paramString)) {
       this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(paramString)));
     }
     return true;

@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,7 +58,7 @@ public class WeiboPictureActivity extends BaseActivity implements View.OnClickLi
         // Reads pointers 0 and 1, so two pointers must be down; (0,0) and (3,4) give 5.
         float f = motionevent.getX(0) - motionevent.getX(1);
         float f1 = motionevent.getY(0) - motionevent.getY(1);
-        return FloatMath.sqrt(f * f + f1 * f1);
+        return (float) Math.sqrt(f * f + f1 * f1);
     }
     /*取文件扩展名，无扩展名时返回小写的原字符串*/
     static String getExtension(String fileName){
@@ -106,7 +105,7 @@ public class WeiboPictureActivity extends BaseActivity implements View.OnClickLi
     }
 
     void showCaptureFailed(){
-        showToast(R.string.weibo_share_capture_picture_fail);
+        showToastById(R.string.weibo_share_capture_picture_fail);
     }
 
     void dismissProgressDialog(){

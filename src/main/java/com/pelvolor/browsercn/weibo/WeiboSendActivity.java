@@ -28,8 +28,8 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import com.pelvolor.browsercn.R;
-import com.pelvolor.browsercommon.api.JsonResponseHandler;
-import com.pelvolor.browsercommon.api.RequestSender;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
+import com.pelvolor.browsercommon.net.RequestSender;
 import com.pelvolor.browsercommon.util.CursorUtils;
 import com.pelvolor.browsercommon.util.Logger;
 import com.pelvolor.browsercommon.ui.BaseActivity;
@@ -149,11 +149,12 @@ public class WeiboSendActivity extends BaseActivity implements TextWatcher,
 
 		public void failure(JSONObject json, Throwable t) {
 			locating = false;
-			showToastById(R.string.weibo_get_location_fail);
 			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
+					// told here, on the UI thread: a toast cannot be made on the request's thread
+					showToastById(R.string.weibo_get_location_fail);
 					locationProgress.setVisibility(View.GONE);
 				}
 			}, 0L);
@@ -399,7 +400,7 @@ public class WeiboSendActivity extends BaseActivity implements TextWatcher,
 	};
 
 	/** 提示发表结果，成功时关闭界面 */
-	private void onSendFinished(boolean success) {
+	void onSendFinished(boolean success) {
 		final String message;
 		if (success) {
 			message = getResources().getString(R.string.weibo_share_sucess);

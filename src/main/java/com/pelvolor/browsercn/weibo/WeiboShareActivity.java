@@ -29,8 +29,8 @@ import com.pelvolor.browsercn.R;
 import com.pelvolor.browsercommon.TabView;
 import com.pelvolor.browsercommon.TabControl;
 import com.pelvolor.browsercommon.WebViewTab;
-import com.pelvolor.browsercommon.api.JsonResponseHandler;
-import com.pelvolor.browsercommon.api.RequestSender;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
+import com.pelvolor.browsercommon.net.RequestSender;
 import com.pelvolor.browsercommon.util.Logger;
 import com.pelvolor.browsercommon.ui.BaseActivity;
 import com.pelvolor.browsercommon.ui.HeaderBar;
@@ -85,7 +85,7 @@ public class WeiboShareActivity extends BaseActivity implements TextWatcher,
 	}
 
 	/** 提示分享结果 */
-	private void onShareFinished(boolean success) {
+	void onShareFinished(boolean success) {
 		final String message = success ? getResources().getString(
 				R.string.weibo_share_sucess) : getResources().getString(
 				R.string.weibo_share_fail);
@@ -201,6 +201,10 @@ public class WeiboShareActivity extends BaseActivity implements TextWatcher,
 			}
 			String content = this.contentEdit.getText().toString();
 			sending = true;
+			// the "follow us" box follows the account whose following hides the box
+			if (friendsCheckBox.getVisibility() == View.VISIBLE && friendsCheckBox.isChecked()) {
+				RequestSender.followUser(this, null, "1000000000", null);
+			}
 			// With no passed file, the screenshot is sent; otherwise the passed file is sent.
 			// Hiding the thumbnail sends text only.
 			if (TextUtils.isEmpty(this.filePath)) {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvolor.browsercn.R;
-import com.pelvolor.browsercommon.sns.JsonResponseHandler;
-import com.pelvolor.browsercommon.sns.RequestSender;
+import com.pelvolor.browsercommon.net.JsonResponseHandler;
+import com.pelvolor.browsercommon.net.RequestSender;
 import com.pelvolor.browsercommon.ui.BaseActivity;
 import com.pelvolor.browsercommon.ui.HeaderBar;
 

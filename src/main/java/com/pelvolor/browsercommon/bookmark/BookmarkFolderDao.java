@@ -186,9 +186,9 @@ public final class BookmarkFolderDao {
                     if (item.isBookmark()) {
                         final StringBuilder selx = new StringBuilder();
                         DatabaseUtils.appendEscapedSQLString(selx, item.getUrl());
-                        // The lookup gets the URL as an escaped, quoted SQL literal. Since the bit
-                        // was cleared above, adding 2 sets it exactly once for an existing row.
-                        Cursor cursor = BookmarkHistory.getHistoryForUrl(selx.toString());
+                        // Since the bit was cleared above, adding 2 sets it exactly once for an
+                        // existing row.
+                        Cursor cursor = BookmarkHistory.getHistoryForUrl(item.getUrl());
                         if (cursor != null && cursor.getCount() > 0) {
                             final StringBuilder updateItem = new StringBuilder();
                             updateItem.append("update urls set bookmark=(bookmark+");

@@ -399,6 +399,10 @@ public final class BookmarkHistory {
 		return isHotLink;
 	}
 
+	public static boolean contains(Context context, String url) {
+		return isHotLink(context, url);
+	}
+
 	
 	public static final Cursor getBookmarkCursor() {
 		SQLiteDatabaseProxy db = DatabaseHelper.getInstance(BrowserApp.app)
@@ -616,7 +620,7 @@ public final class BookmarkHistory {
 		Cursor cursor = null;
 		try {
 			cursor = db.query("searches",
-			SEARCHES_PROJECTION, "key = ?", new String[]{search}, null);
+			SEARCHES_PROJECTION, "search = ?", new String[]{search}, null);
 			ContentValues map = new ContentValues();
 			map.put("search", search);
 			map.put("date", now);
@@ -721,7 +725,7 @@ public final class BookmarkHistory {
 
 	// delete the visited history entries
 		StringBuilder deleteQuery = new StringBuilder();
-		deleteQuery.append("( bookmark & 1 OR bookmark & 16 )");
+		deleteQuery.append("( bookmark & 1 OR bookmark & 16 ) AND bookmark & 6 = 0");
 		if (whereClause != null) {
 			deleteQuery.append(" AND " + whereClause);
 		}

@@ -20,6 +20,7 @@ import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.browsercommon.util.CursorUtils;
 import com.pelvolor.browsercommon.util.ProgressUtils;
 import com.pelvolor.browsercommon.util.UrlUtils;
+import com.pelvolor.cloud.ServerConfig;
 import com.pelvolor.cloud.model.SourcedLink;
 
 import java.io.File;
@@ -357,7 +358,7 @@ public final class QuickAccessManager {
                                 if(debug) {
                                     iconUrl = "http://tester.cloud.example/browser/icon?url=" + encodedUrl;
                                 } else {                                    
-                                    iconUrl = "http://cloud.example/browser/icon?url=" + encodedUrl;
+                                    iconUrl = ServerConfig.iconUrl + "?url=" + encodedUrl;
                                 }
                                 
                                 if(debug) {

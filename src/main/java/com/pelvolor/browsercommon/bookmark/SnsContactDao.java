@@ -144,11 +144,11 @@ public final class SnsContactDao {
                     // The ContentValues object is reused, so it is cleared to stop columns
                     // carrying over between rows.
                     values.clear();
-                    values.put("uid", contact.uid);
-                    values.put("name", contact.name);
-                    values.put("url", contact.url);
+                    values.put("uid", contact.id);
+                    values.put("name", contact.screenName);
+                    values.put("url", contact.profileImageUrl);
                     values.put("parent_uid", Integer.valueOf(parentUid));
-                    values.put("letter", contact.letter);
+                    values.put("letter", contact.sortKey);
                     database.insert("contact", null, values);
                     index++;
                 }

@@ -42,7 +42,7 @@ final class SyncHistoryTask implements Runnable {
 
     @Override
     public final void run() {
-        if (QuickAccessManager.DEBUG) {
+        if (QuickAccessManager.debug) {
             Log.d("SyncHistoryToQuickAccessRunnableTest", "%%%syncHistoryToQuickAccess");
         }
         SQLiteDatabaseProxy database = DatabaseHelper.getInstance(mBAct).getDatabase();
@@ -115,7 +115,7 @@ final class SyncHistoryTask implements Runnable {
                 localContentValues.put("embedded", localEmbeddedLiks);
                 where[0] = String.valueOf(moveTargetPosition);
                 // Matches on position and type 1001. A position with no such row updates nothing.
-                database.update(QuickAccessManager.TABLES[0], localContentValues,
+                database.update(QuickAccessManager.tableNames[0], localContentValues,
                         "position==? AND type==?",
                         where);
                 moveTargetPosition++;

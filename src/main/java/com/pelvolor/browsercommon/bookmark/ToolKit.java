@@ -471,7 +471,7 @@ public final class ToolKit {
 					int callCloumIndex = c.getColumnIndex("callback_content");
 					do {
 						LinkItem item = new LinkItem();
-						item.id = c.getInt(index);
+						item.rowId = c.getInt(index);
 						item.iconUrl = c.getString(callCloumIndex);
 						callbackList.add(item) ;
 					} while (c.moveToNext());

@@ -385,7 +385,7 @@ final public class DatabaseHelper extends BaseDbHelper {
 						"VALUES(?,?,?,?,?,?,?,?,?);",
 						new Object[] {
 								engine.position, engine.title, engine.parent, engine.type,
-								engine.url,engine.parent,engine.icon,engine.iconName,engine.isDefault
+								engine.url,engine.parent,engine.icon,engine.iconName,engine.defult
 						});
 			}
 			db.setTransactionSuccessful();

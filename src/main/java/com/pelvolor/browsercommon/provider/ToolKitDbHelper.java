@@ -26,7 +26,7 @@ public final class ToolKitDbHelper extends BaseDbHelper {
 	 */
 	public static HashMap toolsById = new HashMap();
 
-	private static BaseDbHelper instance;
+	private static ToolKitDbHelper instance;
 
 	private Context context;
 
@@ -37,7 +37,7 @@ public final class ToolKitDbHelper extends BaseDbHelper {
 	/**
 	 * Built on the first call and shared after that. The context passed on later calls is ignored.
 	 */
-	public static BaseDbHelper getInstance(Context paramContext) {
+	public static ToolKitDbHelper getInstance(Context paramContext) {
 		if (instance == null) {
 			instance = new ToolKitDbHelper(paramContext);
 		}

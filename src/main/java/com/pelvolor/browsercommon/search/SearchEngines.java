@@ -15,6 +15,7 @@ import com.pelvolor.browsercommon.bookmark.SearchEngineInfo;
 import com.pelvolor.browsercommon.bookmark.SearchShortcutDao;
 import com.pelvolor.browsercommon.util.DisplayUtil;
 import com.pelvolor.browsercommon.util.Logger;
+import com.pelvolor.browsercommon.util.UrlUtils;
 import com.pelvolor.browsercommon.widget.QuickAction;
 
 import java.io.IOException;
@@ -51,6 +52,11 @@ public final class SearchEngines {
 	public static void setCurrentEngine(int positin) {
 		// Replaces the current engine with the stored default entry for this position.
 		currentEngine = SearchShortcutDao.getDefaultEntry(positin);
+	}
+
+	/** The address searching text with the current engine, or null while there is none. */
+	public static String getSearchUrl(String text) {
+		return currentEngine == null ? null : currentEngine.url + UrlUtils.encode(text);
 	}
 
 	/* 获取搜索引擎图标 */
@@ -127,9 +133,9 @@ public final class SearchEngines {
 						engine = new SearchEngine();
 						engine.title = parser.nextText();
 					} else if (parser.getName().equals("prefix")) {
-						engine.prefix = parser.nextText();
+						engine.url = parser.nextText();
 					} else if (parser.getName().equals("icon")) {
-						engine.icon = parser.nextText();
+						engine.icon = engine.iconName = parser.nextText();
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -148,13 +154,13 @@ public final class SearchEngines {
 					if (parser.getName().equals("engine")) {
 						engine.position = engineOrder;
 						if (engineOrder == 0) {
-							engine.first = 1;
+							engine.defult = 1;
 						} else {
-							engine.first = 0;
+							engine.defult = 0;
 						}
 						// categoryOrder is not yet incremented for the enclosing category, so
 						// parentPosition equals that category's position.
-						engine.parentPosition = categoryOrder;
+						engine.parent = categoryOrder;
 						engine.type = 2;
 						engineOrder++;
 						scnlList.add(engine);
@@ -229,7 +235,7 @@ public final class SearchEngines {
 		}
 
 		popup = new QuickAction(context, true);
-		popup.prepare();
+		popup.setup();
 
 		// 没有图标的
 		List enginesNoIcon = new ArrayList(8);

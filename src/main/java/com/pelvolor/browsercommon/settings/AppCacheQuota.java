@@ -19,7 +19,7 @@ public final class AppCacheQuota
 		long totalBytes = this.storage.getTotalBytes();
 		long availableBytes = this.storage.getAvailableBytes();
 		// If this test fails, or the size is under 1 MiB, maxQuota stays 0.
-		if (availableBytes > 0L && totalBytes > 0L && totalBytes <= availableBytes)
+		if (availableBytes > 0L && totalBytes > 0L && availableBytes <= totalBytes)
 		{
 			// The divisor doubles with each decimal digit of whole available MiB. For example, 500
 			// MiB gives floor(log10 500) = 2, so the divisor is 8.

@@ -267,7 +267,7 @@ public abstract class BrowserSettings {
 			return;
 		}
 		for (SettingsListener listener : settingsListeners) {
-			listener.onPrivateModeChanged(privateMode);
+			listener.onPrivacyModeChanged(privateMode);
 		}
 	}
 
@@ -438,6 +438,10 @@ public abstract class BrowserSettings {
 		return interceptHarmWebsite;
 	}
 
+	public final boolean isSecurityCheckEnabled() {
+		return isInterceptHarmWebsite();
+	}
+
 	public final String getRiskPrompt() {
 		return riskPrompt;
 	}
@@ -508,6 +512,10 @@ public abstract class BrowserSettings {
 
 	public final int getBrightness() {
 		return brightness;
+	}
+
+	public final int getNightModeBrightness() {
+		return getBrightness();
 	}
 
 	public final long getFirstLaunchTime() {
@@ -982,7 +990,7 @@ public abstract class BrowserSettings {
 				;
 			} else {
 				for (SettingsListener listener : settingsListeners) {
-					listener.onLockScreenModeChanged(lockScreenMode);
+					listener.onSettingValueChanged(lockScreenMode);
 				}
 			}
 		}

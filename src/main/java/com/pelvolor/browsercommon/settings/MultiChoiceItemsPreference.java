@@ -33,7 +33,7 @@ public class MultiChoiceItemsPreference extends NSYesNoPreference {
     public MultiChoiceItemsPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, com.android.internal.b.aW, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.entries, android.R.attr.entryValues}, 0, 0);
         entries = a.getTextArray(0);
         // The entry values must be defined in XML: this call reads the array's length, so a null
         // array fails here, before the check in onPrepareDialogBuilder.

@@ -20,7 +20,7 @@ import com.pelvolor.browsercommon.ui.BaseTabActivity;
 import com.pelvolor.browsercommon.ui.FooterBar;
 
 /**
- * Settings host with common and advanced tabs. Preference changes are reloaded into
+ * Settings host with common, advanced and security tabs. Preference changes are reloaded into
  * BrowserSettings whenever this activity pauses.
  */
 public class SettingsActivity extends BaseTabActivity implements TabHost.OnTabChangeListener
@@ -40,14 +40,13 @@ public class SettingsActivity extends BaseTabActivity implements TabHost.OnTabCh
     static void showResetDefaultDialog(SettingsActivity activity) {
         new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.pref_reset_default_dlg_title).setMessage(R.string.pref_reset_default_dlg)
-                .setPositiveButton(R.string.ok, new ResetDefaultConfirmListener(activity))
+                .setPositiveButton(R.string.ok, new ResetClickListener(activity))
                 .setNegativeButton(R.string.cancel, null).show();
     }
 
     /**
      * Runs onCreate again on each tab activity that has already started, so it rebuilds from
-     * current settings. Tabs that never started return null and are skipped, and no
-     * securitySetting tab is added in onCreate.
+     * current settings. Tabs that never started return null and are skipped.
      */
     protected final void updateWindowFlags() {
         LocalActivityManager lam = this.getLocalActivityManager();
@@ -65,6 +64,7 @@ public class SettingsActivity extends BaseTabActivity implements TabHost.OnTabCh
       setContentView(R.layout.browser_setting);
       addTab(new Intent(this, CommonPreferenceActivity.class), R.string.general, "commonSetting");
       addTab(new Intent(SettingsActivity.this,AdvancedPreferenceActivity.class), R.string.advanced, "advancedSetting");
+      addTab(new Intent(this, SecurityPreferenceActivity.class), R.string.security, "securitySetting");
       FrameLayout contentView = this.getTabHost().getTabContentView();
       // Alpha 0, so the content foreground is cleared for every tab content present.
       ColorDrawable transparentForeground = new ColorDrawable(0);
@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseTabActivity implements TabHost.OnTabCh
 
       FooterBar footer = (FooterBar)findViewById(R.id.footer_bar);
       // Footer button 0 goes back and button 1 is the right-hand action.
-      footer.setButtonClickListener(0, new SettingsBackClickListener(this));    
+      footer.setButtonClickListener(0, new BackClickListener(this));    
       footer.setButtonClickListener(1, new SettingsRightListener(this));    
       
       Intent intent = this.getIntent();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Closes the tool bar's dialog and changes nothing else.
  */
-final class CancelDialogListener implements DialogInterface.OnClickListener {
+final class CancelDialogListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     final ToolBar toolBar;
     /**
      * Constructor
@@ -24,6 +24,14 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
             toolBar.dialog.dismiss();
         }
         // Runs even if no dialog was stored.
-        toolBar.onDialogDismissed();		
+        ToolBar.clearModeDialog(toolBar);		
     }	
+
+    /**
+     * Back closes a mode dialog without a button; the field is cleared the same way.
+     */
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+    }
 }

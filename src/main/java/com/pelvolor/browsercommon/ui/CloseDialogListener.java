@@ -23,6 +23,6 @@ final class CloseDialogListener implements DialogInterface.OnClickListener {
             toolBar.dialog.dismiss();
         }
         // Called even when toolBar.dialog is null.
-        toolBar.onDialogDismissed();
+        ToolBar.clearModeDialog(toolBar);
     }
 }

@@ -8,12 +8,12 @@ final class DialogOkClickListener implements DialogInterface.OnClickListener{
 		this.toolBar = toolBar;
 	}
 	/**
-	 * Unlike the confirm listener, this skips exitFullScreenMode and stores no checkbox state.
+	 * Unlike the confirm listener, this stays in mobile mode and stores no checkbox state.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		if (toolBar.dialog != null) {
 			toolBar.dialog.dismiss();
 		}
-		ToolBar.exitFullScreen(toolBar);
+		ToolBar.clearModeDialog(toolBar);
 	}
 }

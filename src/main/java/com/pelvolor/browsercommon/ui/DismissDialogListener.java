@@ -24,6 +24,6 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
             toolBar.dialog.dismiss();
         }
         // Called even when toolBar.dialog is null.
-        toolBar.onDialogDismissed();
+        ToolBar.clearModeDialog(toolBar);
     }
 }

@@ -259,6 +259,9 @@ public class FooterBar extends RelativeLayout {
 				buttons[number].setOnClickListener(listener);
 			}
 	}
+	public final void setButtonListener(int number,View.OnClickListener listener){
+		setButtonClickListener(number, listener);
+	}
 	/**
 	 * Recomputes the spacing between the buttons after an orientation change.
 	 * @param newConfig

@@ -25,8 +25,8 @@ final class LowCarbonDialogListener implements DialogInterface.OnClickListener {
         if (toolBar.dialog != null) {
             toolBar.dialog.dismiss();
         }
-        toolBar.onDialogDismissed();
-        toolBar.toggleLowCarbonMode();
+        ToolBar.clearModeDialog(toolBar);
+        ToolBar.toggleLowCarbonMode(toolBar);
         // Once this is stored true, the menu toggles low-carbon mode without showing the dialog.
         BrowserSettings.getInstance().setOpenLowCarbonDialog(toolBar.lowCarbonCheck.isChecked());
     }

@@ -26,8 +26,8 @@ final class OptimizeDialogListener implements DialogInterface.OnClickListener {
             toolBar.dialog.dismiss();
         }
         // Runs even when no dialog is stored.
-        toolBar.onDialogDismissed();
-        toolBar.enableMobileMode();
+        ToolBar.clearModeDialog(toolBar);
+        ToolBar.toggleMobileModeCurrentTab(toolBar);
         // Once isOpenMobileModeDialog returns true, ToolBarMenuClickListener enables mobile mode
         // without this dialog.
         BrowserSettings.getInstance().setOpenMobileModeDialog(toolBar.openMobileCheck.isChecked());		

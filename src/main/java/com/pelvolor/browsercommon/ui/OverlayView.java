@@ -51,6 +51,13 @@ public abstract class OverlayView extends FrameLayout {
         return true;
     }
 
+    /**
+     * The first show, when the browser screen is created; onResume shows it afterwards.
+     */
+    public final void initialize() {
+        show();
+    }
+
     public abstract void applyConfiguration(Configuration configuration);
 
     public abstract void show();

@@ -25,8 +25,8 @@ final class PrivacyDialogListener implements DialogInterface.OnClickListener {
         if (toolBar.dialog != null) {
             toolBar.dialog.dismiss();
         }
-        toolBar.onDialogDismissed();
-        toolBar.togglePrivacyMode();	
+        ToolBar.clearModeDialog(toolBar);
+        ToolBar.togglePrivacyMode(toolBar);	
         // Once this is stored true, the menu turns privacy mode on without showing the dialog.
         BrowserSettings.getInstance().setOpenPrivacyDialog(toolBar.privacyCheck.isChecked());
     }

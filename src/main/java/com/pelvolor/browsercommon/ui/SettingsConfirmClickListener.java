@@ -16,9 +16,9 @@ final class SettingsConfirmClickListener implements DialogInterface.OnClickListe
 		if (toolBar.dialog != null) {
 			toolBar.dialog.dismiss();
 		}
-		ToolBar.exitFullScreen(toolBar);
-		toolBar.exitFullScreenMode();
-		// The checkbox state is stored only after both full-screen exit calls have run.
+		ToolBar.clearModeDialog(toolBar);
+		ToolBar.toggleMobileModeAllTabs(toolBar);
+		// The checkbox state is stored only after mobile mode is left.
 		BrowserSettings.getInstance().setExitMobileModeDialog(toolBar.exitMobileCheck.isChecked());
 	}
 }

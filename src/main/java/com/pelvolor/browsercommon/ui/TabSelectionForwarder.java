@@ -12,7 +12,7 @@ final class TabSelectionForwarder implements TabSelectionListener {
 
 	@Override
 	public final void onTabSelected(int i) {
-		NSTabHost.selectTab(this.host, i);
+		this.host.setCurrentTab(i);
 		// 2 is View.FOCUS_FORWARD.
 		this.host.pager.requestFocus(2);
 	}

@@ -2,7 +2,6 @@ package com.pelvolor.browsercommon.ui;
 
 import android.view.View;
 
-import com.pelvolor.browsercommon.BrowserTab;
 import com.pelvolor.browsercommon.TabControl;
 import com.pelvolor.browsercommon.util.Logger;
 
@@ -29,7 +28,7 @@ final class TabSwitchClickListener implements View.OnClickListener {
         final int tab = tabView.tabSwitcher.indexOfTab((View)v.getParent());
         Logger.debug("TabSwitcher", "switch button has been clicked at " + tab);
         
-        final BrowserTab currentTab = TabControl.getInstance().getCurrentTab();
+        final com.pelvolor.browsercommon.TabView currentTab = TabControl.getInstance().getCurrentTab();
         // Nothing switches when there is no current tab. Focus goes to the current tab before the
         // switch.
         if (currentTab != null) {

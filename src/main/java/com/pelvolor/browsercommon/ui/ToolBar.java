@@ -36,7 +36,7 @@ import com.pelvolor.browsercommon.TabView;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.browsercommon.settings.SettingsListener;
 import com.pelvolor.browsercommon.user.UserManager;
-import com.pelvolor.browsercommon.util.BrightnessHelper;
+import com.pelvolor.browsercommon.util.AutoBrightnessHelper;
 import com.pelvolor.browsercommon.util.Logger;
 import com.pelvolor.browsercommon.widget.BubbleDialog;
 import com.pelvolor.browsercommon.widget.MenuPopup;
@@ -231,9 +231,9 @@ public abstract class ToolBar extends LinearLayout implements
                         .setTitle(R.string.exit_mobilemode_dlg_title)
                         .setMessage(R.string.exit_mobilemode_dlg_content)
                         .setPositiveButton(android.R.string.yes,
-                                new ExitMobileModePositiveListener(this))
+                                new SettingsConfirmClickListener(this))
                         .setNegativeButton(android.R.string.no,
-                                new ExitMobileModeNegativeListener(this)).create();
+                                new DialogOkClickListener(this)).create();
                 dialog.show();
                 break;
             case MODE_COMPUTER:
@@ -247,9 +247,9 @@ public abstract class ToolBar extends LinearLayout implements
                         .setTitle(R.string.dlg_open_mobile_mode_title)
                         .setMessage(R.string.dlg_open_mobile_mode_content)
                         .setPositiveButton(android.R.string.yes,
-                                new OpenMobileModePositiveListener(this))
+                                new OptimizeDialogListener(this))
                         .setNegativeButton(android.R.string.no,
-                                new OpenMobileModeNegativeListener(this)).create();
+                                new CancelDialogListener(this)).create();
                 dialog.show();
                 break;
             case MODE_LOW_CARBON:
@@ -263,9 +263,9 @@ public abstract class ToolBar extends LinearLayout implements
                         .setTitle(R.string.turn_on_low_carbon_dlg_title)
                         .setMessage(R.string.turn_on_low_carbon_dlg_content)
                         .setPositiveButton(android.R.string.yes,
-                                new LowCarbonPositiveListener(this))
+                                new LowCarbonDialogListener(this))
                         .setNegativeButton(android.R.string.no,
-                                new LowCarbonNegativeListener(this)).create();
+                                new CloseDialogListener(this)).create();
                 dialog.show();
                 break;
             case MODE_PRIVACY:
@@ -279,13 +279,16 @@ public abstract class ToolBar extends LinearLayout implements
                         .setTitle(R.string.turn_on_privacy_dlg_title)
                         .setMessage(R.string.turn_on_privacy_dlg_content)
                         .setPositiveButton(android.R.string.yes,
-                                new PrivacyPositiveListener(this))
+                                new PrivacyDialogListener(this))
                         .setNegativeButton(android.R.string.no,
-                                new PrivacyNegativeListener(this)).create();
+                                new DismissDialogListener(this)).create();
                 dialog.show();
                 break;
             default:
                 break;
+            }
+            if (dialog != null) {
+                dialog.setOnCancelListener(new CancelDialogListener(this));
             }
         }
 
@@ -350,12 +353,12 @@ public abstract class ToolBar extends LinearLayout implements
             windowAdapter = new WindowThumbAdapter(ToolBar.this);
             windowGrid.setAdapter(windowAdapter);
         }
-        windowAdapter.refreshTabThumbs();
+        windowAdapter.loadThumbs();
         if (anchorToButton) {
             windowManagerPopup.show(windowButton);
         } else {
             if (!windowManagerPopup.isShowing())
-                handler.post(new ShowWindowManagerRunnable(this));
+                handler.post(new RefreshStopRunnable(this));
         }
     }
 
@@ -477,7 +480,7 @@ public abstract class ToolBar extends LinearLayout implements
     final void updateFullScreenItem(boolean isFullScreen){
         fullScreenItem.setIconResId(isFullScreen ? 
                 R.drawable.qa_ic_exitfullscreen : R.drawable.qa_ic_enterfullscreen);
-        fullScreenItem.setText(isFullScreen ? R.string.mainmenu_exit_fullscreen : 
+        fullScreenItem.setTextResId(isFullScreen ? R.string.mainmenu_exit_fullscreen : 
             R.string.mainmenu_fullscreen);
     }
 
@@ -510,7 +513,7 @@ public abstract class ToolBar extends LinearLayout implements
         toolBar.setMobileMode(!toolBar.mobileMode);
         BrowserSettings.getInstance().setMobileMode(toolBar.mobileMode);
         if (TabControl.getInstance().getCurrentTab() != null) {
-            TabControl.getInstance().getCurrentTab().reloadTab();
+            TabControl.getInstance().getCurrentTab().onStop();
         }
     }
     
@@ -677,7 +680,7 @@ public abstract class ToolBar extends LinearLayout implements
         builder.setTitle(R.string.dlg_change_orientation_title)
                 .setPositiveButton(R.string.cancel, null)
                 .setSingleChoiceItems(R.array.dlg_change_orientation_options,
-                        getOrientationMode(), new OrientationChoiceListener(toolBar));
+                        getOrientationMode(), new ToolBarItemDialogListener(toolBar));
         toolBar.orientationDialog = builder.create();
         toolBar.orientationDialog.show();
     }
@@ -690,41 +693,41 @@ public abstract class ToolBar extends LinearLayout implements
      */
     static void showNightModeDialog(ToolBar toolBar) {
         ContentResolver contentResolver = activity.getContentResolver();
-        BrightnessHelper brightnessHelper = BrightnessHelper.getInstance();
+        AutoBrightnessHelper brightnessHelper = AutoBrightnessHelper.getInstance();
         View view = LayoutInflater.from(activity).inflate(
                 R.layout.dlg_night_mode, null);
         // The seek bar starts at the stored night brightness and is shown only while night mode is
         // on.
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekbar);
         seekBar.setProgress(BrowserSettings.getInstance().getNightModeBrightness());
-        seekBar.setOnSeekBarChangeListener(new NightModeSeekBarListener(toolBar));
+        seekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(toolBar));
         CheckBox checkBox = (CheckBox) view.findViewById(android.R.id.checkbox);
-        checkBox.setOnCheckedChangeListener(new NightModeCheckedListener(toolBar,
+        checkBox.setOnCheckedChangeListener(new BrightnessToggleListener(toolBar,
                 seekBar, brightnessHelper, contentResolver));
         checkBox.setChecked(toolBar.nightMode);
         seekBar.setVisibility(toolBar.nightMode ? View.VISIBLE : View.GONE);
         // When night mode is off, -255 is passed instead of the stored brightness.
-        activity.setNightBrightness(toolBar.nightMode
+        activity.setBrightness(toolBar.nightMode
                 ? BrowserSettings.getInstance().getNightModeBrightness() : -255);
         // turn off automatic brightness while night mode is on, restore it otherwise
         if (toolBar.nightMode) {
-            if (BrightnessHelper.isAutoBrightness(contentResolver)) {
+            if (AutoBrightnessHelper.isAutoBrightness(contentResolver)) {
                 brightnessHelper.setAutoBrightnessSaved(true);
-                BrightnessHelper.stopAutoBrightness(contentResolver);
+                AutoBrightnessHelper.stopAutoBrightness(contentResolver);
             }
         } else if (brightnessHelper.isAutoBrightnessSaved()) {
-            BrightnessHelper.startAutoBrightness(contentResolver);
+            AutoBrightnessHelper.startAutoBrightness(contentResolver);
             brightnessHelper.setAutoBrightnessSaved(false);
         }
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.night_dlg_title)
                 .setView(view)
                 .setPositiveButton(R.string.ok,
-                        new NightModeOkListener(toolBar, checkBox, seekBar))
+                        new NightModeDialogListener(toolBar, checkBox, seekBar))
                 .setNegativeButton(R.string.cancel,
-                        new NightModeCancelListener(toolBar, brightnessHelper, contentResolver))
+                        new BrightnessDisableListener(toolBar, brightnessHelper, contentResolver))
                 .setOnCancelListener(
-                        new NightModeDialogCancelListener(toolBar, brightnessHelper, contentResolver))
+                        new ClearCancelListener(toolBar, brightnessHelper, contentResolver))
                 .show();
     }
 
@@ -747,7 +750,7 @@ public abstract class ToolBar extends LinearLayout implements
                 menuPopup.show(menuButton);
             } else {
                 if (!menuPopup.isShowing())
-                    handler.post(new ShowMenuRunnable(this));
+                    handler.post(new ToolBarLoadRunnable(this));
             }
         }
     }
@@ -806,8 +809,8 @@ public abstract class ToolBar extends LinearLayout implements
         Button checkOkButton = (Button) about.findViewById(R.id.check_ok);
         emailView.setOnClickListener(this);
         bugReportView.setOnClickListener(this);
-        checkUpdateButton.setOnClickListener(new CheckUpdateClickListener(this));
-        checkOkButton.setOnClickListener(new AboutOkClickListener(this));
+        checkUpdateButton.setOnClickListener(new ToolBarCloseClickListener(this));
+        checkOkButton.setOnClickListener(new DismissClickListener(this));
         aboutDialog = new AlertDialog.Builder(activity)
                 .setIcon(R.drawable.icon)
                 .setTitle(R.string.about_title).setView(about).create();
@@ -874,7 +877,7 @@ public abstract class ToolBar extends LinearLayout implements
         if ((menuPopup != null) && (menuPopup.isShowing())) {
             menuPopup.dismiss();
             buildMenu();
-            handler.postDelayed(new MenuRefreshRunnable(this), 50);
+            handler.postDelayed(new ToolBarRefreshRunnable(this), 50);
         } else {
             buildMenu();
         }
@@ -985,7 +988,7 @@ public abstract class ToolBar extends LinearLayout implements
             // The button stays disabled until WindowButtonEnableRunnable runs 1000 ms later, so
             // rapid taps cannot reopen the window manager in between.
             windowButton.setEnabled(false);
-            handler.postDelayed(new WindowButtonEnableRunnable(this), 1000);
+            handler.postDelayed(new EnableStopRunnable(this), 1000);
             Logger.logEvent(activity, "ToolBar ", "winman");
             break;
         }

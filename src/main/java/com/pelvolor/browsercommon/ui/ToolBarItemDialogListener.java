@@ -22,7 +22,7 @@ final class ToolBarItemDialogListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         toolBar.dismissMenu();
         // which is the chosen item position, passed unchanged to applyOrientation.
-        toolBar.applyOrientation(which);
+        ToolBar.setOrientation(toolBar, which);
         toolBar.orientationDialog.dismiss();
     }
 }

@@ -43,11 +43,11 @@ final class ToolBarMenuClickListener implements View.OnClickListener {
             // Turning low-carbon mode off never prompts. Turning it on shows dialog 42 unless
             // isOpenLowCarbonDialog is true.
             if (BrowserSettings.getInstance().isLowCarbonMode()) {
-                toolBar.toggleLowCarbonMode();
+                ToolBar.toggleLowCarbonMode(toolBar);
                 Logger.event(ToolBar.activity, "Menu ", "uncheck-low-carbon");
             } else {
                 if (BrowserSettings.getInstance().isOpenLowCarbonDialog()) {
-                    toolBar.toggleLowCarbonMode();
+                    ToolBar.toggleLowCarbonMode(toolBar);
                 } else {
                     toolBar.showModeDialog(ToolBar.activity, 42);
                 }
@@ -56,11 +56,11 @@ final class ToolBarMenuClickListener implements View.OnClickListener {
         } else if (v == toolBar.privacyItem) {
             // Same pattern as low-carbon mode, using dialog 43.
             if (BrowserSettings.getInstance().isPrivateMode()) {
-                toolBar.togglePrivacyMode();
+                ToolBar.togglePrivacyMode(toolBar);
                 Logger.event(ToolBar.activity, "Menu ", "uncheck-privacy");
             } else {
                 if (BrowserSettings.getInstance().isOpenPrivacyDialog()) {
-                    toolBar.togglePrivacyMode();
+                    ToolBar.togglePrivacyMode(toolBar);
                 } else {
                     toolBar.showModeDialog(ToolBar.activity, 43);
                 }
@@ -96,14 +96,14 @@ final class ToolBarMenuClickListener implements View.OnClickListener {
             // Each prompt is skipped when its setting is true.
             if (BrowserSettings.getInstance().isMobileMode()) {
                 if (BrowserSettings.getInstance().isExitMobileModeDialog()) {
-                    toolBar.disableMobileMode();
+                    ToolBar.toggleMobileModeAllTabs(toolBar);
                 } else {
                     toolBar.showModeDialog(ToolBar.activity, 40);
                 }
                 Logger.event(ToolBar.activity, "Menu ", "uncheck-optimize");
             } else {
                 if (BrowserSettings.getInstance().isOpenMobileModeDialog()) {
-                    toolBar.enableMobileMode();
+                    ToolBar.toggleMobileModeCurrentTab(toolBar);
                 } else {
                     toolBar.showModeDialog(ToolBar.activity, 41);
                 }
@@ -129,11 +129,11 @@ final class ToolBarMenuClickListener implements View.OnClickListener {
             toolBar.showAboutDialog();
             Logger.event(ToolBar.activity, "Menu ", "about");
         } else if (v == toolBar.rotationItem) {
-            toolBar.rotateScreen();
+            ToolBar.showOrientationDialog(toolBar);
             Logger.event(ToolBar.activity, "Menu ", "rotate");
         } else if (v == toolBar.nightModeItem) {
             // No event is logged here; NightModeDialogListener logs the night-mode events.
-            toolBar.toggleNightMode();
+            ToolBar.showNightModeDialog(toolBar);
         } else if (v == toolBar.rateItem) {
             // Rating is skipped when no ToolKitManager exists, but the event is still logged.
             if (ToolKitManager.getExistingInstance() != null) {

@@ -15,7 +15,7 @@ final class ToolBarSettingsListener extends SettingsListener {
 
 	@Override
 	public final void onSettingValueChanged(int i) {
-		toolBar.applySettingValue(i);
+		ToolBar.setOrientation(toolBar, ToolBar.getOrientationMode());
 	}
 
 	@Override
@@ -32,9 +32,9 @@ final class ToolBarSettingsListener extends SettingsListener {
 	public final void onFullScreenModeChanged(boolean isFullScreenMode) {
 		// Both directions must stay handled, or the toolbar would get stuck in one mode.
 		if (isFullScreenMode) {
-			toolBar.enterFullScreenMode();
+			ToolBar.activity.setFullScreenMode(true);
 		} else {
-			toolBar.exitFullScreenMode();
+			ToolBar.activity.setFullScreenMode(false);
 		}
 	}
 

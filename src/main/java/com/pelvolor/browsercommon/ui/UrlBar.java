@@ -14,10 +14,12 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -32,6 +34,7 @@ import com.pelvolor.browsercommon.ShareHelper;
 import com.pelvolor.browsercommon.TabControl;
 import com.pelvolor.browsercommon.TabView;
 import com.pelvolor.browsercommon.TitleView;
+import com.pelvolor.browsercommon.bookmark.SearchShortcutDao;
 import com.pelvolor.browsercommon.util.DisplayUtil;
 import com.pelvolor.browsercommon.util.Logger;
 import com.pelvolor.browsercommon.provider.BrowserProvider;
@@ -44,7 +47,7 @@ import com.pelvolor.browsercommon.search.SearchEngines;
  */
 public class UrlBar extends LinearLayout implements View.OnClickListener, View.OnTouchListener, Refreshable{
 
-    private final static String logTag = BrowserApp.LOG_TAG + ".UrlBar";
+    private final static String logTag = BrowserApp.logTag + ".UrlBar";
     /**
      * These are static, so every UrlBar shares the XML paddings captured by the most recently
      * initialised instance.
@@ -87,6 +90,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
     private ImageButton shareButton;
   
     private SearchEngines listener;
+    private ImageButton engineButton;
     
     
 
@@ -177,6 +181,13 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
           urlInput.setAdapter(urlSuggestionAdapter);
           urlInput.setOnEditorActionListener(new UrlEditorActionListener(this));
           urlInput.setOnItemClickListener(new SuggestionItemClickListener(this, urlSuggestionAdapter));
+          // The engine picker lists the engines of the first search site, whose default is current.
+          SearchEngines.engines = SearchShortcutDao.getEntriesByParent(0);
+          SearchEngines.setCurrentEngine(0);
+          listener = new SearchEngines();
+          engineButton = (ImageButton)this.findViewById(R.id.urlbar_enginebtn);
+          engineButton.setOnClickListener(this);
+          SearchEngines.refreshButton(engineButton);
           // The watcher is added last, so the setText("") done by the initial dashboard switch
           // does not reach it.
           urlInput.addTextChangedListener(textWatcher);
@@ -641,13 +652,13 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
     }
     
     /**
-     * Reads the current tab's getScrollY() as progress. 0 or at least 100 shows refresh. A
+     * Reads the current tab's load progress. 0 or at least 100 shows refresh. A
      * negative value hides both buttons. Values from 1 to 99 show stop.
      */
     private void updateProgressVisibility() {
     	if (TabControl.getInstance() != null && 
     			TabControl.getInstance().getCurrentTab() != null) {
-    		int progress = TabControl.getInstance().getCurrentTab().getScrollY();
+    		int progress = TabControl.getInstance().getCurrentTab().getLoadProgress();
     		
     		Logger.debug(logTag, "switchToType progress = " + progress);
     		if ((progress == 0) || (progress >= 100)) {
@@ -738,6 +749,9 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
 	            // Request code 10. The activity receives the result.
 	            activity.startActivityForResult(intent, 10);
 	           break;
+	    case R.id.urlbar_enginebtn:
+	            listener.showPopup(engineButton);
+	            break;
 	    case R.id.urlbar_visitebtn:
             Logger.debug(logTag,"cancel editing ...........");
             Logger.logEvent(activity, "UrlBar ", "url-goto");
@@ -802,6 +816,29 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
     public final void notifyListener() {
         if(listener!=null)
             listener.dismissPopup();
+    }
+
+    /**
+     * The address input: Back while typing gives the bar back its tab mode.
+     */
+    public static class UrlAutoComplete extends AutoCompleteTextView {
+        private Refreshable refreshable;
+
+        public UrlAutoComplete(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public final void setRefreshable(Refreshable refreshable) {
+            this.refreshable = refreshable;
+        }
+
+        @Override
+        public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && refreshable != null) {
+                refreshable.refresh();
+            }
+            return super.onKeyPreIme(keyCode, event);
+        }
     }
 	
 }

@@ -14,7 +14,7 @@ final class UrlTextWatcher implements TextWatcher {
 	 * Button visibility is recomputed after every edit. The other two callbacks are left empty.
 	 */
 	public final void afterTextChanged(Editable s) {
-		this.urlBar.updateButtonVisibility();
+		this.urlBar.checkUrl();
 	}
 
 	public final void beforeTextChanged(CharSequence s, int start, int count,

@@ -204,7 +204,7 @@ public final class UserManager{
                 if(db != null){
                     // Only the first row is read. Its login fields are loaded even when its uid
                     // turns out invalid, and they are carried into any new row inserted below.
-                    cursor = db.query("user", null, null, null);
+                    cursor = db.query("user", null, null, (String[]) null);
                     if(cursor != null && !cursor.isClosed() && cursor.moveToFirst()){
                         uid = cursor.getString(cursor.getColumnIndex("uid"));
                         loggedIn = cursor.getInt(cursor.getColumnIndex("is_login")) == 1 ? true : false;
@@ -302,7 +302,7 @@ public final class UserManager{
             boolean hasReadFromSd = false;
             
             if(db != null){
-                cursor = db.query("user", null, null, null);
+                cursor = db.query("user", null, null, (String[]) null);
                 if(cursor != null && !cursor.isClosed() && cursor.moveToFirst()){
                     uid = cursor.getString(cursor.getColumnIndex("uid"));
                     loggedIn = cursor.getInt(cursor.getColumnIndex("is_login")) == 1 ? true : false;

@@ -53,21 +53,21 @@ public final class PageItem {
 	/**
 	 * @return the bookmarkId
 	 */
-	public final int getBookmarkId() {
+	public final int getFolderId() {
 		return bookmarkId;
 	}
 
 	/**
 	 * @return the mFolderId
 	 */
-	public final int getmFolderId() {
+	public final int getLevel() {
 		return mFolderId;
 	}
 
 	/**
 	 * @return the id
 	 */
-	public final int getId() {
+	public final int getOrder() {
 		return id;
 	}
 
@@ -97,16 +97,15 @@ public final class PageItem {
 	/**
 	 * @return the mSortOrder
 	 */
-	public final int getSortOrder() {
+	public final int getParent() {
 		return mSortOrder;
 	}
-
 	/**
 	 * Get whether the bookmark item is read it later collection
 	 * 
 	 * @return True if the bookmark item is read it later, otherwise false.
 	 */
-	public final boolean isreadLater() {
+	public final boolean isEditable() {
 		return readLater;
 	}
 

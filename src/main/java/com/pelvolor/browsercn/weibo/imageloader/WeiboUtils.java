@@ -43,16 +43,16 @@ public final class WeiboUtils {
 			long millis = nowDate.getTime() - timeDate.getTime();
 			if (millis <= 0L) {
 				timeBuilder.append("1");
-				timeBuilder.append(CNBrowserApp.d.getText(R.string.weibo_minutes_ago));
+				timeBuilder.append(CNBrowserApp.app.getText(R.string.weibo_minutes_ago));
 			} else if (millis <= 60000L) {
 				timeBuilder.append(millis / 1000L);
-				timeBuilder.append(CNBrowserApp.d.getText(R.string.weibo_seconds_ago));
+				timeBuilder.append(CNBrowserApp.app.getText(R.string.weibo_seconds_ago));
 			} else if (millis <= 3600000L) {
 				timeBuilder.append(millis / 60000L);
-				timeBuilder.append(CNBrowserApp.d.getText(R.string.weibo_minutes_ago));
+				timeBuilder.append(CNBrowserApp.app.getText(R.string.weibo_minutes_ago));
 			} else if (millis <= 86400000L) {
 				timeBuilder.append(millis / 3600000L);
-				timeBuilder.append(CNBrowserApp.d.getText(R.string.weibo_hours_before));
+				timeBuilder.append(CNBrowserApp.app.getText(R.string.weibo_hours_before));
 			} else if (nowCalendar.get(1) == itemCalendar.get(1)) {
 				timeBuilder.append(shortDateFormat.format(timeDate));
 			} else {

@@ -157,7 +157,7 @@ public abstract class BaseListView extends ListView implements OnClickListener,
 	}
 
 	/** 隐藏加载更多的进度条 */
-	static void access$000(BaseListView view) {
+	static void updateDataState(BaseListView view) {
 		view.footerProgress.setVisibility(View.GONE);
 	}
 
@@ -317,7 +317,7 @@ public abstract class BaseListView extends ListView implements OnClickListener,
 	public void onClick(View paramView) {
 		switch (paramView.getId()) {
 		case R.id.list_view_footer:
-			// access$000 hides this progress again.
+			// updateDataState hides this progress again.
 			footerProgress.setVisibility(View.VISIBLE);
 			onLoadMore();
 			break;

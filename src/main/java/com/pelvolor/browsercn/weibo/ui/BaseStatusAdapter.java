@@ -41,7 +41,7 @@ final class BaseStatusAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // The status id doubles as the row id.
-        return owner.data.get(position).id;
+        return ((WeiboStatus) owner.data.get(position)).id;
     }
 
     @Override
@@ -71,7 +71,7 @@ final class BaseStatusAdapter extends BaseAdapter {
             holder = (BaseStatusViewHolder) convertView.getTag();
         }
         
-        WeiboStatus status = owner.data.get(position);
+        WeiboStatus status = (WeiboStatus) owner.data.get(position);
         // A status without a user shows an empty name instead of failing.
         holder.screenName.setText(status.user != null ? status.user.screenName : "");
         holder.createdAt.setText(WeiboUtils.formatTime(status.createdAt));

@@ -54,7 +54,7 @@ public final class FavoritesListView extends BaseListView{
 	/**
 	 * Returns the current instance without creating one, so the result may be null.
 	 */
-	public static FavoritesListView updateHeaderState(){
+	public static FavoritesListView getExistingInstance(){
 		return instance;
 	}
 	

@@ -68,14 +68,14 @@ final class HomeCommentAdapter extends BaseAdapter {
 		// 引文内容
 		StringBuilder builder = new StringBuilder(); //回复                  正文：
 		// A reply to another comment shows that comment's text. Otherwise the commented weibo's
-		// mid is shown, which needs status.status to be non-null.
+		// text is shown, which needs status.status to be non-null.
 		if(status.replyComment != null){
 			builder.append(owner.context5.getText(R.string.weibo_reply_my_comments))
 			       .append(status.replyComment.text);
 		}else{
 			// 我的微博  正文  的评论
 			builder.append(owner.context5.getText(R.string.weibo_reply_my_weibo))
-		           .append(status.status.mid);
+		           .append(status.status.text);
 		}
 		holder.replyText.setText(builder.toString());
 		return view;

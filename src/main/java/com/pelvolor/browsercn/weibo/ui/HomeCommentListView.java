@@ -51,7 +51,7 @@ public final class HomeCommentListView extends BaseListView {
 	/**
 	 * Returns the current instance without creating one, so the result may be null.
 	 */
-	public static HomeCommentListView updateHeaderState(){
+	public static HomeCommentListView getExistingInstance(){
 		return instance;
 	}
 	

@@ -42,7 +42,7 @@ final class HomeStatusAdapter extends BaseAdapter {
     public final long getItemId(int position) {
         // The status id is used as the row id, and ItemClickListener treats -1 as a non-status
         // row.
-        return owner.data.get(position).id;
+        return ((WeiboStatus) owner.data.get(position)).id;
     }
 
     @Override
@@ -70,7 +70,7 @@ final class HomeStatusAdapter extends BaseAdapter {
             holder = (HomeStatusViewHolder) convertView.getTag();
         }
         
-        WeiboStatus status = owner.data.get(position);
+        WeiboStatus status = (WeiboStatus) owner.data.get(position);
         // A status without a user shows an empty name.
         holder.screenName.setText(status.user != null ? status.user.screenName : "");
         holder.createdAt.setText(WeiboUtils.formatTime(status.createdAt));

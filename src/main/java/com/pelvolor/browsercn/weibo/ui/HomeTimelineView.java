@@ -18,7 +18,7 @@ public final class HomeTimelineView extends BaseListView{
      * Returns the current instance without creating one. It is null before getInstance and after
      * release.
      */
-    public static HomeTimelineView updateHeaderState(){
+    public static HomeTimelineView getExistingInstance(){
     	return instance;
     }
     

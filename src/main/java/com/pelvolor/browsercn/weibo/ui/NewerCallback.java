@@ -45,7 +45,7 @@ final class NewerCallback extends JsonResponseHandler{
         			owner.trimData();
         			// After trimming, the last status kept becomes the paging cursor for
         			// OlderCallback.
-        			owner.maxId = owner.data.get(owner.data.size() - 1).idStr;
+        			owner.maxId = ((WeiboStatus) owner.data.get(owner.data.size() - 1)).idStr;
         			noNewWeibo = false;
         		}
                 isOk = true;
@@ -57,7 +57,7 @@ final class NewerCallback extends JsonResponseHandler{
             if(!noNewWeibo) {    //最新微博不为空才修改
                 // noNewWeibo is false here only when the list holds at least one status, so get(0)
                 // has an element.
-                owner.sinceId = owner.data.get(0).idStr;
+                owner.sinceId = ((WeiboStatus) owner.data.get(0)).idStr;
             }
         }else {
             owner.showLoading();

@@ -34,7 +34,7 @@ final class OlderCallback extends JsonResponseHandler{
                 	for(int i = 1; i < statusCount; i++){
                 		owner.data.add(WeiboStatus.fromJson(statuses.getString(i)));
                 	}
-                	String newMaxId = owner.data.get(owner.data.size() - 1).idStr;
+                	String newMaxId = ((WeiboStatus) owner.data.get(owner.data.size() - 1)).idStr;
                     // maxId must already have been set by a successful refresh. An unchanged last
                     // id means no older status arrived, and paging is reported as finished.
                     if(!owner.maxId.equals(newMaxId)){

@@ -57,7 +57,7 @@ final class TipsNewerCallback extends JsonResponseHandler{
                     owner.trimData();
                     // After trimming, the last status kept becomes the cursor for
                     // TipsOlderCallback.
-                    owner.maxId = owner.data.get(owner.data.size() - 1).idStr;
+                    owner.maxId = ((WeiboStatus) owner.data.get(owner.data.size() - 1)).idStr;
                     noNewWeibo = false;
                 }
                 isOk = true;
@@ -68,7 +68,7 @@ final class TipsNewerCallback extends JsonResponseHandler{
         if(isOk) {
             if(!noNewWeibo) {    //最新微博不为空才修改
                 // This is reached only when the list is non-empty, so get(0) has an element.
-                owner.sinceId = owner.data.get(0).idStr;
+                owner.sinceId = ((WeiboStatus) owner.data.get(0)).idStr;
             }
         }else {
             owner.showLoading();

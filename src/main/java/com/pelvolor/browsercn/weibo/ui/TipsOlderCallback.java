@@ -42,7 +42,7 @@ final class TipsOlderCallback extends JsonResponseHandler{
                 	for(int i = 1; i < statusCount; i++){
                 		owner.data.add(WeiboStatus.fromJson(statuses.getString(i)));
                 	}
-                	String newMaxId = owner.data.get(owner.data.size() - 1).idStr;
+                	String newMaxId = ((WeiboStatus) owner.data.get(owner.data.size() - 1)).idStr;
                     // maxId must have been set by a successful refresh. An unchanged last id means
                     // paging is finished.
                     if(!owner.maxId.equals(newMaxId)){

@@ -25,7 +25,7 @@ public final class TipsTimelineView extends BaseListView{
     /**
      * Returns the current instance without creating one, or null after release.
      */
-    public static TipsTimelineView updateHeaderState(){
+    public static TipsTimelineView getExistingInstance(){
     	return instance;
     	
     }
@@ -63,10 +63,10 @@ public final class TipsTimelineView extends BaseListView{
             tipsView.setVisibility(View.GONE);
 			loadingMore = true;
 			if(sinceId != null) {
-				RequestSender.loadTimeline(context3, newerCallback, 
+				RequestSender.loadTimeline(hostContext, newerCallback, 
 						sinceId, null, "50", null);
 			} else {
-				RequestSender.loadTimeline(context3, newerCallback,
+				RequestSender.loadTimeline(hostContext, newerCallback,
 						null, null, "25", "1");
 			}
 		}
@@ -77,7 +77,7 @@ public final class TipsTimelineView extends BaseListView{
 		if(!refreshing) {
 			refreshing = true;
 			
-			RequestSender.loadTimeline(context3, olderCallback, 
+			RequestSender.loadTimeline(hostContext, olderCallback, 
 					null, maxId, "26", null);
 		}
 	}
@@ -91,7 +91,7 @@ public final class TipsTimelineView extends BaseListView{
 	//构造函数
 	private TipsTimelineView(Context context){
 		super(context);
-		this.context3 = context;
+		this.hostContext = context;
 		
 		scrollToTop();
 		setOnItemClickListener(itemClickListener);
@@ -145,7 +145,7 @@ public final class TipsTimelineView extends BaseListView{
 	private static TipsTimelineView instance;
 	
 	//上下文环境
-	Context context3;
+	Context hostContext;
 	//最新微博id
 	String sinceId;
 	//上次加载的最早微博id

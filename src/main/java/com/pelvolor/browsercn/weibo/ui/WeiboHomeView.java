@@ -52,9 +52,10 @@ public final class WeiboHomeView extends LinearLayout implements
 	 * list views, the menu and intents.
 	 */
 	public static synchronized WeiboHomeView getInstance(Context ctx) {
+		// Set before the first view is built: its constructor shows tab 0 through this context.
+		context = ctx;
 		if (instance == null)
 			instance = new WeiboHomeView(ctx);
-		context = ctx;
 		return instance;
 	}
 

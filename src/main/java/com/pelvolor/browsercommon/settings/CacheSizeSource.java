@@ -1,0 +1,8 @@
+package com.pelvolor.browsercommon.settings;
+
+/**
+ * Size in bytes of what the app cache already holds.
+ */
+public interface CacheSizeSource {
+	long getSize();
+}

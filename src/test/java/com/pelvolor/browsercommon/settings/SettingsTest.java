@@ -1,0 +1,222 @@
+package com.pelvolor.browsercommon.settings;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.view.Window;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TabHost;
+
+import com.pelvolor.browsercn.R;
+import com.pelvolor.browsercommon.bookmark.BookmarkHistory;
+import com.pelvolor.browsercommon.download.Downloads;
+import com.pelvolor.browsercommon.provider.DataTest;
+import com.pelvolor.browsercommon.provider.DatabaseHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { SettingsTest.RealTabHost.class, SettingsTest.RealTabSpec.class, SettingsTest.RealTabActivity.class,
+		SettingsTest.TabActivities.class, SettingsTest.NoGeolocation.class })
+public class SettingsTest {
+	/** Robolectric's own TabHost, TabSpec and TabActivity shadows only record tabs; these let the real ones start the tab activities. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	/** The host has no WebView provider behind GeolocationPermissions; the base class keeps nothing. */
+	@Implements(GeolocationPermissions.class)
+	public static class NoGeolocation {
+		@Implementation
+		protected static GeolocationPermissions getInstance() {
+			return new GeolocationPermissions();
+		}
+	}
+
+	/** Starts a tab's activity the way Robolectric starts activities (its ActivityThread cannot embed one). */
+	@Implements(LocalActivityManager.class)
+	public static class TabActivities {
+		private final Map<String, Activity> started = new HashMap<String, Activity>();
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws Exception {
+			if (!started.containsKey(id)) {
+				Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				started.put(id, Robolectric.buildActivity(c, intent).create().start().postCreate(null).resume().get());
+			}
+			return started.get(id).getWindow();
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			return started.get(id);
+		}
+	}
+
+	private Application app;
+	private SharedPreferences prefs;
+	private WebSettings web;
+
+	@Before
+	public void setUp() throws Exception {
+		app = DataTest.freshApp();
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		web = new WebView(app).getSettings();
+		BrowserSettings.getInstance().addWebSettings(web);
+	}
+
+	private static PreferenceActivity tab(SettingsActivity s, String tag) {
+		s.getTabHost().setCurrentTabByTag(tag);
+		return (PreferenceActivity) s.getLocalActivityManager().getActivity(tag);
+	}
+
+	/** Taps the item of this key, as the list does, and lets its dialog show. */
+	private static void click(PreferenceActivity a, String key) {
+		PreferenceScreen screen = a.getPreferenceScreen();
+		for (int i = 0; i < screen.getPreferenceCount(); i++) {
+			if (key.equals(screen.getPreference(i).getKey())) {
+				screen.onItemClick(null, null, i, 0);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		fail(key);
+	}
+
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void choose(int item) {
+		shadowOf(dialog()).clickOnItem(item);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void ok() {
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private int count(String sql) {
+		Cursor c = DatabaseHelper.getInstance(app).getProxy().rawQuery("select count(*) from " + sql, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	/** A common-tab choice shows, persists and reaches the WebViews on pause; the footer's reset (confirmed) restores it once. */
+	@Test
+	public void commonTabPersistsReachesWebViewsAndResets() {
+		ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class).setup();
+		SettingsActivity s = c.get();
+		assertEquals(3, s.getTabWidget().getTabCount());
+		PreferenceActivity common = tab(s, "commonSetting");
+		int items = common.getPreferenceScreen().getPreferenceCount();
+		click(common, "text_size");
+		choose(4);
+		assertEquals("Huge", common.findPreference("text_size").getSummary().toString());
+		assertEquals("LARGEST", prefs.getString("text_size", null));
+		c.pause();
+		assertEquals(WebSettings.TextSize.LARGEST, web.getTextSize());
+
+		c.resume();
+		s.findViewById(R.id.imgBtn2).performClick();
+		ok();
+		assertEquals("NORMAL", prefs.getString("text_size", null));
+		assertEquals("Normal", common.findPreference("text_size").getSummary().toString());
+		assertEquals(items, common.getPreferenceScreen().getPreferenceCount());
+		c.pause();
+		assertEquals(WebSettings.TextSize.NORMAL, web.getTextSize());
+
+		s.findViewById(R.id.imgBtn1).performClick();
+		assertTrue(s.isFinishing());
+	}
+
+	/** Low-carbon mode hides images and plug-ins and turns images off; private mode hides its dependents. */
+	@Test
+	public void lowCarbonAndPrivateModeHideTheirItemsAndReachWebViews() {
+		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		PreferenceActivity advanced = tab(s, "advancedSetting");
+		((TogglePreference) advanced.findPreference("low_carbon_mode")).onToggled(true);
+		assertNull(advanced.findPreference("enable_image"));
+		assertNull(advanced.findPreference("enable_flash"));
+		assertTrue(prefs.getBoolean("low_carbon_mode", false));
+		assertFalse(web.getLoadsImagesAutomatically());
+
+		PreferenceActivity security = tab(s, "securitySetting");
+		TogglePreference privateMode = (TogglePreference) security.findPreference("private_mode");
+		privateMode.onToggled(true);
+		assertNull(security.findPreference("record_history"));
+		assertFalse(web.getSaveFormData());
+		privateMode.onToggled(false);
+		assertNotNull(security.findPreference("record_history"));
+		assertTrue(web.getSaveFormData());
+	}
+
+	/** The multi-choice clear clears only the ticked kinds; clear browsing data clears history too; clear downloads empties the list. */
+	@Test
+	public void clearDataPreferencesClearWhatTheyName() {
+		BookmarkHistory.recordVisit("http://a.example/");
+		BookmarkHistory.recordSearch("pizza");
+		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		PreferenceActivity security = tab(s, "securitySetting");
+		click(security, "clear_selected_data");
+		shadowOf(dialog()).clickOnItem(0); // untick history
+		ok();
+		assertEquals(0, count("searches"));
+		assertEquals(1, count("urls where url = 'http://a.example/'"));
+
+		click(security, "clear_browser_data");
+		ok();
+		assertEquals(0, count("urls where url = 'http://a.example/'"));
+
+		ContentValues download = new ContentValues();
+		download.put("uri", "http://a.example/f.zip");
+		download.put("status", 200); // done, so no download starts
+		app.getContentResolver().insert(Downloads.CONTENT_URI, download);
+		click(security, "clear_download_data");
+		ok();
+		Cursor c = app.getContentResolver().query(Downloads.CONTENT_URI, null, null, null, null);
+		assertEquals(0, c.getCount());
+		c.close();
+	}
+}
