@@ -1192,10 +1192,8 @@ public abstract class BrowserActivity
     boolean handled = false;
     // A Content-Disposition starting with "attachment" (any case) always goes straight to the
     // download path.
-    if ((userContentDisposition != null) && (userContentDisposition.regionMatches(true, 0, "attachment", 0, 10))) {
-      handled = true;
-    }
-    if (handled == false)
+    boolean attachment = (userContentDisposition != null) && (userContentDisposition.regionMatches(true, 0, "attachment", 0, 10));
+    if (attachment == false)
     {
       Intent viewingIntent = new Intent("android.intent.action.VIEW");
       viewingIntent.setDataAndType(Uri.parse(url), mimeType);

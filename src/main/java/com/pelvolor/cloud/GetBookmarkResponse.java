@@ -24,6 +24,9 @@ public final class GetBookmarkResponse extends BaseResponse {
                     JSONObject item = array.getJSONObject(i);
                     if (item != null && item.has("url") && item.has("title") && item.has("parent"))
                         items.add(new PageItem(item.getString("title"), item.getString("url"), item.getInt("parent")));
+                    else if (item != null && "0".equals(item.optString("bookmark")))
+                        items.add(new PageItem(item.getString("title"), item.getInt("parent"), item.getInt("level"),
+                                item.getInt("order"), "1".equals(item.optString("edit")), item.getInt("id")));
                 }
             } catch (JSONException e) {
                 if (ServerConfig.debugMode)

@@ -24,7 +24,6 @@ import com.pelvolor.browsercn.R;
 import com.pelvolor.browsercn.weibo.imageloader.AsyncImageLoader;
 import com.pelvolor.browsercn.weibo.ui.SearchSideBar;
 import com.pelvolor.browsercommon.bookmark.SnsContactDao;
-import com.pelvolor.browsercommon.model.ContactItem;
 import com.pelvolor.browsercommon.net.JsonResponseHandler;
 import com.pelvolor.browsercommon.net.RequestSender;
 import com.pelvolor.browsercommon.util.CursorUtils;

@@ -184,8 +184,6 @@ public final class BookmarkFolderDao {
                 for (int i = 0; i < list.size(); i++) {
                     PageItem item = (PageItem) list.get(i);
                     if (item.isBookmark()) {
-                        final StringBuilder selx = new StringBuilder();
-                        DatabaseUtils.appendEscapedSQLString(selx, item.getUrl());
                         // Since the bit was cleared above, adding 2 sets it exactly once for an
                         // existing row.
                         Cursor cursor = BookmarkHistory.getHistoryForUrl(item.getUrl());

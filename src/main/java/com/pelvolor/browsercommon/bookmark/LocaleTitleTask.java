@@ -96,6 +96,8 @@ final class LocaleTitleTask extends AsyncTask {
             }
             
             Logger.info("ToolKit", "onLocaleChanged......................................");
+            // the titles were written without notice; the tool grid is refreshed once for all
+            ToolKit.notifyListener();
 		}
 		// There is no result; only the database updates matter.
 		return null;

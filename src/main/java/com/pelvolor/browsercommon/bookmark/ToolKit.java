@@ -656,7 +656,7 @@ public final class ToolKit {
     /**
      * Called after inserts, deletes and updates that changed rows. It runs on the caller's thread.
      */
-    static private void notifyListener() {
+    static void notifyListener() {
     	if(listener != null) {
     		listener.refresh();
     	}

@@ -1,6 +1,8 @@
 package com.pelvolor.browsercommon.widget;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ public final class MenuPopup extends BubbleDialog implements View.OnClickListene
 		content.setOrientation(LinearLayout.VERTICAL);
 		titleRow = new LinearLayout(context);
 		itemRow = new LinearLayout(context);
+		itemRow.setOrientation(LinearLayout.VERTICAL);
 		content.addView(titleRow, new LinearLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 		content.addView(itemRow, new LinearLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 		setContentView(content);
@@ -45,25 +48,39 @@ public final class MenuPopup extends BubbleDialog implements View.OnClickListene
 	}
 
 	/**
-	 * Shows the selected page's items.
+	 * Shows the selected page's items in rows as QuickAction arranges them: up to 4 in one row,
+	 * 5 or 6 in rows of 3, more in rows of 4.
 	 */
 	public final void updateItems() {
 		itemRow.removeAllViews();
 		for (int i = 0; i < titleRow.getChildCount(); i++) {
-			titleRow.getChildAt(i).setSelected(i == page);
+			((TextView) titleRow.getChildAt(i)).setTextColor(i == page ? Color.WHITE : Color.GRAY);
 		}
 		if (page < pages.length && pages[page] != null) {
-			for (QuickActionItem item : pages[page]) {
+			int count = pages[page].length;
+			int perRow = count <= 4 ? count : (count <= 6 ? 3 : 4);
+			LinearLayout row = null;
+			for (int i = 0; i < count; i++) {
+				QuickActionItem item = pages[page][i];
 				if (item.getParent() != null) {
 					((ViewGroup) item.getParent()).removeView(item);
 				}
-				itemRow.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+				if (i % perRow == 0) {
+					row = new LinearLayout(context);
+					itemRow.addView(row, new LinearLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+				}
+				row.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 			}
 		}
 	}
 
+	/**
+	 * Shows the rebuilt menu again after the screen changed (ToolBar.toggleMenu): a new popup has
+	 * no anchor, so it sits at the bottom of the activity's window.
+	 */
 	public final void refresh() {
-		updateItems();
+		View root = ((Activity) context).getWindow().getDecorView();
+		show(root, screenWidth / 2, root.getHeight());
 	}
 
 	@Override

@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +26,12 @@ import com.pelvolor.browsercommon.BookmarkHistoryActivity;
 import com.pelvolor.browsercommon.DownloadFileActivity;
 import com.pelvolor.browsercommon.TabControl;
 import com.pelvolor.browsercommon.bookmark.BookmarkHistory;
-import com.pelvolor.browsercommon.bookmark.LinkItem;
 import com.pelvolor.browsercommon.bookmark.QuickAccessManager;
 import com.pelvolor.browsercommon.bookmark.ToolKit;
 import com.pelvolor.browsercommon.provider.DataTest;
 import com.pelvolor.browsercommon.reporting.NavigationUpdater;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
+import com.pelvolor.browsercommon.ui.ItemHolder;
 import com.pelvolor.browsercommon.ui.OverlayView;
 import com.pelvolor.browsercommon.ui.QuickAccessAdapter;
 import com.pelvolor.browsercommon.user.UserManager;
@@ -48,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -70,6 +67,7 @@ public class HomeBoardTest {
 	private ActivityController<CNBrowserActivity> c;
 	private CNBrowserActivity a;
 	private HomeBoard home;
+	private boolean served;
 
 	@Before
 	public void setUp() throws Exception {
@@ -102,6 +100,19 @@ public class HomeBoardTest {
 	public void tearDown() throws Exception {
 		if (c != null && !a.isDestroyed()) {
 			c.pause().stop().destroy();
+		}
+		if (served) {
+			StubServers.stop();
+		}
+	}
+
+	/** The stand-in cloud, with the day's cloud tasks done (none runs by itself). */
+	private void cloud() {
+		StubServers.start();
+		served = true;
+		ServerConfig.configure(Product.NS, Environment.PRODUCTION);
+		for (String task : new String[] { "0", "1", "2", "3", "4", "8" }) {
+			BrowserSettings.getInstance().saveRequestTime(task);
 		}
 	}
 
@@ -163,6 +174,18 @@ public class HomeBoardTest {
 		idle();
 	}
 
+	private static void hold(GridView grid, int i) {
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(i), i, i);
+	}
+
+	private static String url(GridView grid, int i) {
+		return ((ItemHolder) grid.getChildAt(i).getTag()).primaryText;
+	}
+
+	private static ImageView.ScaleType icon(GridView grid, int i) {
+		return ((ImageView) grid.getChildAt(i).findViewById(R.id.thumb)).getScaleType();
+	}
+
 	private GridView quick() {
 		return (GridView) home.navigationView.findViewById(R.id.userdefined_bookmark_container);
 	}
@@ -200,8 +223,7 @@ public class HomeBoardTest {
 
 	@Test
 	public void emptySlotsAreFilledFromABookmarkOrATypedAddressAndGetIcons() throws Exception {
-		StubServers.start();
-		ServerConfig.configure(Product.NS, Environment.PRODUCTION);
+		cloud();
 		BrowserSettings.iconDir = Files.createTempDirectory("icon").toString() + "/";
 		start();
 		GridView grid = quick();
@@ -215,7 +237,7 @@ public class HomeBoardTest {
 		idle();
 		assertEquals("Pick", text(grid, 7, R.id.label));
 
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(6), 6, 6);
+		hold(grid, 6);
 		menu(1);
 		IntentForResult add = started();
 		assertEquals(9, add.requestCode);
@@ -229,15 +251,14 @@ public class HomeBoardTest {
 		idle();
 		assertEquals("Typed", text(grid, 6, R.id.label));
 		// a slot with an icon file shows it; the typed one shows a placeholder until the cloud's icon comes
-		assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) grid.getChildAt(0).findViewById(R.id.thumb)).getScaleType());
-		assertEquals(ImageView.ScaleType.CENTER, ((ImageView) grid.getChildAt(6).findViewById(R.id.thumb)).getScaleType());
+		assertEquals(ImageView.ScaleType.FIT_XY, icon(grid, 0));
+		assertEquals(ImageView.ScaleType.CENTER, icon(grid, 6));
 		for (int i = 0; i < 60 && !QuickAccessAdapter.needsReload; i++) {
 			Thread.sleep(50);
 		}
-		home.show();
+		c.pause().resume();
 		settle();
-		assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) grid.getChildAt(6).findViewById(R.id.thumb)).getScaleType());
-		StubServers.stop();
+		assertEquals(ImageView.ScaleType.FIT_XY, icon(grid, 6));
 
 		item(grid, 6);
 		assertEquals("http://typed.example", loaded());
@@ -247,18 +268,17 @@ public class HomeBoardTest {
 	public void filledSlotsLongPressMenuAndRefillFromHistoryOnResume() throws Exception {
 		start();
 		GridView grid = quick();
-		String first = ((com.pelvolor.browsercommon.ui.ItemHolder) grid.getChildAt(0).getTag()).primaryText;
-		View pin = grid.getChildAt(0).findViewById(R.id.pin);
-		assertEquals(View.VISIBLE, pin.getVisibility());
+		String first = url(grid, 0);
+		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.pin).getVisibility());
 		// unpin, then pin again
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		hold(grid, 0);
 		menu(1);
 		assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.pin).getVisibility());
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		hold(grid, 0);
 		menu(1);
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.pin).getVisibility());
 		// edit
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		hold(grid, 0);
 		menu(2);
 		IntentForResult edit = started();
 		assertEquals(8, edit.requestCode);
@@ -267,14 +287,14 @@ public class HomeBoardTest {
 		for (int i = 0; i < 4; i++) {
 			BookmarkHistory.recordVisit("http://often.example/");
 		}
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		hold(grid, 1);
 		menu(3);
-		assertNull(((com.pelvolor.browsercommon.ui.ItemHolder) grid.getChildAt(1).getTag()).primaryText);
-		home.show();
+		assertNull(url(grid, 1));
+		c.pause().resume();
 		settle();
-		assertEquals("http://often.example/", ((com.pelvolor.browsercommon.ui.ItemHolder) grid.getChildAt(1).getTag()).primaryText);
+		assertEquals("http://often.example/", url(grid, 1));
 		// open in a new window
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		hold(grid, 0);
 		menu(0);
 		assertEquals(2, TabControl.getInstance().getTabCount());
 		assertEquals(first, loaded());
@@ -282,25 +302,20 @@ public class HomeBoardTest {
 
 	@Test
 	public void navigationLinksOpenAndACloudUpdateReplacesThem() throws Exception {
-		StubServers.start();
-		try {
-			ServerConfig.configure(Product.NS, Environment.PRODUCTION);
-			BrowserSettings.htmlDir = Files.createTempDirectory("html").toString() + "/";
-			start();
-			NavigationUpdater.checkNavigationUpdate();
-			for (int i = 0; i < 200 && BrowserSettings.getInstance().getNavigationCateVersion() != 2; i++) {
-				Thread.sleep(50);
-				idle();
-			}
-			rotate();
-			GridView nav = home.navigationView.navigationGrid;
-			assertEquals(2, nav.getChildCount());
-			assertEquals("News", text(nav, 0, R.id.navigation_title));
-			click(nav.getChildAt(1));
-			assertEquals("file:///" + BrowserSettings.htmlDir + "video.html", loaded());
-		} finally {
-			StubServers.stop();
+		cloud();
+		BrowserSettings.htmlDir = Files.createTempDirectory("html").toString() + "/";
+		start();
+		NavigationUpdater.checkNavigationUpdate();
+		for (int i = 0; i < 200 && BrowserSettings.getInstance().getNavigationCateVersion() != 2; i++) {
+			Thread.sleep(50);
+			idle();
 		}
+		rotate();
+		GridView nav = home.navigationView.navigationGrid;
+		assertEquals(2, nav.getChildCount());
+		assertEquals("News", text(nav, 0, R.id.navigation_title));
+		click(nav.getChildAt(1));
+		assertEquals("file:///" + BrowserSettings.htmlDir + "video.html", loaded());
 	}
 
 	@Test
@@ -392,27 +407,22 @@ public class HomeBoardTest {
 		android.content.ContentValues stale = new android.content.ContentValues();
 		stale.put("title", "Old");
 		ToolKit.updateToolKitAndNotify(app, stale, "name=?", new String[] { "history" }, true);
+		idle();
+		assertEquals("Old", text(grid, 2, R.id.commontool_title));
 		QuickAccessManager.clearNavLinks(app);
-		app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.CHINA);
 		try {
 			app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-			for (int i = 0; i < 40 && "Old".equals(toolTitle(2)); i++) {
+			for (int i = 0; i < 40 && "Old".equals(text(grid, 2, R.id.commontool_title)); i++) {
 				Thread.sleep(50);
 				idle();
 			}
 		} finally {
 			Locale.setDefault(locale);
 		}
-		assertEquals(a.getString(R.string.history), toolTitle(2));
+		assertEquals(a.getString(R.string.history), text(grid, 2, R.id.commontool_title));
 		assertEquals(3, QuickAccessManager.getLinksOfType(app, 1002).size());
-	}
-
-	private String toolTitle(int i) {
-		Vector tools = new Vector();
-		ToolKit.getAllToolKitItems(app, tools);
-		return ((LinkItem) tools.get(i)).url;
 	}
 
 	@Test

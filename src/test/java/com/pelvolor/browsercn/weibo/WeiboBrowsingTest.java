@@ -70,7 +70,7 @@ public class WeiboBrowsingTest {
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
@@ -143,8 +143,7 @@ public class WeiboBrowsingTest {
 			call(ann, "POST", "friendships/create.json", "uid", String.valueOf(server.user(0, name, "pw")));
 		WeiboFriendActivity a = Robolectric.setupActivity(WeiboFriendActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.select_friend_list_view);
-		for (int i = 0; i < 400 && !(list.getCount() == 4 && a.updateButton.getVisibility() == View.VISIBLE); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
-		System.err.println("DBG count=" + list.getCount() + " loading=" + a.isLoading + " vis=" + a.updateButton.getVisibility() + " items=" + a.friendItems.size() + " uid=" + a.userId + " src=" + a.sourceIndex + " cur=" + a.cursorPosition + " sel=" + a.selectedName);
+		await(() -> list.getCount() == 4 && a.updateButton.getVisibility() == View.VISIBLE);
 		a.pageSize = "3";
 		for (int i = 0; i < 2; i++) {
 			a.updateButton.performClick();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.pelvolor.browsercn.CNBrowserActivity;
 import com.pelvolor.browsercn.R;
-import com.pelvolor.browsercommon.BrowserConfig;
 import com.pelvolor.browsercommon.TabControl;
 import com.pelvolor.browsercommon.WebViewTab;
 import com.pelvolor.browsercommon.provider.DataTest;
@@ -42,7 +41,8 @@ public class MenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DataTest.freshApp();
+		// the app's start makes the user manager (BrowserApp.onCreate); freshApp dropped it
+		com.pelvolor.browsercommon.user.UserManager.getInstance(DataTest.freshApp());
 	}
 
 	@After
@@ -118,6 +118,7 @@ public class MenuTest {
 		click(c.get().findViewById(R.id.imgbtn_gohome));
 		assertEquals(0, tab().getProgress());
 		assertFalse(back.isEnabled());
+		assertTrue(forward.isEnabled());
 	}
 
 	@Test
@@ -147,16 +148,21 @@ public class MenuTest {
 	@Test
 	public void lowCarbonModeAsksOnceThenReachesTheWebViews() {
 		start();
+		load("http://www.example.com/");
 		menu(() -> bar().lowCarbonItem);
 		((CheckBox) bar().lowCarbonCheck).setChecked(true);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(BrowserSettings.getInstance().isLowCarbonMode());
 		assertFalse(web().getSettings().getLoadsImagesAutomatically());
 		assertEquals(c.get().getString(R.string.enable_low_carbon_mode_tips), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.qa_ic_lowcarbon_checked, bar().lowCarbonItem.getIconResId());
 		menu(() -> bar().lowCarbonItem);
 		menu(() -> bar().lowCarbonItem);
 		assertTrue(BrowserSettings.getInstance().isLowCarbonMode());
 		assertTrue(BrowserSettings.getInstance().isOpenLowCarbonDialog());
+		c.pause().stop().destroy();
+		start();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(c.get().getString(R.string.notice_low_carbon_mode)));
 	}
 
 	@Test
@@ -216,6 +222,18 @@ public class MenuTest {
 	}
 
 	@Test
+	public void openMenuComesBackAfterTheScreenTurns() {
+		start();
+		click(c.get().findViewById(R.id.imgbtn_menu));
+		assertTrue(bar().isMenuShowing());
+		android.content.res.Configuration turned = new android.content.res.Configuration(c.get().getResources().getConfiguration());
+		turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(turned);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertTrue(bar().isMenuShowing());
+	}
+
+	@Test
 	public void fullScreenHidesTheBarsAndTheSwitcherBringsThemBack() {
 		CNBrowserActivity a = start();
 		load("http://www.example.com/");
@@ -224,11 +242,28 @@ public class MenuTest {
 		View switcher = a.findViewById(R.id.imgbtn_full_screen_switcher);
 		assertEquals(View.VISIBLE, switcher.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.imgbtn_gohome).getVisibility());
+		View back = a.findViewById(R.id.imgbtn_fullscreen_back);
+		assertEquals(View.VISIBLE, back.getVisibility());
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-		assertNotEquals(View.VISIBLE, a.findViewById(R.id.imgbtn_menu).getVisibility());
+		assertEquals(View.INVISIBLE, back.getVisibility());
 		click(switcher);
 		assertFalse(a.isFullScreenMode());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.imgbtn_gohome).getVisibility());
+		// float mode by the Menu key, with the menu
+		a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		idle();
+		assertTrue(a.isFloatMode());
+		assertTrue(bar().isMenuShowing());
+		// scrolling down hides the title bar, a fling down at the top brings it back
+		ScrollAwareWebView page = (ScrollAwareWebView) web();
+		page.onScrollChanged(0, 45, 0, 30);
+		assertEquals(View.INVISIBLE, page.toolbar.getVisibility());
+		page.scrollTo(0, 0);
+		long t = android.os.SystemClock.uptimeMillis();
+		page.handleTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+		page.handleTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+		page.handleTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+		assertEquals(View.VISIBLE, page.toolbar.getVisibility());
 	}
 
 	@Test
@@ -239,14 +274,15 @@ public class MenuTest {
 		Intent sent = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.example.com/"));
-		BrowserConfig.directShareEnabled = false;
-		try {
-			menu(() -> bar().shareItem);
-			Intent chooser = shadowOf(a).getNextStartedActivity();
-			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		} finally {
-			BrowserConfig.directShareEnabled = true;
-		}
+		// the share dialog (from the address bar): Weibo or another app
+		click(a.findViewById(R.id.urlbar_share));
+		ListView list = (ListView) shadowOf(dialog()).getView();
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		idle();
+		assertFalse(dialog().isShowing());
+		sent = shadowOf(a).getNextStartedActivity();
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttp://www.example.com/"));
 	}
 
 	@Test
@@ -260,6 +296,13 @@ public class MenuTest {
 		menu(() -> bar().aboutItem);
 		click(shadowOf(dialog()).getView().findViewById(R.id.about_website));
 		assertEquals(a.getString(R.string.about_website), shadowOf(web()).getLastLoadedUrl());
+		menu(() -> bar().feedbackItem);
+		assertTrue(shadowOf(web()).getLastLoadedUrl().contains("?uid="));
+		menu(() -> bar().aboutItem);
+		AlertDialog about2 = dialog();
+		click(shadowOf(about2).getView().findViewById(R.id.check_update));
+		assertFalse(about2.isShowing());
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
 	}
 
 	@Test
@@ -274,6 +317,7 @@ public class MenuTest {
 
 	@Test
 	public void rateDialogFiveDaysAfterFirstStartCanBeSilenced() {
+		BrowserSettings.getInstance().clearFirstLaunching();
 		BrowserSettings.getInstance().setFirstLaunchTime(System.currentTimeMillis() - 6 * 24 * 3600 * 1000L);
 		start();
 		View view = shadowOf(dialog()).getView();

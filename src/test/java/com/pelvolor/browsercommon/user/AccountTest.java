@@ -186,6 +186,8 @@ public class AccountTest {
 		await(() -> answered[0]);
 		user.updateUser("someone@example.com", "", true, false);
 
+		int folders = folderCount();
+		assertTrue(folders > 0);
 		SyncBookmarkActivity a = Robolectric.buildActivity(SyncBookmarkActivity.class).setup().get();
 		await(() -> text(a, R.id.sync_cloud).equals(a.getString(R.string.sync_cloud_bookmark_empty)));
 		assertTrue(text(a, R.id.sync_device).startsWith(a.getString(R.string.sync_bookmarks_count) + 3 + "\n"));
@@ -203,6 +205,17 @@ public class AccountTest {
 		await(b::isFinishing);
 		assertTrue(toast(b, R.string.sync_download_sucess));
 		assertEquals(3, BookmarkHistory.getBookmarkCount(app));
+		assertEquals(folders, folderCount());
+	}
+
+	private int folderCount() {
+		java.util.List<com.pelvolor.cloud.model.PageItem> items = new java.util.ArrayList<>();
+		com.pelvolor.browsercommon.bookmark.BookmarkFolderDao.loadBookmarks(app, items);
+		int folders = 0;
+		for (com.pelvolor.cloud.model.PageItem item : items) {
+			folders += item.isBookmark() ? 0 : 1;
+		}
+		return folders;
 	}
 
 	@Test
