@@ -104,6 +104,8 @@ public abstract class BrowserActivity
   private FrameLayout floatToolbarContainer;
   AlertDialog httpAuthDialog;
   HttpAuthHandler httpAuthHandler;
+  private String httpAuthHost;
+  private String httpAuthRealm;
   private View customView;
   private FrameLayout customViewContainer;
   private WebChromeClient.CustomViewCallback customViewCallback;
@@ -768,6 +770,8 @@ public abstract class BrowserActivity
 	    title = host_str.toString();
 	  }  
 	  this.httpAuthHandler = handler;
+	  this.httpAuthHost = host;
+	  this.httpAuthRealm = realm;
 	  AlertDialog httpAuthDialog = new AlertDialog.Builder(this).setTitle(title).setIcon(17301543).setView(viewLogin)
 	      .setPositiveButton(R.string.action, new AuthLoginListener(this, viewLogin, host, realm, handler))
 	      .setNegativeButton(R.string.cancel, new AuthCancelListener(this, handler))
@@ -780,8 +784,8 @@ public abstract class BrowserActivity
 	  } else {
 	    viewLogin.findViewById(R.id.username_edit).requestFocus();
 	  } 
-	  // The handler and dialog are kept in fields so onConfigurationChanged can rebuild the
-	  // dialog. Once clearHttpAuthDialog sets the field to null, no rebuild happens.
+	  // The handler, host, realm and dialog are kept in fields so onConfigurationChanged can
+	  // rebuild the dialog. Once clearHttpAuthDialog sets the field to null, no rebuild happens.
 	  this.httpAuthDialog = httpAuthDialog;  	  
   }
   
@@ -1522,10 +1526,11 @@ public abstract class BrowserActivity
     }
     Logger.debug(tag, "Configuration.orientation = " + newConfig.orientation);
     // The auth dialog is rebuilt after a configuration change with its title, typed username and
-    // password, and the id of the focused view kept. The old dialog is dismissed first.
+    // password, and the id of the focused view kept (a title view not found gives the title again
+    // from the host and realm). The old dialog is dismissed first.
     if (this.httpAuthDialog != null)
     {
-      String title = "";
+      String title = null;
       String username = "";
       String password = "";
       int currentFocus = 0;
@@ -1546,7 +1551,7 @@ public abstract class BrowserActivity
         currentFocus = v.getId();
       }
       this.httpAuthDialog.dismiss();
-      showHttpAuthDialog(this.httpAuthHandler, "", "", title, username, password, currentFocus);
+      showHttpAuthDialog(this.httpAuthHandler, this.httpAuthHost, this.httpAuthRealm, title, username, password, currentFocus);
     }
     ToolBar toolBar = ToolBar.getInstance();
     if (toolBar != null) {

@@ -28,6 +28,8 @@ final class TabWebViewClient extends WebViewClient {
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		tab.forwardEnabled = true;
 		tab.url2 = url;
+		// a new page may show the secure bubble again; a step through history may not
+		tab.updateSecurity = !tab.goingBack;
 		WebViewTab.resetLockIcon(tab, url);
 		WebViewTab.checkUrlSecurity(tab, url);
 		tab.notifyTabEvent(4, url);

@@ -304,9 +304,9 @@ public final class WebViewTab extends TabView implements ScrollListener {
 				((TextView) view.findViewById(R.id.by_org_unit)).setText(issuedBy.getUName());
 			}
 
-			String issuedOn = Build.VERSION.SDK_INT <= 7 ? this.formatDate(certificate.getValidNotBefore()) : this.formatDate(certificate.getValidNotBeforeDate().toString());
+			String issuedOn = Build.VERSION.SDK_INT <= 7 ? this.formatDate(certificate.getValidNotBefore()) : android.text.format.DateFormat.getDateFormat(this.activity).format(certificate.getValidNotBeforeDate());
 			((TextView) view.findViewById(R.id.issued_on)).setText(issuedOn);
-			String expiresOn = Build.VERSION.SDK_INT <= 7 ? this.formatDate(certificate.getValidNotAfter()) : this.formatDate(certificate.getValidNotAfterDate().toString());
+			String expiresOn = Build.VERSION.SDK_INT <= 7 ? this.formatDate(certificate.getValidNotAfter()) : android.text.format.DateFormat.getDateFormat(this.activity).format(certificate.getValidNotAfterDate());
 			((TextView) view.findViewById(R.id.expires_on)).setText(expiresOn);
 		}
 
@@ -337,22 +337,26 @@ public final class WebViewTab extends TabView implements ScrollListener {
 				LinearLayout placeholder = (LinearLayout) certView.findViewById(R.id.placeholder);
 				LinearLayout warningLayout;
 				if (error.hasError(3)) {
-					warningLayout = (LinearLayout) inflater.inflate(R.layout.ssl_warning, placeholder);
+					warningLayout = (LinearLayout) inflater.inflate(R.layout.ssl_warning, placeholder, false);
+					placeholder.addView(warningLayout);
 					((TextView) warningLayout.findViewById(R.id.warning)).setText(R.string.ssl_untrusted);
 				}
 
 				if (error.hasError(2)) {
-					warningLayout = (LinearLayout) inflater.inflate(R.layout.ssl_warning, placeholder);
+					warningLayout = (LinearLayout) inflater.inflate(R.layout.ssl_warning, placeholder, false);
+					placeholder.addView(warningLayout);
 					((TextView) warningLayout.findViewById(R.id.warning)).setText(R.string.ssl_mismatch);
 				}
 
 				if (error.hasError(1)) {
-					warningLayout = (LinearLayout) inflater.inflate(R.layout.ssl_warning, placeholder);
+					warningLayout = (LinearLayout) inflater.inflate(R.layout.ssl_warning, placeholder, false);
+					placeholder.addView(warningLayout);
 					((TextView) warningLayout.findViewById(R.id.warning)).setText(R.string.ssl_expired);
 				}
 
 				if (error.hasError(0)) {
-					warningLayout = (LinearLayout) inflater.inflate(R.layout.ssl_warning, placeholder);
+					warningLayout = (LinearLayout) inflater.inflate(R.layout.ssl_warning, placeholder, false);
+					placeholder.addView(warningLayout);
 					((TextView) warningLayout.findViewById(R.id.warning)).setText(R.string.ssl_not_yet_valid);
 				}
 
@@ -604,14 +608,14 @@ public final class WebViewTab extends TabView implements ScrollListener {
 
 	/**
 	 * Returns the url unchanged unless it is a web url that needs the gateway. The gateway prefix
-	 * depends on whether the default locale country is CN. The url is appended unencoded.
+	 * depends on whether the default locale country is CN. The url is appended encoded.
 	 */
 	final String wrapWithGateway(String url) {
 		if (UrlUtils.isWebUrl(url) && this.needsGateway(url)) {
 			if ("CN".equals(Locale.getDefault().getCountry())) {
-				url = "http://gate.baidu.com/tc?src=" + url;
+				url = "http://gate.baidu.com/tc?src=" + URLEncoder.encode(url);
 			} else {
-				url = "http://www.google.com/gwt/x?u=" + url;
+				url = "http://www.google.com/gwt/x?u=" + URLEncoder.encode(url);
 			}
 		}
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +29,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +42,17 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
+	private ActivityController<CNBrowserActivity> browser;
+
 	@Before
 	public void setUp() throws Exception {
 		DataTest.freshApp();
+	}
+
+	// The browser's singletons outlive a test unless its activity is destroyed.
+	@After
+	public void tearDown() {
+		if (browser != null && !browser.get().isDestroyed()) browser.pause().stop().destroy();
 	}
 
 	private static void idle() {
@@ -208,7 +216,7 @@ public class BookmarksTest {
 	@Test
 	public void pickedBookmarkFillsTheQuickAccessSlotWithoutMenus() throws Exception {
 		BookmarkHistory.addBookmark(null, "http://p.test/", "P", 0);
-		CNBrowserActivity browser = Robolectric.buildActivity(CNBrowserActivity.class).setup().get();
+		CNBrowserActivity browser = (this.browser = Robolectric.buildActivity(CNBrowserActivity.class).setup()).get();
 		browser.pickQuickAccess(7);
 		Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
 		BookmarkHistoryActivity host = host(pick);
@@ -226,8 +234,9 @@ public class BookmarksTest {
 	@Test
 	public void appShortcutInstalledOnceAfterAnUpgrade() {
 		for (int i = 0; i < 2; i++) {
-			Robolectric.buildActivity(CNBrowserActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://x.test/"))).setup();
+			browser = Robolectric.buildActivity(CNBrowserActivity.class).setup();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			tearDown();
 		}
 		Intent shortcut = null;
 		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

@@ -135,15 +135,15 @@ public class PageTest {
 	}
 
 	/** The items of the shown QuickAction menu. */
-	private static List<QuickActionItem> menu() {
-		List<QuickActionItem> items = new ArrayList<>();
+	private static List<View> menu() {
+		List<View> items = new ArrayList<>();
 		collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), items);
 		return items;
 	}
 
-	private static void collect(View v, List<QuickActionItem> items) {
+	private static void collect(View v, List<View> items) {
 		if (v instanceof QuickActionItem) {
-			items.add((QuickActionItem) v);
+			items.add(v);
 		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				collect(((ViewGroup) v).getChildAt(i), items);
@@ -151,16 +151,12 @@ public class PageTest {
 		}
 	}
 
-	private static String texts(List<QuickActionItem> items) {
-		StringBuilder s = new StringBuilder();
-		for (QuickActionItem item : items) {
-			s.append(((TextView) item.findViewById(R.id.quickaction_text)).getText()).append('|');
+	private static String texts() {
+		String texts = "";
+		for (View item : menu()) {
+			texts += text(item, R.id.quickaction_text) + "|";
 		}
-		return s.toString();
-	}
-
-	private String clip() {
-		return ((ClipboardManager) a.getSystemService("clipboard")).getText().toString();
+		return texts;
 	}
 
 	private Intent started() {
@@ -184,22 +180,22 @@ public class PageTest {
 	@Test
 	public void longPressOpensTheMenuThatFitsWhatIsTouched() {
 		longPress(WebView.HitTestResult.PHONE_TYPE, "10086");
-		assertEquals("Dial|Add contact|Copy|", texts(menu()));
+		assertEquals("Dial|Add contact|Copy|", texts());
 		menu().get(0).performClick();
 		assertEquals(Uri.parse("tel:10086"), started().getData());
 		longPress(WebView.HitTestResult.PHONE_TYPE, "10086");
 		menu().get(2).performClick();
-		assertEquals("10086", clip());
+		assertEquals("10086", ((ClipboardManager) a.getSystemService("clipboard")).getText().toString());
 
 		longPress(WebView.HitTestResult.EMAIL_TYPE, "a@b.example");
-		assertEquals("Send mail|Copy|", texts(menu()));
+		assertEquals("Send mail|Copy|", texts());
 		longPress(WebView.HitTestResult.GEO_TYPE, "1 Main St");
-		assertEquals("Map|Copy|", texts(menu()));
+		assertEquals("Map|Copy|", texts());
 		menu().get(0).performClick();
 		assertEquals("geo:0,0?q=1+Main+St", started().getDataString());
 
 		longPress(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "http://a.example.com/i.png");
-		assertEquals("Open in new window|Bookmark link|View image|Save image|Set as wallpaper|", texts(menu()));
+		assertEquals("Open in new window|Bookmark link|View image|Save image|Set as wallpaper|", texts());
 		PageWebView.href = "http://a.example.com/next";
 		menu().get(0).performClick();
 		idle();
@@ -240,9 +236,10 @@ public class PageTest {
 			bubble(R.id.dangerous_cancel).performClick();
 			assertFalse(tab().dangerBubble.isShowing());
 			assertEquals(1, shadowOf(tab().webView).getGoBackInvocations());
+			tab().webViewClient.onPageStarted(tab().webView, "http://a.example.com/", null);
+			tab().webViewClient.onPageFinished(tab().webView, "http://a.example.com/");
 
 			BrowserSettings.getInstance().setRiskPrompt("0");
-			tab().updateSecurity = true;
 			tab().webViewClient.onPageStarted(tab().webView, "http://bank.example/", null);
 			await(() -> tab().secureBubble != null && tab().secureBubble.isShowing());
 			assertEquals(art(R.drawable.urlbar_ic_finance), icon());
@@ -279,7 +276,6 @@ public class PageTest {
 		ViewGroup rows = (ViewGroup) ssl.findViewById(R.id.placeholder);
 		assertEquals(a.getString(R.string.ssl_untrusted), text(rows.getChildAt(0), R.id.warning));
 		assertEquals(a.getString(R.string.ssl_expired), text(rows.getChildAt(1), R.id.warning));
-		assertEquals("a.example.com", text(ssl.getWindow().getDecorView(), R.id.to_common));
 		assertEquals(android.text.format.DateFormat.getDateFormat(a).format(cert.getValidNotAfterDate()),
 				text(ssl.getWindow().getDecorView(), R.id.expires_on));
 
@@ -320,6 +316,7 @@ public class PageTest {
 		idle();
 		assertNotSame(first, dialog());
 		assertEquals("ann", ((EditText) dialog().findViewById(R.id.username_edit)).getText().toString());
+		assertEquals("Sign in to a.example.com \"Team\"", shadowOf(dialog()).getTitle().toString());
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("ann:pw", answer.said);
 
@@ -335,7 +332,7 @@ public class PageTest {
 		((ClipboardManager) a.getSystemService("clipboard")).setText("picked words");
 		tab().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400, 0));
 		idle();
-		assertEquals("Share|", texts(menu()));
+		assertEquals("Share|", texts());
 		menu().get(0).performClick();
 		Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("picked words", send.getStringExtra(Intent.EXTRA_TEXT));

@@ -14,6 +14,7 @@ import com.pelvolor.cloud.util.SecretCipher;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -114,8 +115,10 @@ public class CloudProtocolTest {
 		assertEquals(200, send(new SetBookmarkRequest(app, 2, "phone", Arrays.asList(folder, new PageItem("News", "http://news.example/", 5)))));
 		GetBookmarkRequest get = new GetBookmarkRequest(app);
 		assertEquals(200, send(get));
-		PageItem back = (PageItem) ((GetBookmarkResponse) get.newResponse()).getBookmarks().get(0);
-		assertEquals("News http://news.example/ 5", back.getTitle() + " " + back.getUrl() + " " + back.getParent());
+		List back = ((GetBookmarkResponse) get.newResponse()).getBookmarks();
+		PageItem work = (PageItem) back.get(0), news = (PageItem) back.get(1);
+		assertEquals("Work 5 1 0", work.getTitle() + " " + work.getFolderId() + " " + work.getLevel() + " " + work.getParent());
+		assertEquals("News http://news.example/ 5", news.getTitle() + " " + news.getUrl() + " " + news.getParent());
 	}
 
 	@Test

@@ -186,7 +186,8 @@ public class MenuTest {
 		menu(() -> bar().mobileModeItem);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(BrowserSettings.getInstance().isMobileMode());
-		assertTrue(shadowOf(web()).getLastLoadedUrl(), shadowOf(web()).getLastLoadedUrl().contains("?u=http://www.example.com/"));
+		String reloaded = shadowOf(web()).getLastLoadedUrl();
+		assertTrue(reloaded, reloaded.startsWith("http://www.google.com/gwt/x?u=http"));
 		menu(() -> bar().mobileModeItem);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(BrowserSettings.getInstance().isMobileMode());
