@@ -978,6 +978,7 @@ public abstract class BrowserSettings {
 				;
 			} else {
 				for (SettingsListener listener : settingsListeners) {
+					listener.onFullScreenModeChanged(fullScreen);
 				}
 			}
 		}

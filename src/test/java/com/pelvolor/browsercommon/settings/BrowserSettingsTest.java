@@ -61,6 +61,23 @@ public class BrowserSettingsTest {
 	}
 
 	@Test
+	public void resetToDefaultsTellsListenersOfTheFullScreenChange() throws Exception {
+		Application app = DataTest.freshApp();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("full_screen_mode", true).commit();
+		CnSettings.init(new ContextWrapper(app));
+		BrowserSettings settings = BrowserSettings.getInstance();
+		final List<Boolean> heard = new ArrayList<Boolean>();
+		settings.addListener(new SettingsListener() {
+			@Override
+			public void onFullScreenModeChanged(boolean on) {
+				heard.add(on);
+			}
+		});
+		settings.resetToDefaults();
+		assertEquals("[false]", heard.toString());
+	}
+
+	@Test
 	public void appCacheQuotaGrantsFromAvailableSpace() {
 		StorageInfo disk = new StorageInfo() {
 			public long getTotalBytes() {
