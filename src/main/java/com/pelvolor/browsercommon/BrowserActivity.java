@@ -59,6 +59,7 @@ import com.pelvolor.browsercommon.provider.ToolKitManager;
 import com.pelvolor.browsercommon.reporting.ApkUpdater;
 import com.pelvolor.browsercommon.reporting.RecordInfoHelper;
 import com.pelvolor.browsercommon.reporting.SyncServerManager;
+import com.pelvolor.browsercommon.search.SearchEngines;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.browsercommon.ui.BaseActivity;
 import com.pelvolor.browsercommon.ui.OverlayView;
@@ -457,7 +458,8 @@ public abstract class BrowserActivity
     else if (("android.intent.action.SEARCH".equals(str2)) || ("android.intent.action.MEDIA_SEARCH".equals(str2)) || ("android.intent.action.WEB_SEARCH".equals(str2)))
     {
       url = paramIntent.getStringExtra("query");
-      url = UrlUtils.normalizeUrl(url);
+      // With an engine current the query is a search address; parseIntentUrl records the search.
+      url = SearchEngines.getSearchUrl(url) == null ? UrlUtils.fixUrl(url) : SearchEngines.getSearchUrl(url);
     }
     Logger.debug(tag, "url=" + url);
     

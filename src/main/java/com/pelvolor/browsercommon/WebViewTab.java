@@ -56,6 +56,8 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * A tab that shows either the dashboard overlay (viewType 0) or its own ScrollAwareWebView
@@ -1244,7 +1246,8 @@ public final class WebViewTab extends TabView implements ScrollListener {
 
 	/**
 	 * The previous preview is dropped and a collection is requested before capturing, to keep
-	 * memory use down. The result is scaled to 127 x 115 dp. In web view mode it is null when
+	 * memory use down. The web view is captured on the UI thread, as WebView requires, and the
+	 * result is scaled to 127 x 115 dp on the calling thread. In web view mode it is null when
 	 * nothing could be captured.
 	 */
 	@Override
@@ -1253,7 +1256,18 @@ public final class WebViewTab extends TabView implements ScrollListener {
 		if (!this.isDashboardMode()) {
 			this.previewBitmap = null;
 			System.gc();
-			Picture picture = this.webView.capturePicture();
+			FutureTask<Picture> capture = new FutureTask<Picture>(new Callable<Picture>() {
+				public Picture call() {
+					return webView.capturePicture();
+				}
+			});
+			this.activity.runOnUiThread(capture);
+			Picture picture;
+			try {
+				picture = capture.get();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 			if (picture != null) {
 				this.previewBitmap = BitmapUtil.scaledFromPicture(picture, this.activity, DisplayUtil.dpToPx(127.0F), DisplayUtil.dpToPx(115.0F));
 			}

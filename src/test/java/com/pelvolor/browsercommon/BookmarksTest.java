@@ -63,15 +63,11 @@ public class BookmarksTest {
 		return Robolectric.buildActivity(BookmarkHistoryActivity.class, intent).setup().get();
 	}
 
-	// Robolectric's TabHost starts no tab activity: the tab's intent is started here, in its host.
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T tab(BookmarkHistoryActivity host, String tag) throws Exception {
-		Intent i = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i);
-		shadowOf(c.get()).setParent(host);
-		T activity = c.setup().get();
+		host.getTabHost().setCurrentTabByTag(tag);
 		idle();
-		return activity;
+		return (T) host.getLocalActivityManager().getActivity(tag);
 	}
 
 	private static int row(BookmarksActivity b, String title) {
@@ -123,8 +119,8 @@ public class BookmarksTest {
 		assertEquals(-1, row(b, "A"));
 		assertFalse(BookmarkHistory.hasBookmark("http://a.test/"));
 		list.performItemClick(null, row(b, "B"), 0);
-		assertEquals("http://b.test/", shadowOf(host).getResultIntent().getAction());
-		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+		assertEquals("http://b.test/", shadowOf((Activity) host).getResultIntent().getAction());
+		assertEquals(Activity.RESULT_OK, shadowOf((Activity) host).getResultCode());
 		assertTrue(b.isFinishing());
 	}
 
@@ -184,22 +180,21 @@ public class BookmarksTest {
 		assertFalse(BookmarkHistory.hasBookmark("http://r.test/"));
 	}
 
-	private static HistoryActivity history(BookmarkHistoryActivity host) throws Exception {
+	private static HistoryActivity history(Intent intent) throws Exception {
 		BookmarkHistory.recordVisit("http://h.test/");
-		return tab(host, BookmarkHistoryActivity.PAGE_HISTORY);
+		return tab(host(intent), BookmarkHistoryActivity.PAGE_HISTORY);
 	}
 
 	@Test
 	public void historyGroupsOpenStarAndClear() throws Exception {
-		BookmarkHistoryActivity host = host(new Intent().putExtra(BookmarkHistoryActivity.EXTRA_PAGE,
+		HistoryActivity h = history(new Intent().putExtra(BookmarkHistoryActivity.EXTRA_PAGE,
 				BookmarkHistoryActivity.PAGE_HISTORY));
-		HistoryActivity h = history(host);
 		assertEquals(2, h.historyAdapter.getGroupCount());
 		BookmarkStarView row = (BookmarkStarView) rowView(h.expandableList, 1);
 		row.starButton.performClick();
 		assertTrue(BookmarkHistory.hasBookmark("http://h.test/"));
 		h.expandableList.performItemClick(row, 1, 0);
-		assertEquals("http://h.test/", shadowOf(host).getResultIntent().getAction());
+		assertEquals("http://h.test/", shadowOf(h.getParent()).getResultIntent().getAction());
 		h.findViewById(R.id.imgBtn2).performClick();
 		assertEquals(0, h.historyAdapter.getGroupCount());
 		assertFalse(h.findViewById(R.id.imgBtn2).isEnabled());
@@ -208,7 +203,7 @@ public class BookmarksTest {
 	// The row menu was anchored on a view field that was never set.
 	@Test
 	public void historyEntryRemovedFromItsMenu() throws Exception {
-		HistoryActivity h = history(host(new Intent()));
+		HistoryActivity h = history(new Intent());
 		menuItem(h.expandableList, rowView(h.expandableList, 1), 1);
 		assertFalse(BookmarkHistory.getHistoryForUrl("http://h.test/").moveToFirst());
 	}
@@ -224,7 +219,7 @@ public class BookmarksTest {
 		ListView list = (ListView) b.findViewById(R.id.list_view);
 		assertNull(list.getOnItemLongClickListener());
 		list.performItemClick(null, row(b, "P"), 0);
-		shadowOf(browser).receiveResult(pick, shadowOf(host).getResultCode(), shadowOf(host).getResultIntent());
+		shadowOf(browser).receiveResult(pick, shadowOf((Activity) host).getResultCode(), shadowOf((Activity) host).getResultIntent());
 		idle();
 		QuickAccessItem slot = (QuickAccessItem) QuickAccessManager.getLinksOfType(browser, 1001).get(7);
 		assertEquals("http://p.test/", slot.url);
@@ -261,6 +256,7 @@ public class BookmarksTest {
 		Intent view = shadowOf(b).getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals("com.pelvolor.action.VIEW", view.getAction());
 		assertEquals("http://s.test/", view.getDataString());
+		assertEquals(CNBrowserActivity.class.getName(), b.getPackageManager().resolveActivity(view, 0).activityInfo.name);
 		assertEquals("S", shadowOf(b).getResultIntent().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 	}
 
@@ -271,7 +267,7 @@ public class BookmarksTest {
 		b.showFolder(2, "folder");
 		host.findViewById(R.id.bookmark_sync).performClick();
 		assertEquals(SyncBookmarkActivity.class.getName(),
-				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+				shadowOf((Activity) host).getNextStartedActivity().getComponent().getClassName());
 		SyncBookmarkActivity.notifyListeners();
 		assertEquals(0, b.folderId);
 	}

@@ -18,6 +18,7 @@ import com.pelvolor.browsercommon.bookmark.BookmarkHistory;
 import com.pelvolor.browsercommon.download.DownloadProvider;
 import com.pelvolor.browsercommon.provider.DataTest;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
+import com.pelvolor.browsercommon.settings.CommonPreferenceActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,7 +129,9 @@ public class DownloadScreensTest {
 	public void pickModeListsFoldersAndSetsTheDownloadFolder() throws Exception {
 		new File(dir, "b").mkdir();
 		new File(dir, "f.txt").createNewFile();
-		FileActivity a = Robolectric.buildActivity(FileActivity.class, new Intent().putExtra("setPath", true)).setup().get();
+		CommonPreferenceActivity s = Robolectric.buildActivity(CommonPreferenceActivity.class).setup().get();
+		s.getListView().performItemClick(null, 3, 0);
+		FileActivity a = Robolectric.buildActivity(FileActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
 		assertEquals("[Up, b]", a.names.toString());
 		((ListView) a.findViewById(R.id.list)).performItemClick(null, 1, 0);
 		a.findViewById(R.id.btn_right).performClick();

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvolor.browsercn.CNBrowserActivity;
+import com.pelvolor.browsercn.HostShadows;
 import com.pelvolor.browsercn.R;
 import com.pelvolor.browsercn.home.HomeBoard;
 import com.pelvolor.browsercommon.provider.DataTest;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class LaunchTest {
 	/** Robolectric's WebView titles a page with its address; a WebView has the page's title by onReceivedTitle. */
 	@Implements(WebView.class)
-	public static class TitledWebView extends ShadowWebView {
+	public static class TitledWebView extends HostShadows.BlankPage {
 		String title;
 
 		@Implementation

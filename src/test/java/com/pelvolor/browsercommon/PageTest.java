@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvolor.browsercn.CNBrowserActivity;
+import com.pelvolor.browsercn.HostShadows;
 import com.pelvolor.browsercn.R;
 import com.pelvolor.browsercn.StubServers;
 import com.pelvolor.browsercommon.provider.DataTest;
@@ -64,7 +65,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class PageTest {
 	/** What a WebView does that Robolectric's does not: its certificate, the touched link's href, stored credentials. */
 	@Implements(WebView.class)
-	public static class PageWebView extends ShadowWebView {
+	public static class PageWebView extends HostShadows.BlankPage {
 		static final Map<String, String[]> credentials = new HashMap<>();
 		static SslCertificate certificate;
 		static String href;

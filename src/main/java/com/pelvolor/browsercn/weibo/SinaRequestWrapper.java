@@ -21,7 +21,7 @@ final class SinaRequestWrapper implements RequestListener {
     }
 
     @Override
-	public final void onError(AuthException authexception) {
+	public final void onError(final AuthException authexception) {
     	// If the error message cannot be parsed, the login prompt is skipped but the error still
     	// reaches the wrapped handler.
     	try {
@@ -36,12 +36,23 @@ final class SinaRequestWrapper implements RequestListener {
     	} catch (JSONException e) {
     		
     	}
-        // Runs for every error, whether or not a prompt was posted.
-        responseHandler.onError(authexception);
+        // Posted for every error, whether or not a prompt was posted, after that prompt.
+        service.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                responseHandler.onError(authexception);
+            }
+        });
     }
 
+    /** Handed on through the service's handler, so callers change their lists' data on the UI thread. */
     @Override
-	public final void onComplete(String s) {
-        responseHandler.onComplete(s);
+	public final void onComplete(final String s) {
+        service.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                responseHandler.onComplete(s);
+            }
+        });
     }
 }

@@ -59,6 +59,8 @@ final class WeiboLoginListener
     if (this.loginActivity.isTokenValid())
     {
       this.loginActivity.weiboConfig.setAccessToken(this.loginActivity.accessToken);
+      // The first Weibo login, while no Weibo uid is stored yet, also opens the attention guide.
+      this.loginActivity.showGuide |= SnsContactDao.getLoginUid("sina") == -1;
       // Stored with status 1 and the raw token and expiry strings; logout stores status 0.
       SnsContactDao.saveSnsUser(this.loginActivity, paramBundle.getString("uid"), "", "sina", 1, paramBundle.getString("access_token"), paramBundle.getString("expires_in"));
       if (this.loginActivity.fromSns)

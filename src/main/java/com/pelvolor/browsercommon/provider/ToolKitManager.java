@@ -28,8 +28,8 @@ import java.util.List;
 public final class ToolKitManager{
 
 	/**
-	 * Starts as the scheme prefix only. The constructor appends the package name when useMarket is
-	 * set.
+	 * Starts as the scheme prefix only. The constructor sets it to that prefix and the package name
+	 * when useMarket is set.
 	 */
 	public static String marketUrl = "market://details?id=";
 	public static String marketUrlPrefix = "https://market.android.com/details?id=";
@@ -57,7 +57,7 @@ public final class ToolKitManager{
 			StringBuffer sb = new StringBuffer(marketUrlPrefix);
 			sb.append(BrowserConfig.marketPackageName);
 			rateUrl = sb.toString();
-			marketUrl = new StringBuffer(marketUrl).append(BrowserConfig.marketPackageName).toString();
+			marketUrl = new StringBuffer("market://details?id=").append(BrowserConfig.marketPackageName).toString();
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.pelvolor.browsercommon.reporting;
 
 import com.pelvolor.browsercommon.bookmark.SearchEngine;
 import com.pelvolor.browsercommon.bookmark.SearchShortcutDao;
+import com.pelvolor.browsercommon.search.SearchEngines;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.cloud.BaseRequest;
 import com.pelvolor.cloud.GetSearchCatesResponse;
@@ -15,7 +16,8 @@ import java.util.List;
 /**
  * Listener of the search categories request (getsearchcates): newer categories replace the search
  * table, as rows of type 1 (category), 2 (engine, the first one default) and 3 (hot keyword), the
- * last two under their category's position.
+ * last two under their category's position. The engine picker and the current engine then follow
+ * the new table, as the URL bar first set them.
  */
 final class SearchCateListener implements RequestListener {
 
@@ -50,6 +52,8 @@ final class SearchCateListener implements RequestListener {
                     }
                 }
                 if (SearchShortcutDao.replaceAllEntries(rows)) {
+                    SearchEngines.engines = SearchShortcutDao.getEntriesByParent(0);
+                    SearchEngines.setCurrentEngine(0);
                     BrowserSettings.getInstance().setSearchCateVersion(version);
                     BrowserSettings.getInstance().saveRequestTime("4");
                     BrowserSettings.getInstance().saveRequestSuccess("4", true);

@@ -153,14 +153,12 @@ public abstract class BrowserSettings {
 			// "text_encode" preference or "Latin-1".
 			defaultTextEncoding = "Latin-1";
 		}
-		// The three directories sit under the app's private data folder and include the package
-		// name, for example "/data/data/<package>/NSBrowser/html/".
-		BrowserSettings.htmlDir = "/data/data/"
-				+ appContext.getPackageName() + "/NSBrowser/html/";
-		BrowserSettings.iconDir = "/data/data/"
-				+ appContext.getPackageName() + "/NSBrowser/icon/";
-		BrowserSettings.webAppDir = "/data/data/"
-				+ appContext.getPackageName() + "/NSBrowser/webapp/";
+		// The three directories sit under the app's private data folder, for example
+		// "/data/data/<package>/NSBrowser/html/" on a device.
+		String dataDir = appContext.getFilesDir().getParent();
+		BrowserSettings.htmlDir = dataDir + "/NSBrowser/html/";
+		BrowserSettings.iconDir = dataDir + "/NSBrowser/icon/";
+		BrowserSettings.webAppDir = dataDir + "/NSBrowser/webapp/";
 		// getDir with mode 0 (MODE_PRIVATE) creates the directory if it is missing, so the cache,
 		// database and geolocation paths exist before any WebSettings receives them.
 		this.appCachePath = appContext.getDir("appcache", 0).getPath();

@@ -8,8 +8,8 @@ import com.pelvolor.browsercommon.TabView;
 import com.pelvolor.browsercommon.util.Logger;
 
 /**
- * Captures tab screenshots off the UI thread into its own array, then hands that array to the
- * adapter on completion.
+ * Builds tab screenshots off the UI thread (WebViewTab reads its WebView on the UI thread) into its
+ * own array, then hands that array to the adapter on completion.
  */
 final class ThumbLoadTask extends AsyncTask {
 	Bitmap[] thumbs;

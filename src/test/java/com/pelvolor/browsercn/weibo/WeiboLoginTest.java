@@ -30,8 +30,10 @@ import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+/** By name: the app's database outlives a test of this class, and the first login comes first. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class WeiboLoginTest {
 
@@ -68,9 +72,8 @@ public class WeiboLoginTest {
 	}
 
 	@Test
-	public void activityKeepsTheRedirectsTokenAndOpensTheGuide() throws Exception {
-		WeiboLoginActivity activity = Robolectric.buildActivity(WeiboLoginActivity.class,
-				new Intent().putExtra("guide", true)).setup().get();
+	public void activityKeepsTheRedirectsTokenAndOpensTheGuideOnTheFirstLogin() throws Exception {
+		WeiboLoginActivity activity = Robolectric.buildActivity(WeiboLoginActivity.class, new Intent()).setup().get();
 		WebView web = (WebView) activity.findViewById(R.id.webview);
 		String redirect = authorize(web, "userId=ann&passwd=pw&submit=1");
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);

@@ -50,7 +50,6 @@ public class CloudTasksTest {
 		app = DataTest.freshApp();
 		AccountTest.startCloud();
 		settings = BrowserSettings.getInstance();
-		BrowserSettings.htmlDir = Files.createTempDirectory("html").toString() + "/";
 		RecordInfoHelper.setContext(app);
 		RecordInfoHelper.records.clear();
 		SyncServerManager.setContext(app);

@@ -3,24 +3,17 @@ package com.pelvolor.browsercommon.settings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.LocalActivityManager;
-import android.app.TabActivity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.view.Window;
-import android.webkit.GeolocationPermissions;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.TabHost;
 
 import com.pelvolor.browsercn.R;
 import com.pelvolor.browsercommon.bookmark.BookmarkHistory;
@@ -28,69 +21,17 @@ import com.pelvolor.browsercommon.download.Downloads;
 import com.pelvolor.browsercommon.provider.DataTest;
 import com.pelvolor.browsercommon.provider.DatabaseHelper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SettingsTest.RealTabHost.class, SettingsTest.RealTabSpec.class, SettingsTest.RealTabActivity.class,
-		SettingsTest.TabActivities.class, SettingsTest.NoGeolocation.class })
 public class SettingsTest {
-	/** Robolectric's own TabHost, TabSpec and TabActivity shadows only record tabs; these let the real ones start the tab activities. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-	}
-
-	/** The host has no WebView provider behind GeolocationPermissions; the base class keeps nothing. */
-	@Implements(GeolocationPermissions.class)
-	public static class NoGeolocation {
-		@Implementation
-		protected static GeolocationPermissions getInstance() {
-			return new GeolocationPermissions();
-		}
-	}
-
-	/** Starts a tab's activity the way Robolectric starts activities (its ActivityThread cannot embed one). */
-	@Implements(LocalActivityManager.class)
-	public static class TabActivities {
-		private final Map<String, Activity> started = new HashMap<String, Activity>();
-
-		@Implementation
-		protected Window startActivity(String id, Intent intent) throws Exception {
-			if (!started.containsKey(id)) {
-				Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				started.put(id, Robolectric.buildActivity(c, intent).create().start().postCreate(null).resume().get());
-			}
-			return started.get(id).getWindow();
-		}
-
-		@Implementation
-		protected Activity getActivity(String id) {
-			return started.get(id);
-		}
-	}
-
 	private Application app;
 	private SharedPreferences prefs;
 	private WebSettings web;

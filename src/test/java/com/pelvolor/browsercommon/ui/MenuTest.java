@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.pelvolor.browsercn.CNBrowserActivity;
 import com.pelvolor.browsercn.R;
+import com.pelvolor.browsercommon.AddBookmarkActivity;
 import com.pelvolor.browsercommon.TabControl;
 import com.pelvolor.browsercommon.WebViewTab;
+import com.pelvolor.browsercommon.bookmark.BookmarkHistory;
 import com.pelvolor.browsercommon.provider.DataTest;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
 
@@ -122,8 +124,19 @@ public class MenuTest {
 	}
 
 	@Test
+	public void addBookmarkSavesThePage() {
+		start();
+		load("http://www.example.com/");
+		menu(() -> bar().addBookmarkItem);
+		Intent add = shadowOf(c.get()).getNextStartedActivity();
+		click(Robolectric.buildActivity(AddBookmarkActivity.class, add).setup().get().findViewById(R.id.ok));
+		assertTrue(BookmarkHistory.hasBookmark("http://www.example.com/"));
+	}
+
+	@Test
 	public void windowManagerSwitchesClosesAndAddsTabs() throws Exception {
 		start();
+		load("http://www.example.com/"); // a page's thumbnail comes from its WebView
 		click(c.get().findViewById(R.id.imgbtn_wm));
 		assertTrue(bar().isWindowManagerShown());
 		java.lang.reflect.Field f = ToolBar.class.getDeclaredField("windowAdapter");
@@ -317,7 +330,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void rateDialogFiveDaysAfterFirstStartCanBeSilenced() {
+	public void rateDialogFiveDaysAfterFirstStartCanBeSilencedAndRatesOnTheNextStart() {
 		BrowserSettings.getInstance().clearFirstLaunching();
 		BrowserSettings.getInstance().setFirstLaunchTime(System.currentTimeMillis() - 6 * 24 * 3600 * 1000L);
 		start();
@@ -326,5 +339,17 @@ public class MenuTest {
 		((CheckBox) view.findViewById(android.R.id.checkbox)).setChecked(true);
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(-1L, BrowserSettings.getInstance().getFirstLaunchTime());
+		// a second start in the same process, with a market app: Rate opens the app's market page
+		c.pause().stop().destroy();
+		android.content.pm.PackageInfo market = new android.content.pm.PackageInfo();
+		market.packageName = "com.android.vending";
+		shadowOf(c.get().getPackageManager()).installPackage(market);
+		BrowserSettings.getInstance().setFirstLaunchTime(System.currentTimeMillis() - 6 * 24 * 3600 * 1000L);
+		start();
+		press(DialogInterface.BUTTON_POSITIVE);
+		Intent rate;
+		while (!Intent.ACTION_VIEW.equals((rate = shadowOf(c.get()).getNextStartedActivity()).getAction())) {
+		}
+		assertEquals("market://details?id=com.pelvolor.browsercn", rate.getDataString());
 	}
 }

@@ -25,6 +25,8 @@ import com.pelvolor.browsercommon.bookmark.SearchShortcutDao;
 import com.pelvolor.browsercommon.provider.DataTest;
 import com.pelvolor.browsercommon.provider.DatabaseHelper;
 import com.pelvolor.browsercommon.search.SearchEngines;
+import com.pelvolor.browsercommon.settings.BrowserSettings;
+import com.pelvolor.browsercommon.user.AccountTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,10 +84,12 @@ public class SearchTest {
         assertEquals(1, SearchBar.lastTab);
     }
 
-    /** Free text typed in the URL bar is searched with the current engine and recorded; an address stays an address. */
+    /** A search from another app and free text typed in the URL bar are searched with the current engine and recorded once; an address stays an address. */
     @Test
     public void urlBarFreeTextSearchesAndIsRecordedAddressStays() {
-        ActivityController<CNBrowserActivity> c = Robolectric.buildActivity(CNBrowserActivity.class).setup();
+        Intent weather = new Intent(Intent.ACTION_SEARCH).putExtra("query", "weather");
+        ActivityController<CNBrowserActivity> c = Robolectric.buildActivity(CNBrowserActivity.class, weather).setup();
+        assertEquals("http://www.baidu.com/s?wd=weather", TabControl.getInstance().getCurrentTab().getUrl());
         UrlBar bar = (UrlBar) TitleView.getInstance().findViewById(R.id.UrlBar);
         bar.urlInput.setText("pizza hut");
         bar.findViewById(R.id.urlbar_visitebtn).performClick();
@@ -93,8 +97,11 @@ public class SearchTest {
         bar.urlInput.setText("www.example.com");
         bar.findViewById(R.id.urlbar_visitebtn).performClick();
         assertEquals("http://www.example.com", TabControl.getInstance().getCurrentTab().getUrl());
-        Cursor searches = app.getContentResolver().query(BookmarkHistory.SEARCHES_URI, null, null, null, null);
-        assertEquals(1, searches.getCount());
+        Cursor searches = app.getContentResolver().query(BookmarkHistory.SEARCHES_URI, new String[] { "visits" }, null, null, null);
+        assertEquals(2, searches.getCount());
+        while (searches.moveToNext()) {
+            assertEquals(1, searches.getInt(0));
+        }
         searches.close();
         c.pause().stop().destroy();
     }
@@ -117,20 +124,26 @@ public class SearchTest {
         assertEquals("pizza", result(activity));
     }
 
-    /** The URL bar's picker lists the seeded engines; a choice becomes current and default with its icon, and the search screen's keyword is searched with it. */
+    private ViewGroup openPicker(ImageButton engine) {
+        engine.performClick();
+        ViewGroup items = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_container);
+        return (ViewGroup) items.getChildAt(0); // shown in rows of four
+    }
+
+    /** After the search categories update (run on resume against the stand-in cloud) the URL bar's picker lists the updated engines; a choice becomes current and default with its icon, the search screen's keyword and typed texts are searched with it, and another choice switches. */
     @Test
-    public void enginePickerChoiceSearchesTheReturnedKeyword() {
+    public void enginePickerChoiceSearchesTheReturnedKeyword() throws Exception {
+        AccountTest.startCloud();
         ActivityController<CNBrowserActivity> c = Robolectric.buildActivity(CNBrowserActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+        AccountTest.await(() -> BrowserSettings.getInstance().getSearchCateVersion() == 2);
         CNBrowserActivity browser = c.get();
         ImageButton engine = (ImageButton) TitleView.getInstance().findViewById(R.id.urlbar_enginebtn);
         Drawable before = engine.getDrawable();
-        engine.performClick();
-        ViewGroup items = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_container);
-        ViewGroup row = (ViewGroup) items.getChildAt(0); // shown in rows of four
-        assertEquals(2, row.getChildCount()); // Baidu, Google
+        ViewGroup row = openPicker(engine);
+        assertEquals(2, row.getChildCount());
+        assertEquals("Other Search", ((TextView) row.getChildAt(1).findViewById(R.id.quickaction_text)).getText().toString());
         row.getChildAt(1).performClick();
-        assertEquals("Google", SearchShortcutDao.getDefaultEntry(0).name);
+        assertEquals("Other Search", SearchShortcutDao.getDefaultEntry(0).name);
         assertNotSame(before, engine.getDrawable());
 
         TitleView.getInstance().findViewById(R.id.urlbar_search).performClick();
@@ -138,7 +151,16 @@ public class SearchTest {
         assertEquals(10, search.requestCode);
         shadowOf(browser).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("keywords", "pizza"));
         ShadowLooper.idleMainLooper();
-        assertEquals("http://www.google.com/search?q=pizza", TabControl.getInstance().getCurrentTab().getUrl());
+        assertEquals("http://find.example/?q=pizza", TabControl.getInstance().getCurrentTab().getUrl());
+
+        openPicker(engine).getChildAt(0).performClick();
+        UrlBar bar = (UrlBar) TitleView.getInstance().findViewById(R.id.UrlBar);
+        for (String text : new String[] { "weather", "news" }) {
+            bar.urlInput.setText(text);
+            bar.findViewById(R.id.urlbar_visitebtn).performClick();
+            assertEquals("http://search.example/s?q=" + text, TabControl.getInstance().getCurrentTab().getUrl());
+        }
+        AccountTest.stopCloud();
         c.pause().stop().destroy();
     }
 }

@@ -24,17 +24,6 @@ final class DetailLoadMoreCallback extends JsonResponseHandler {
 		owner.hideLoading();
 	}
 	
-	/** The SDK answers on its own thread; the list's data changes on the list's thread only. */
-	@Override
-	public final void onSuccess(final String responseText) {
-		owner.handler.post(new Runnable() {
-			@Override
-			public void run() {
-				onResponse(responseText);
-			}
-		});
-	}
-
 	@Override
 	public final void onResponse(final String responseText) {
 		boolean updated = false;

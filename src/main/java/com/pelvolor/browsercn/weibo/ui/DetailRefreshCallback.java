@@ -26,17 +26,6 @@ final class DetailRefreshCallback extends JsonResponseHandler {
 		owner.hideLoading();
 	}
 	
-	/** The SDK answers on its own thread; the list's data changes on the list's thread only. */
-	@Override
-	public final void onSuccess(final String responseText) {
-		owner.handler.post(new Runnable() {
-			@Override
-			public void run() {
-				onResponse(responseText);
-			}
-		});
-	}
-
 	/** 解析新评论并插入列表头部 */
 	@Override
 	public final void onResponse(final String responseText) {

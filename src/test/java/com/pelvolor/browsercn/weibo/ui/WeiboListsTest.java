@@ -88,6 +88,9 @@ public class WeiboListsTest {
 		assertEquals("bob", text(row, R.id.tv_screen_name));
 		assertEquals("s27", text(row, R.id.tv_text));
 		list.onClick(list.footerView);
+		for (int i = 0; i < 200 && list.data.size() == 25; i++)
+			Thread.sleep(10);
+		assertEquals("the answer changes the list on the UI thread only", 25, list.data.size());
 		await(() -> list.data.size() == 27);
 		server.call(bob, "POST", "statuses/update.json", "status", "s28");
 		list.hideTipsTask.run();
