@@ -459,7 +459,8 @@ public abstract class BrowserActivity
     {
       url = paramIntent.getStringExtra("query");
       // With an engine current the query is a search address; parseIntentUrl records the search.
-      url = SearchEngines.getSearchUrl(url) == null ? UrlUtils.fixUrl(url) : SearchEngines.getSearchUrl(url);
+      String searchUrl = SearchEngines.getSearchUrl(url);
+      url = searchUrl == null ? UrlUtils.fixUrl(url) : searchUrl;
     }
     Logger.debug(tag, "url=" + url);
     
