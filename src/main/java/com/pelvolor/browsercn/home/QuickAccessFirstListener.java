@@ -20,7 +20,9 @@ final class QuickAccessFirstListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		listener.dashboard.bookmarkMenu.dismiss();
-		listener.dashboard.activity.pickQuickAccess(item.count);
+		if (item != null) {
+			listener.dashboard.activity.pickQuickAccess(item.count);
+		}
 	}
 
 }
