@@ -17,6 +17,9 @@ final class SelectBookmarkClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         outer.dashboard.bookmarkMenu.dismiss();
+        if (item == null) {
+            return;
+        }
         outer.dashboard.activity.pickQuickAccess(item.count);
         Logger.logEvent(outer.dashboard.activity, "QuickAccess ", "select-bookmark");
     }
