@@ -64,6 +64,7 @@ final class FriendListHandler extends JsonResponseHandler {
 	            WeiboFriendActivity.requestFriends(activity);
             }
         } catch (JSONException jsonexception) {
+            onError(jsonexception);
         }
     }
 }
