@@ -34,6 +34,8 @@ final class UserInfoCallback extends JsonResponseHandler {
 			activity.handler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg.what = 6;
+			activity.handler.sendMessage(msg);
 		}
     }
 }
