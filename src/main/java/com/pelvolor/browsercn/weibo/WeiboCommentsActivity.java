@@ -80,14 +80,14 @@ public class WeiboCommentsActivity extends BaseActivity implements TextWatcher,
 	}
 
 	/**
-	 * toggleSoftInput switches the keyboard's current state, so the result depends on whether the
-	 * keyboard was showing.
+	 * Hides the keyboard from the content field's window. It does nothing if the keyboard is not
+	 * showing.
 	 */
 	final void hideKeyboard() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (inputMethodManager != null && inputMethodManager.isActive()) {
-			inputMethodManager.toggleSoftInput(
-					InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(
+					contentEdit.getWindowToken(), 0);
 		}
 	}
 
