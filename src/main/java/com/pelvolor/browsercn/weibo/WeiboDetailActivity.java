@@ -267,11 +267,14 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 
-			// Header and footer listeners are set for every data_type, including 2.
+			// The header listener is set for every data_type, including 2. Footer listeners are
+			// set only when a status is loaded.
 			headerBar.setLeftClickListener(this);
-			footerBar.setButtonClickListener(0, this);
-			footerBar.setButtonClickListener(1, this);
-			footerBar.setButtonClickListener(2, this);
+			if (status != null) {
+				footerBar.setButtonClickListener(0, this);
+				footerBar.setButtonClickListener(1, this);
+				footerBar.setButtonClickListener(2, this);
+			}
 		}
 	}
 
