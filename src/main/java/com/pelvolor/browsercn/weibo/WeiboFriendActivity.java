@@ -44,7 +44,7 @@ public class WeiboFriendActivity extends BaseActivity implements
 	 */
 	static AsyncImageLoader imageLoader = new AsyncImageLoader();
 	static boolean isScrolling = false;
-	private static ListView friendListView;
+	private ListView friendListView;
 	Button updateButton;
 	Button backButton;
 	private FrameLayout backFrame;
@@ -225,6 +225,7 @@ public class WeiboFriendActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// friendItems is released before super.onDestroy().
 		CursorUtils.releaseList(friendItems);
+		windowManager.removeView(letterOverlay);
 		super.onDestroy();
 	}
 
