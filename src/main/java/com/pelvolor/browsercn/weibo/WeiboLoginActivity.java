@@ -74,10 +74,10 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
                 // as an int.
                 if(error == null && errorCode == null){
                     authListener.onComplete(values);
-                }else if(error.equals("access_denied")){
+                }else if("access_denied".equals(error)){
                     authListener.onCancel();
                 }else{
-                    authListener.onAuthException(new AuthException(error, Integer.parseInt(errorCode)));
+                    authListener.onAuthException(new AuthException(error != null ? error : errorCode, errorCode == null ? -1 : Integer.parseInt(errorCode)));
                 }
                 redirectHandled = true;
             }else{
