@@ -71,7 +71,7 @@ public class WeiboPictureActivity extends BaseActivity implements View.OnClickLi
                 return fileName.substring(dot);
             }
         }
-        return fileName.toLowerCase();
+        return fileName == null ? null : fileName.toLowerCase();
     }
     /*显示进度条*/
     private void showProgressDialog(){
@@ -345,6 +345,7 @@ public class WeiboPictureActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy(){
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         pictureView.setImageBitmap(null);
         // The bitmap is released from the view before gc so it can be reclaimed.
