@@ -205,13 +205,13 @@ public class WeiboSendActivity extends BaseActivity implements TextWatcher,
 			int i;
 			// Takes the text after the last dot when that dot is not the final character;
 			// otherwise the whole lowercased path is used. Example: "/a/b.jpg" gives "jpg". The
-			// check below is case-sensitive.
+			// check below ignores case.
 			if (fileName != null && fileName.length() > 0
 					&& (i = fileName.lastIndexOf('.')) >= 0
 					&& i < fileName.length() - 1) {
 				extension = fileName.substring(i + 1);
 			} else {
-				extension = fileName.toLowerCase();
+				extension = fileName == null ? "" : fileName.toLowerCase();
 			}
 			// Empty text blocks sending even when an image is attached.
 			if (text.length() == 0) {
@@ -224,8 +224,8 @@ public class WeiboSendActivity extends BaseActivity implements TextWatcher,
 				sending = true;
 				RequestSender.sendWeibo(this, sendCallback, text, null);
 			} else {
-				if (extension.equals("jpg") || extension.equals("jpeg") ||
-						extension.equals("gif") || extension.equals("png")) {
+				if (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") ||
+						extension.equalsIgnoreCase("gif") || extension.equalsIgnoreCase("png")) {
 					sending = true;
 					// 仅上传这三类图片
 					RequestSender.sendWeibo(this, sendCallback, text, this.imagePath);
@@ -469,10 +469,16 @@ public class WeiboSendActivity extends BaseActivity implements TextWatcher,
 			String[] proj = new String[] { MediaStore.Images.Media.DATA };
 			// Resolves the picked content URI to a file path through the DATA column. Only the
 			// first row is used.
-			Cursor cursor = managedQuery(data.getData(), proj, null, null, null);
+			Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
+			if (cursor == null) {
+				break;
+			}
 			int picIndex = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst()) {
+				CursorUtils.close(cursor);
+				break;
+			}
 			this.imagePath = cursor.getString(picIndex);
 			bitmap = decodeScaledBitmap(imagePath, this.thumbnailView.getHeight());
 			this.thumbnailView.setImageBitmap(bitmap);
