@@ -360,8 +360,8 @@ public class WeiboShareActivity extends BaseActivity implements TextWatcher,
 					this.thumbnailView.setImageBitmap(Bitmap.createBitmap(
 							bitmap, 0, 0, width, height));
 					// imagePath is set even if savePicture fails. Its return value is not checked.
-					this.imagePath = "/sdcard/" + System.currentTimeMillis()
-							+ ".jpg";
+					this.imagePath = new File(getCacheDir(),
+							System.currentTimeMillis() + ".jpg").getPath();
 					savePicture(bitmap, this.imagePath);
 					// The full screenshot is released only after the cropped thumbnail and the
 					// JPEG file have been made from it.
