@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.pelvolor.browsercommon.util.Logger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
@@ -33,13 +34,22 @@ public final class AsyncImageLoader {
 	public static Drawable loadImageFromUrl(String paramString) {
 		// Returns null on any exception or out-of-memory error, after logging it.
 		Drawable drawable = null;
+		InputStream in = null;
 		try {
-			drawable = Drawable.createFromStream((InputStream) new URL(paramString)
-					.getContent(), "src");
+			in = (InputStream) new URL(paramString).getContent();
+			drawable = Drawable.createFromStream(in, "src");
 		} catch (Exception e) {
 			Logger.error("AsyncImageLoader", "loadImageFromUrl", e);
 		} catch (OutOfMemoryError e) {
 			Logger.error("AsyncImageLoader", "loadImageFromUrl", e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Logger.error("AsyncImageLoader", "loadImageFromUrl", e);
+				}
+			}
 		}
 		return drawable;
 	}
