@@ -21,7 +21,9 @@ final class ImageLoadThread extends Thread {
 		Drawable drawable = AsyncImageLoader.loadImageFromUrl(url);
 		// The entry is cached before the message is sent, so a later loadImage finds it. Failed
 		// loads are cached as null.
-		loader.softCache.put(url, new SoftReference(drawable));
+		synchronized (loader.softCache) {
+			loader.softCache.put(url, new SoftReference(drawable));
+		}
 		Message message = handler.obtainMessage(0, drawable);
 		handler.sendMessage(message);
 	}
