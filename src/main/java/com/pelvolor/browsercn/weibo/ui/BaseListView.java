@@ -373,6 +373,14 @@ public abstract class BaseListView extends ListView implements OnClickListener,
 				touchActive = false;
 				flipped = false;
 				break;
+			case 3:
+				if (state != 2 && state != 4) {
+					state = 3;
+					updateHeaderState();
+				}
+				touchActive = false;
+				flipped = false;
+				break;
 			case 2:
 				int moveY = (int) paramMotionEvent.getY();
 				if (!touchActive && firstVisibleItem == 0) {
