@@ -86,7 +86,8 @@ final class BaseStatusAdapter extends BaseAdapter {
         if(status.user != null) {
             WeiboUtils.bindImage(holder.avatar, status.user.profileImageUrl, R.drawable.weibo_bg_defaultprofile);
         } else {
-            // Without a user, no image URL is bound; only the default background is set.
+            // Without a user, no image URL is bound; the image is cleared and the default background is set.
+            holder.avatar.setImageDrawable(null);
             holder.avatar.setBackgroundResource(R.drawable.weibo_bg_defaultprofile);
         }
         WeiboUtils.bindImage(holder.picture, status.pictureUrl, R.drawable.weibo_bg_defaultpic);
