@@ -80,6 +80,7 @@ public final class FavoritesListView extends BaseListView{
 			// data is cleared before page 1 is asked for again, so the refresh callback rebuilds
 			// the list from empty.
 			data.clear();
+			page = 1;
 			loadingMore = true;
 			if(hasMore){
 				RequestSender.requestFavorites(context6, refreshCallback, count, "1");
@@ -98,6 +99,8 @@ public final class FavoritesListView extends BaseListView{
 			if (total != 1) {
 				page++;
 				RequestSender.requestFavorites(context6, loadMoreCallback, count, String.valueOf(page));
+			} else {
+				refreshing = false;
 			}
 		}
 	}
