@@ -85,7 +85,8 @@ final class HomeStatusAdapter extends BaseAdapter {
         if(status.user != null) {
             WeiboUtils.bindImage(holder.avatar, status.user.profileImageUrl, R.drawable.weibo_bg_defaultprofile);
         } else {
-            // Without a user, only the default background is set and no image URL is bound.
+            // Without a user, the image is cleared, the default background is set and no image URL is bound.
+            holder.avatar.setImageDrawable(null);
             holder.avatar.setBackgroundResource(R.drawable.weibo_bg_defaultprofile);
         }
         WeiboUtils.bindImage(holder.picture, status.pictureUrl, R.drawable.weibo_bg_defaultpic);
