@@ -95,6 +95,7 @@ final class StatusListAdapter extends BaseAdapter {
 		} else {
 			// Without a user there is no avatar URL, so the default profile image is set as
 			// background.
+			holder.avatar.setImageDrawable(null);
 			holder.avatar.setBackgroundResource(R.drawable.weibo_bg_defaultprofile);
 		}
 		WeiboUtils.bindImage(holder.picture, status.picUrl,
