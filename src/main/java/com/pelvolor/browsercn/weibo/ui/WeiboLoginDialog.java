@@ -85,12 +85,12 @@ public final class WeiboLoginDialog extends Dialog {
 				String error_code = params.getString("error_code");
 				if ((error == null) && (error_code == null)) {
 					this.loginListener.onComplete(params);
-				} else if (error.equals("access_denied")) {
+				} else if ("access_denied".equals(error)) {
 					this.loginListener.onCancel();
 				} else {
 					this.loginListener
-							.onAuthException(new AuthException(error, Integer
-									.parseInt(error_code)));
+							.onAuthException(new AuthException(error != null ? error : error_code, error_code == null ? -1
+									: Integer.parseInt(error_code)));
 				}
 				// This flag stops a second call, such as from both shouldOverrideUrlLoading and
 				// onPageFinished, from firing the listener again.
