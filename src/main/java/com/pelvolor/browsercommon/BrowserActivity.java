@@ -1816,8 +1816,12 @@ public abstract class BrowserActivity
 	      this.uploadMessage.onReceiveValue(null);
 	      this.uploadMessage = null;
 	    }
-	    unregisterReceiver(this.connectivityReceiver);
-	    unregisterReceiver(this.packageReceiver);
+	    if (this.connectivityReceiver != null) {
+	      unregisterReceiver(this.connectivityReceiver);
+	    }
+	    if (this.packageReceiver != null) {
+	      unregisterReceiver(this.packageReceiver);
+	    }
 	    instance = null;
 	    android.os.Process.killProcess(android.os.Process.myPid());
   }
@@ -2041,7 +2045,7 @@ public abstract class BrowserActivity
         }
         else
         {
-          navigateTo(request.query, null, null, launchingIndex);
+          navigateTo(request.query, "", null, launchingIndex);
         }
 		RecordInfoHelper.recordUrlWithoutType(request.query, "0-3");
         Logger.event(this, "Enter", "from-3rd-apps");
