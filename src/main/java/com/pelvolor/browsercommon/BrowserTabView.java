@@ -28,7 +28,8 @@ public final class BrowserTabView extends TabView {
     @Override
     public final Bitmap getScreenshot() {
         try {
-            // The thumbnail is built once and reused while this field stays set.
+            // The thumbnail is rebuilt on each call so it follows the current content and orientation.
+            this.thumbnail = null;
             if (thumbnail == null) {
                 Bitmap bitmap = this.getDrawingCache();
                 if (bitmap == null) {
