@@ -116,6 +116,9 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 		if (fileAdapter != null) {
 			fileAdapter.release();
 		}
+		if (fileWatcher != null) {
+			fileWatcher.stopWatching();
+		}
 	}
 
 	@Override
@@ -146,9 +149,9 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 	static String getFileExtension(String fileUrl) {
 		if (fileUrl != null && fileUrl.length() > 0) {
 			int i = fileUrl.lastIndexOf('.');
-			if (i >= 0 && i < fileUrl.length() - 1) { return fileUrl.substring(i + 1); }
+			if (i >= 0 && i < fileUrl.length() - 1) { return fileUrl.substring(i + 1).toLowerCase(); }
 		}
-		return fileUrl.toLowerCase();
+		return "";
 	}
 
 	/** 删除文件或文件夹 */
@@ -341,6 +344,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				nameInput.selectAll();
 			}
+			nameInput.removeTextChangedListener(nameWatcher);
 			nameInput.addTextChangedListener(nameWatcher);
 
 			// The dialog view is reused between dialogs. A View can have only one parent, so it is
@@ -360,6 +364,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 			nameInput = (EditText) addFolderView.findViewById(android.R.id.edit);
 			nameInput.setText(R.string.fm_new_folder);
 			nameInput.selectAll();
+			nameInput.removeTextChangedListener(nameWatcher);
 			nameInput.addTextChangedListener(nameWatcher);
 
 			ViewGroup parent = (ViewGroup) addFolderView.getParent();
