@@ -15,6 +15,9 @@ final class FolderSelectListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Only the position is stored; the row id is ignored.
         activity.selectedFolderPosition = position;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            parent.getChildAt(i).setSelected(false);
+        }
         view.setSelected(true);
     }
 }
