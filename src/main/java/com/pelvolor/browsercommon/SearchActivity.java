@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity {
                 label.setPadding(this.hotItemSidePadding, this.hotItemTopPadding, this.hotItemSidePadding, this.hotItemTopPadding);
                 rowLayout.addView(label, itemParams);
                 label.setLayoutParams(labelParams);
-                currentRowWidth = labelWidth;
+                currentRowWidth = labelWidth + this.hotItemSidePadding * 2 + this.hotItemRightMargin;
             }
             else
             {   // add item margin
@@ -316,18 +316,17 @@ public class SearchActivity extends BaseActivity {
         
         // Parent 0 holds the keywords shown when the screen opens.
         this.hotKeywords = SearchShortcutDao.getTitlesByParent(0);
+        // resize
+        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
+        this.hotRowBottomMargin = (int)(this.hotRowBottomMargin * metrics.density);
+        this.hotItemRightMargin = (int)(this.hotItemRightMargin * metrics.density);
+        this.hotRowSideMargin = (int)(this.hotRowSideMargin * metrics.density);
+        this.hotItemSidePadding = (int)(this.hotItemSidePadding * metrics.density);
+        this.hotItemTopPadding = (int)(this.hotItemTopPadding * metrics.density);
+        // Label height is scaled here, since only the hot keywords use it.
+        this.tabHeight = (int)(this.tabHeight * metrics.density);
         if (this.hotKeywords.size() > 0)
         {
-            // resize
-            DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-            this.hotRowBottomMargin = (int)(this.hotRowBottomMargin * metrics.density);
-            this.hotItemRightMargin = (int)(this.hotItemRightMargin * metrics.density);
-            this.hotRowSideMargin = (int)(this.hotRowSideMargin * metrics.density);
-            this.hotItemSidePadding = (int)(this.hotItemSidePadding * metrics.density);
-            this.hotItemTopPadding = (int)(this.hotItemTopPadding * metrics.density);
-            // Label height is scaled here, since only the hot keywords use it.
-            this.tabHeight = (int)(this.tabHeight * metrics.density);
-            
             this.layoutHotKeywords();            
         }
         
