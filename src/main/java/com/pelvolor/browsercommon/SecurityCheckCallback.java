@@ -59,7 +59,7 @@ final class SecurityCheckCallback implements RequestListener {
                 if (!strUrl.matches("(http|https){1}://[\\w\\W]+")) {
                     strUrl = "http://" + strUrl;
                 }
-                int domainIndex = strUrl.indexOf(".");
+                int domainIndex = strUrl.indexOf("://") + 3;
                 int index = strUrl.indexOf("/", domainIndex);
                 if (index != -1) {
                     strUrl = strUrl.substring(0, index);
