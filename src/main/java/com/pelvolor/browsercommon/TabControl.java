@@ -208,7 +208,7 @@ public final class TabControl extends ViewAnimator {
 		} else {
 			Logger.debug("TabControl", "Reach maxium, Cannot add view to flipper");
 			if (toast == null) {
-				toast = Toast.makeText(activity, R.string.too_many_windows_dialog_message, Toast.LENGTH_LONG);
+				toast = Toast.makeText(activity.getApplicationContext(), R.string.too_many_windows_dialog_message, Toast.LENGTH_LONG);
 			}
 			toast.show();
 		}
