@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.pelvolor.browsercommon.util.Logger;
@@ -140,6 +141,9 @@ public abstract class TabView extends FrameLayout{
 	 */
 	public final void setContentView(View view){
 		this.removeAllViews();
+		if (view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 		this.addView(view);
 	}
 	public final void setTabListener(ConfigurationListener listener){
