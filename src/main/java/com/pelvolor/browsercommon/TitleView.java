@@ -405,6 +405,7 @@ public abstract class TitleView extends LinearLayout implements Observer {
                     try {
                         mTab.onTabSelected();
                     } catch (NullPointerException e) {
+                        Logger.log("TitleView", "onTabSelected failed: " + e);
                     }
                 }
             }
