@@ -68,6 +68,7 @@ final class WebViewMessageHandler extends Handler {
                 } else {
                     ShareHelper.sendDirect(webViewTab.activity, "", url);
                 }
+                c.close();
                 break;
             case 10004:
                 if (url == null || url.length() == 0) {
