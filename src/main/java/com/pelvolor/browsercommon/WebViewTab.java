@@ -817,6 +817,8 @@ public final class WebViewTab extends TabView implements ScrollListener {
 			this.webView.onPause();
 			this.webView.setVisibility(View.GONE);
 			this.releaseWebView();
+			this.webContainer.removeView(this.webView);
+			this.webView.destroy();
 			if (this.adView != null) {
 				this.adView.destroyDrawingCache();
 			}
@@ -1395,7 +1397,8 @@ public final class WebViewTab extends TabView implements ScrollListener {
 	}
 
 	/**
-	 * Shows the danger bubble. It is created and shown immediately on first use. Later calls
+	 * Shows the danger bubble. It is created on first use, and shown at once only when there is a
+	 * level to show. Later calls
 	 * dismiss any showing bubble and post it again with the same offset rules as the secure
 	 * bubble.
 	 */
@@ -1409,7 +1412,9 @@ public final class WebViewTab extends TabView implements ScrollListener {
 			group.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
 			this.dangerBubble.setContentView(group);
 			this.dangerBubble.setCancelable(false);
-			this.dangerBubble.show();
+			if (this.isActive() && !this.isDashboardMode() && !TextUtils.isEmpty(this.securityLevel)) {
+				this.dangerBubble.show();
+			}
 			this.dangerBubble.setOnDismissListener(new QuickActionDismissListener(this));
 			this.dangerText = (TextView) group.findViewById(R.id.tv_info);
 			this.dangerIndicator = (ImageView) group.findViewById(R.id.iv_indicator);
@@ -1643,7 +1648,9 @@ public final class WebViewTab extends TabView implements ScrollListener {
 			this.urlWithoutGateway = url;
 			this.url2 = url;
 			this.viewType = VIEW_TYPE_WEBVIEW;
-			this.addView(this.webView);
+			if (this.webView.getParent() == null) {
+				this.addView(this.webView);
+			}
 			this.webView.setVisibility(View.VISIBLE);
 			this.notifyTabChanged();
 		} else {
@@ -1785,8 +1792,10 @@ public final class WebViewTab extends TabView implements ScrollListener {
 				this.notifyTabChanged();
 			}
 
-			// addView runs on every load here, even when the tab was already in web view mode.
-			this.addView(this.webView);
+			// addView runs here only while the web view has no parent.
+			if (this.webView.getParent() == null) {
+				this.addView(this.webView);
+			}
 			this.webView.onResume();
 			this.webView.resumeTimers();
 			this.urlWithoutGateway = url;
