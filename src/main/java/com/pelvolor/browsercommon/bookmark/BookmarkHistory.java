@@ -272,6 +272,7 @@ public final class BookmarkHistory {
 			if (!DEBUG) {
 				Log.e(LOG_TAG, "addBookmark", e);
 			}
+			context = null;
 		} finally {
 			if (c != null)
 				c.close();
@@ -715,6 +716,9 @@ public final class BookmarkHistory {
 
 			StringBuilder builder = new StringBuilder();
 			builder.append(" ( bookmark & 8)");
+			if (whereClause != null) {
+				builder.append(" AND (" + whereClause + ")");
+			}
 			
 		// Rows with bit 8 come back with visits reset to 3 and a current date.
 		ContentValues map2 = new ContentValues();
