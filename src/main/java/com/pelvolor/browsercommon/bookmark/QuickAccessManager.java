@@ -376,7 +376,6 @@ public final class QuickAccessManager {
                                 }
                             } while (c.moveToNext());
                         }
-                        CursorUtils.closeCursor(c);
                         if(quickAccessLinks.size() > 0) {
                             // Downloads run in the background. A null handler makes
                             // IconUpdateRunnable create its own if it needs to post.
@@ -384,6 +383,7 @@ public final class QuickAccessManager {
                         }
                     }
                 }
+                CursorUtils.closeCursor(c);
             }
         }
     }
@@ -429,10 +429,14 @@ public final class QuickAccessManager {
             
             ContentValues cv = new ContentValues();
             
-            String tag = info1.toString().split("webapp=")[1].split("&")[0].trim();
-            String title = info1.toString().split("name=")[1].split("&")[0].trim();
-            String iconUrl = info1.toString().split("icon=")[1].split("&")[0].trim();
-            String url = info1.toString().split("url=")[1].trim();
+            if(!info1.contains("webapp=") || !info1.contains("name=")
+                    || !info1.contains("icon=") || !info1.contains("url=")) {
+                return;
+            }
+            String tag = info1.toString().split("webapp=", -1)[1].split("&", -1)[0].trim();
+            String title = info1.toString().split("name=", -1)[1].split("&", -1)[0].trim();
+            String iconUrl = info1.toString().split("icon=", -1)[1].split("&", -1)[0].trim();
+            String url = info1.toString().split("url=", -1)[1].trim();
             
             String filePath = (new File(iconUrl)).getName().toString();
             String iconPath = BrowserApp.app.getFilesDir() + "/" + BrowserSettings.webAppDir + filePath;
