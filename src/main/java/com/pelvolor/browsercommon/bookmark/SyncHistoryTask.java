@@ -59,9 +59,6 @@ final class SyncHistoryTask implements Runnable {
             CursorUtils.close(localCursor);
             return;
         }
-        // Movable links are cleared only after the query returned at least one row, so an empty
-        // history keeps the current slots.
-        QuickAccessManager.clearMovableLinks(mBAct);
         String[] where = { "", String.valueOf(1001) };
         // 3. 遍历数据库
         ContentValues localContentValues = new ContentValues();
@@ -78,6 +75,9 @@ final class SyncHistoryTask implements Runnable {
             CursorUtils.close(localCursor);
             return;
         }
+        // Movable links are cleared only after the query returned at least one row, so an empty
+        // history keeps the current slots.
+        QuickAccessManager.clearMovableLinks(mBAct);
         QuickAccessItem target = null;
         do {
             String url = localCursor.getString(urlIndex);
@@ -96,7 +96,7 @@ final class SyncHistoryTask implements Runnable {
             }
             try {
                 target = items.get(moveTargetPosition);
-            } catch (ArrayIndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException e) {
             }
             // A fixed slot advances the position without consuming the cursor row. Example: slots
             // fixed, movable means row 0 is written at position 1.
