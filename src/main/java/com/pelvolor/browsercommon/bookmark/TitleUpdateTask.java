@@ -34,9 +34,10 @@ final class TitleUpdateTask implements Runnable {
         Cursor cursor = null;
 
         try {
-            String[] selectionArgs = new String[] { url };
-            // The URL is used as a LIKE pattern with backslash as escape, so unescaped % and _ in
-            // it match as wildcards.
+            String[] selectionArgs = new String[] {
+                    url.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") };
+            // The URL is used as a LIKE pattern with backslash as escape; its \, % and _ are
+            // escaped so they match literally.
             cursor = database.query("urls", new String[] { "_id" },
                     "url LIKE ? ESCAPE '\\' AND bookmark & 2", selectionArgs, null);
 
