@@ -537,7 +537,7 @@ public final class ToolKit {
 	            }
             }
             // Move the tools after the removed one up by one
-            if (order < (count - 1)) {
+            if (order >= 0 && order < (count - 1)) {
                 // The loop runs upward because each target slot i-1 has just been vacated.
                 // Example: count 5, removed order 1 moves 2→1, 3→2, 4→3.
                 for (int i = order + 1; i <= (count - 1); i++) {
