@@ -97,16 +97,17 @@ final public class DatabaseHelper extends BaseDbHelper {
 		if(BrowserConfig.presetApplications){
 			insertApplications(db);
 		}
-		// For every url stored under two different flags, this adds one combined row. Example:
-		// rows with flags 2 and 16 join as (2,16) and (16,2). Both give 18, and grouping by url
+		// For every url stored under two or more different flags, this adds one combined row. Example:
+		// rows with flags 2 and 16 join as (2,16) and (16,2). OR-ing the bits of all of them gives 18, and grouping by url
 		// yields a single row with flag 18 and the highest visits, date and parent.
 		String sql = "insert into urls(" +
 				"title,url,visits,date,bookmark,favicon,touch_icon,user_entered,parent) " +
 				"select title,url,max(visits) as visits,max(date) as date ," +
-					"bookmark,null,null,null,max(parent) as parent " +
+					"(max(bookmark&1)|max(bookmark&2)|max(bookmark&4)|max(bookmark&8)|max(bookmark&16)|max(bookmark&32)|" +
+					"max(bookmark&64)|max(bookmark&128)|max(bookmark&256)) as bookmark,null,null,null,max(parent) as parent " +
 					"from ( " +
 						"select u.url as url,u.title as title,u.date as date,u.parent as parent," +
-						"(u.[bookmark]|u2.[bookmark]) as bookmark,u.visits as visits " +
+						"u.[bookmark] as bookmark,u.visits as visits " +
 						" from urls u inner join urls u2 on u.url=u2.url and u.bookmark!=u2.bookmark) t " +
 					"group by t.url ";
 		db.execSQL(sql);
@@ -270,6 +271,10 @@ final public class DatabaseHelper extends BaseDbHelper {
 			break;
 			
 		default:
+			deleteQuickAccessLinks(db);
+			deletePresetNavLinks(db);
+			db.delete("urllinks", "type==?", new String[]{ String.valueOf(1003)});
+			db.execSQL("DROP TABLE IF EXISTS search");
 			db.execSQL("DROP TABLE IF EXISTS channel");
 			db.execSQL("DROP TABLE IF EXISTS bookmarks");
 			db.execSQL("DROP TABLE IF EXISTS searches");
@@ -284,9 +289,10 @@ final public class DatabaseHelper extends BaseDbHelper {
 		// Only cases 1 to 7 reach this point with bookmarks still present. Default has dropped it.
 		if(oldVersion<8)
 			db.execSQL("UPDATE bookmarks SET visits = 0 WHERE visits is null;");
-		// Each migrating case cleared the type 1001 rows first, so this adds the eight
-		// quick-access slots back.
-		insertQuickAccess(db);
+		// Cases 4 to 9 cleared the type 1001 rows first, so this adds the eight
+		// quick-access slots back. Cases 1 to 3 and default have inserted them already.
+		if(oldVersion >= 4 && oldVersion <= 9)
+			insertQuickAccess(db);
 		DataRefresher.refresh(context);
 	}
 	
@@ -658,7 +664,8 @@ final public class DatabaseHelper extends BaseDbHelper {
 		sql = "insert into urls(" +
 			"title,url,visits,date,bookmark,favicon,touch_icon,user_entered,parent) " +
 			"select title,url,max(visits) as visits,max(date) as date ," +
-				"bookmark,null,null,null,max(parent) as parent " +
+				"(max(bookmark&1)|max(bookmark&2)|max(bookmark&4)|max(bookmark&8)|max(bookmark&16)|max(bookmark&32)|" +
+				"max(bookmark&64)|max(bookmark&128)|max(bookmark&256)) as bookmark,null,null,null,max(parent) as parent " +
 				"from ( " +
 					"select u.url as url ," +
 					"u.title as title ," +
