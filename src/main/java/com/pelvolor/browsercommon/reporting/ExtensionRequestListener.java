@@ -69,6 +69,8 @@ final class ExtensionRequestListener implements RequestListener {
                             strListSame = false;
                         }
                     }
+                } else {
+                    strListSame = false;
                 }
                 
                 if (!strListSame) {
