@@ -128,6 +128,7 @@ public class BasePreference extends Preference {
 		} else {
 			summaryView.setText(getSummary());
 			summaryView.setTextColor(Color.GRAY);
+			summaryView.setVisibility(View.VISIBLE);
 		}
 		
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) summaryView.getLayoutParams();
