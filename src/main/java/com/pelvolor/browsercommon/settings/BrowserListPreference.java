@@ -108,6 +108,7 @@ public class BrowserListPreference extends ListPreference {
 		} else {
 			summaryView.setText(getSummary());
 			summaryView.setTextColor(Color.GRAY);
+			summaryView.setVisibility(View.VISIBLE);
 		}
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) summaryView.getLayoutParams();
@@ -147,7 +148,7 @@ public class BrowserListPreference extends ListPreference {
 		int childCount = frame.getChildCount();
 		View child;
 		for (int i = 0; i < childCount; i++) {
-			child = frame.getChildAt(i);
+			child = frame.getChildAt(0);
 			// A view can have only one parent, so it must be removed before being added to the new
 			// frame.
 			frame.removeView(child);
