@@ -96,6 +96,8 @@ public class MultiChoiceItemsPreference extends NSYesNoPreference {
         if (entries == null || entryValues == null)
             throw new IllegalStateException("MultiChoiceItemsPreference requires an entries array and an entryValues array.");
 
+        selectedValues.clear();
+        setEntryValues(entryValues);
         builder.setMultiChoiceItems(entries, defaultCheckedStates(), new MultiChoiceClickListener(this));
     }
 
