@@ -98,6 +98,7 @@ public class NSYesNoPreference extends YesNoPreference {
                 summaryView.setVisibility(View.GONE);
             }
         } else {
+            summaryView.setVisibility(View.VISIBLE);
             summaryView.setText(getSummary());
             summaryView.setTextColor(Color.GRAY);
         }
