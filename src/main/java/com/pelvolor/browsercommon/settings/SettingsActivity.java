@@ -121,13 +121,12 @@ public class SettingsActivity extends BaseTabActivity implements TabHost.OnTabCh
 
       TabHost tabHost = this.getTabHost();
       FrameLayout contentView = tabHost.getTabContentView();
-      int childCount = contentView.getChildCount();
-      int currentTab = tabHost.getCurrentTab();
-      // Guards the index before reading the child at that position.
-      if (currentTab < childCount)
+      View currentView = tabHost.getCurrentView();
+      // Guards the current tab's view before reading its content.
+      if (currentView != null && contentView != null)
       {
          FrameLayout tabContent = (FrameLayout)
-          contentView.getChildAt(currentTab)
+          currentView
           .findViewById(android.R.id.content);
          if (tabContent != null)
          {
