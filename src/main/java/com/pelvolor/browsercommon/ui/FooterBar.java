@@ -98,6 +98,7 @@ public class FooterBar extends RelativeLayout {
 		//calculate buttons' count
 		for(int i =0;i<iconIds.length;i++){
 			if(iconIds[i]!= -1){
+				iconIds[count] = iconIds[i];
 				count ++;
 			}
 		}
