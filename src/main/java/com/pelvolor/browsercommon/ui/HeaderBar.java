@@ -71,6 +71,7 @@ public class HeaderBar extends RelativeLayout {
 				}else{
 					titleView.setText(typedArray.getString(0));
 				}
+				break;
 			case 1:
 				sourceId = typedArray.getResourceId(1, -1);
 				if(sourceId>0){
