@@ -72,6 +72,9 @@ public final class TabSwitcher extends LinearLayout {
         boolean needSwitch = (index == currentIndex);
         if (index >= 0 && index <= getChildCount() - 1) {
             removeViewAt(index);
+            if (index < currentIndex) {
+                currentIndex--;
+            }
         }
         // If the last tab was current, the selection moves to the new last tab.
         if (currentIndex > getChildCount() - 1) {
@@ -124,6 +127,9 @@ public final class TabSwitcher extends LinearLayout {
             } else {
                 // Counted after addView, so the new tab is included.
                 tab.deactivate(getChildCount());
+                if (index <= currentIndex && currentIndex < getChildCount() - 1) {
+                    currentIndex++;
+                }
             }
             updateMargins();
         } else {
