@@ -864,11 +864,11 @@ public abstract class ToolBar extends LinearLayout implements
     }
 
     /**
-     * windowManagerDirty is flipped, not set. A visible window manager is dismissed and a refresh
+     * windowManagerDirty is set, not flipped. A visible window manager is dismissed and a refresh
      * runnable is posted 50 ms later. The menu is rebuilt whether it was showing or not.
      */
     public final void toggleMenu() {
-        windowManagerDirty = !windowManagerDirty;
+        windowManagerDirty = true;
 
         if ((windowManagerPopup != null) && (windowManagerPopup.isShowing())) {
             windowManagerPopup.dismiss();
