@@ -90,7 +90,7 @@ final class WindowThumbAdapter extends BaseAdapter {
 		int type = 2;
 		if (thumbs == null || position >= getCount()
 				|| thumbs[position] == null) {
-			if (position == getCount() - 1) {
+			if (position >= TabControl.getInstance().getTabCount()) {
 				type = 0;//empty layout
 			}
 		} else {
@@ -117,7 +117,7 @@ final class WindowThumbAdapter extends BaseAdapter {
 		
 		TabView tab = TabControl.getInstance().getTab(position);
 		
-		if (1 == viewType && tab != null) {
+		if ((1 == viewType || 2 == viewType) && tab != null) {
 			LinearLayout layout = (LinearLayout) view.findViewById(R.id.wm_bg_color_ll);
 			if(position == TabControl.getInstance().getCurrentIndex()){
 				layout.setSelected(true);
