@@ -24,6 +24,7 @@ final class RegisterCallback implements RequestListener {
 
     @Override
     public final void onSuccess(BaseRequest request) {
+        RegisterActivity.registerRequest = null;
         Message msg = new Message();
         SignupResponse response = (SignupResponse)request.newResponse();
         activity.hideProgressDialog();
