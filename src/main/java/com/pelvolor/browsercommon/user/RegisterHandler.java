@@ -36,7 +36,7 @@ final class RegisterHandler extends Handler {
                     im.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // On success the email read from the field is stored as logged in.
-                UserManager.getExistingInstance().updateUser(activity.emailEdit.getText().toString(),"", true,false);
+                UserManager.getExistingInstance().updateUser(activity.emailEdit.getText().toString().trim(),"", true,false);
                 
                 Toast.makeText(activity.getApplicationContext(), 
                             activity.getText(R.string.register_sucess), Toast.LENGTH_SHORT).show();
