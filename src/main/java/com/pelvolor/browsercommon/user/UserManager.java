@@ -203,7 +203,7 @@ public final class UserManager{
                 SQLiteDatabaseProxy db = DatabaseHelper.getInstance(context).getDatabase();
                 if(db != null){
                     // Only the first row is read. Its login fields are loaded even when its uid
-                    // turns out invalid, and they are carried into any new row inserted below.
+                    // turns out invalid, and they are carried into the row written below.
                     cursor = db.query("user", null, null, (String[]) null);
                     if(cursor != null && !cursor.isClosed() && cursor.moveToFirst()){
                         uid = cursor.getString(cursor.getColumnIndex("uid"));
@@ -274,15 +274,19 @@ public final class UserManager{
                 
                 //更新uid内容到数据库user表中
                 if(!hasReadFromDb){
-                    // A new row is inserted rather than updated, using the login fields already
-                    // loaded.
+                    // Existing rows are updated, or a new row is inserted when the table is empty,
+                    // using the login fields already loaded.
                     ContentValues values = new ContentValues();
                     values.put("uid", uid);
                     values.put("is_login", loggedIn ? 1 : 0);
                     values.put("userid", userId);
                     values.put("userfrom", userFrom);
                     values.put("following", following ? 1 : 0);
-                    db.insert("user", null, values);
+                    if(cursor != null && !cursor.isClosed() && cursor.getCount() > 0){
+                        db.update("user", values, null, null);
+                    }else{
+                        db.insert("user", null, values);
+                    }
                 }
                 
                 if(cursor != null){
@@ -366,7 +370,11 @@ public final class UserManager{
                     values.put("userid", userId);
                     values.put("userfrom", userFrom);
                     values.put("following", following ? 1 : 0);
-                    db.insert("user", null, values); 
+                    if(cursor != null && !cursor.isClosed() && cursor.getCount() > 0){
+                        db.update("user", values, null, null);
+                    }else{
+                        db.insert("user", null, values); 
+                    }
                 }catch(Exception e){
                     e.printStackTrace();
                 }
