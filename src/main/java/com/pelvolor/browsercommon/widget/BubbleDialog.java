@@ -118,7 +118,13 @@ public class BubbleDialog {
 	public void show(View anchor) {
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
-		show(anchor, location[0] + anchor.getWidth() / 2, location[1]);
+		popupView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		if (location[1] - getTopInset(anchor) > popupView.getMeasuredHeight()) {
+			show(anchor, location[0] + anchor.getWidth() / 2, location[1]);
+		} else {
+			showBelow(anchor, location[0] + anchor.getWidth() / 2, location[1] + anchor.getHeight());
+		}
 	}
 
 	/**
