@@ -74,13 +74,13 @@ public final class QuickAction extends BubbleDialog {
 					List<LinearLayout> itemRows = new ArrayList<LinearLayout>(8);
 					itemRows.add(l);
 					// The loop always takes child 0 because each removal shifts the rest left. A
-					// new row starts after every 4th item, so 8 items give rows of 4 and 4 plus an
-					// empty padded row.
+					// new row starts after every 4th item that is not the last, so 8 items give
+					// rows of 4 and 4.
 					for (int i = 1; i <= childCount; i++) {
 						View view = itemContainer.getChildAt(0);
 						itemContainer.removeViewAt(0);
 						l.addView(view);
-						if (i % 4 == 0) {
+						if (i % 4 == 0 && i < childCount) {
 							l = new LinearLayout(context);
 							l.setPadding(p1, p1, p1, p1);
 							l.setLayoutParams(itemContainerLinearLayoutParams);
