@@ -82,9 +82,9 @@ public class QuickActionItem extends LinearLayout {
 	 * @param clickListener
 	 */
 	public final void setClickListener(OnClickListener clickListener) {
-		// Only stores the field. The view still calls the listener that was passed to
-		// setOnClickListener.
+		// Stores the field and registers the listener with the view.
 		this.clickListener = clickListener;
+		setOnClickListener(clickListener);
 	}
 
 
