@@ -61,7 +61,7 @@ public abstract class BaseRequest {
 
 	public BaseRequest(Context context) {
 		this(context, ServerConfig.apiUrl);
-		mDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 
 	/**
@@ -185,6 +185,9 @@ public abstract class BaseRequest {
 				}
 
 				// Encoding data
+				if (dataBytes != null) {
+					mEncoding = "1";
+				}
 				if ("1".equals((mEncoding))) {
 					if (dataBytes != null) {
 						ByteEncoder encoder = new ByteEncoder();
