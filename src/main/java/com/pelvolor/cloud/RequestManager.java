@@ -40,13 +40,15 @@ final class RequestManager {
 	}
 
 	final void notifyFailure() {
-		if (listener != null)
-			listener.onFailure();
+		RequestListener l = listener;
+		if (l != null)
+			l.onFailure();
 	}
 
 	final void notifySuccess(BaseRequest request) {
-		if (listener != null)
-			listener.onSuccess(request);
+		RequestListener l = listener;
+		if (l != null)
+			l.onSuccess(request);
 	}
 
 	final void execute(BaseRequest request, BaseResponse response) {
