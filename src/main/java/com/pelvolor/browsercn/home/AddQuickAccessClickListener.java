@@ -19,6 +19,9 @@ final class AddQuickAccessClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         outer.dashboard.bookmarkMenu.dismiss();
+        if (item == null) {
+            return;
+        }
         Logger.debug("Dashboard", "tag.position=" + item.count);
         outer.dashboard.activity.addQuickAccess(item.count);
         Logger.logEvent(outer.dashboard.activity, "QuickAccess ", "add-quick-access");

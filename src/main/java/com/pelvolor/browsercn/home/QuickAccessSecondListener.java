@@ -20,7 +20,9 @@ final class QuickAccessSecondListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		listener.dashboard.bookmarkMenu.dismiss();
-		listener.dashboard.activity.addQuickAccess(item.count);
+		if (item != null) {
+			listener.dashboard.activity.addQuickAccess(item.count);
+		}
 	}
 
 }
