@@ -68,11 +68,13 @@ public final class AsyncImageLoader {
 	public Drawable loadImage(String paramString, ImageView paramImageView,
 			ImageLoadCallback paramImageLoadCallback) {
 		// A cleared reference, or a cached failed (null) load, falls through to a fresh download.
-		if (softCache.containsKey(paramString)) {
-			Drawable drawable = (Drawable) ((SoftReference) softCache
-					.get(paramString)).get();
-			if (drawable != null)
-				return drawable;
+		synchronized (softCache) {
+			if (softCache.containsKey(paramString)) {
+				Drawable drawable = (Drawable) ((SoftReference) softCache
+						.get(paramString)).get();
+				if (drawable != null)
+					return drawable;
+			}
 		}
 
 		// The handler binds to the calling thread's looper, so the callback runs on that thread.
