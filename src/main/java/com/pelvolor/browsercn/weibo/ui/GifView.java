@@ -44,6 +44,7 @@ public final class GifView extends View {
 				// 1000 ms is used instead.
 				if(duration <= 0) duration = 1000; 
 			}
+			stream.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
