@@ -58,6 +58,7 @@ final class DetailCommentAdapter extends BaseAdapter {
 		if(status.user != null){
 			WeiboUtils.bindImage(holder.avatar, status.user.profileImageUrl, R.drawable.weibo_bg_defaultprofile);
 		}else{
+			holder.avatar.setImageDrawable(null);
 			holder.avatar.setBackgroundResource(R.drawable.weibo_bg_defaultprofile);
 		}
 		holder.screenName.setText(status.user != null ? status.user.screenName : "");

@@ -62,6 +62,7 @@ final class HomeCommentAdapter extends BaseAdapter {
 		if(status.user != null){
 			WeiboUtils.bindImage(holder.avatar, status.user.profileImageUrl, R.drawable.weibo_bg_defaultprofile);
 		}else{
+			holder.avatar.setImageDrawable(null);
 			holder.avatar.setBackgroundResource(R.drawable.weibo_bg_defaultprofile);
 		}
 		
