@@ -181,10 +181,10 @@ public final class BookmarkHistory {
 				String[] selectionArray = new String[] {  // selectionArgs
 						urlAnyParam,
 						matchesAnyParam,
-						urlAnyParam + '?',
-						matchesAnyParam + '?'
+						urlAnyParam.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + '?',
+						matchesAnyParam.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + '?'
 						};
-				String selectionBuilder = "url == ? OR url == ? OR url LIKE ? || '%' OR url LIKE ? || '%'";
+				String selectionBuilder = "url == ? OR url == ? OR url LIKE ? || '%' ESCAPE '\\' OR url LIKE ? || '%' ESCAPE '\\'";
 				if (appliesToHost) {
 					selectionBuilder = "(" + selectionBuilder + ") AND bookmark & 2";
 				}
