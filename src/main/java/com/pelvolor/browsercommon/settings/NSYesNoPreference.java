@@ -134,7 +134,7 @@ public class NSYesNoPreference extends YesNoPreference {
         LinearLayout newFrame = (LinearLayout) view.findViewById(android.R.id.widget_frame);
         int count = ll.getChildCount();
         for (int i = 0; i < count; i++) {
-            View v = ll.getChildAt(i);
+            View v = ll.getChildAt(0);
             // A view can have only one parent, so it must be removed before addView.
             ll.removeView(v);
             newFrame.addView(v);
