@@ -29,6 +29,7 @@ final class LoginCallback implements RequestListener {
 
     @Override
     public final void onSuccess(BaseRequest request) {
+        LoginActivity.loginRequest = null;
         LoginResponse response = (LoginResponse) request.newResponse();
         Message msg = new Message();
         activity.hideProgressDialog();
