@@ -29,7 +29,7 @@ final class LoginHandler extends Handler{
             case 0 : // 登录成功
                 // Stores the email currently in the field as logged in; code 1 stores the same
                 // email as not logged in.
-                UserManager.getExistingInstance().updateUser(activity.emailEdit.getText().toString(),"", true,false);
+                UserManager.getExistingInstance().updateUser(activity.emailEdit.getText().toString().trim(),"", true,false);
                 InputMethodManager im = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is toggled only when the input method reports it is active.
                 if (im != null && im.isActive()) {
@@ -49,7 +49,7 @@ final class LoginHandler extends Handler{
                 break;
                 
             case 1: // 登录失败
-                UserManager.getExistingInstance().updateUser(activity.emailEdit.getText().toString(), "",false,false);
+                UserManager.getExistingInstance().updateUser(activity.emailEdit.getText().toString().trim(), "",false,false);
                 Toast.makeText(activity.getApplicationContext(), activity.getText(R.string.login_fail), 
                         Toast.LENGTH_SHORT).show();
                 break;
