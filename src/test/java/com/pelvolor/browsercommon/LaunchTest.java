@@ -211,6 +211,9 @@ public class LaunchTest {
 		c.newIntent(new Intent(Intent.ACTION_WEB_SEARCH).putExtra("query", "c.example.com"));
 		idle();
 		assertEquals("http://c.example.com", web().getLastLoadedUrl());
+		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://d.example.com/")).putExtra("index", 0));
+		idle();
+		assertEquals("http://d.example.com/", web().getLastLoadedUrl());
 		assertEquals(1, tabs().getTabCount());
 	}
 

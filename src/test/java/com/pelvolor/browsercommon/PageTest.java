@@ -254,6 +254,36 @@ public class PageTest {
 	}
 
 	@Test
+	public void aVerdictForAHostWithoutADotCoversOnlyThatHost() throws Exception {
+		StubServers.start();
+		ServerConfig.configure(Product.NS, Environment.PRODUCTION);
+		try {
+			tab().webViewClient.onPageStarted(tab().webView, "http://intranet/start", null);
+			await(() -> tab().secureRule.url != null);
+			tab().webViewClient.onPageStarted(tab().webView, "http://malware.example/x", null);
+			await(() -> tab().dangerBubble != null && tab().dangerBubble.isShowing());
+		} finally {
+			StubServers.stop();
+		}
+	}
+
+	@Test
+	public void aWarningForATabLeftBehindShowsNoBubble() throws Exception {
+		StubServers.start();
+		ServerConfig.configure(Product.NS, Environment.PRODUCTION);
+		try {
+			WebViewTab left = tab();
+			left.webViewClient.onPageStarted(left.webView, "http://malware.example/x", null);
+			TabControl.getInstance().addTabWithUrl("about:dashboard");
+			idle();
+			await(() -> left.dangerBubble != null);
+			assertFalse(left.dangerBubble.isShowing());
+		} finally {
+			StubServers.stop();
+		}
+	}
+
+	@Test
 	public void sslErrorShowsTheCertificateFaultsAndPageInfoAndReachesTheHandler() {
 		SslCertificate cert = new SslCertificate("CN=a.example.com, O=Example", "CN=Test CA", "2020-01-02 03:04:05+0000", "2030-06-07 08:09:10+0000");
 		PageWebView.certificate = cert;

@@ -85,6 +85,15 @@ public class WeiboLoginTest {
 	}
 
 	@Test
+	public void activityReportsAnErrorRedirectThatHasNoCode() throws Exception {
+		WeiboLoginActivity activity = Robolectric.buildActivity(WeiboLoginActivity.class, new Intent()).setup().get();
+		WebView web = (WebView) activity.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WeiboConfig.REDIRECT_URL + "?error=invalid_request");
+		assertEquals("invalid_request", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void dialogReportsAnErrorRedirectAndCallsBackOnSignIn() throws Exception {
 		Activity host = Robolectric.setupActivity(Activity.class);
 		WeiboLoginDialog failed = new WeiboLoginDialog(host, null);
@@ -108,6 +117,16 @@ public class WeiboLoginTest {
 		assertEquals("", answer[0]);
 		assertFalse(dialog.isShowing());
 		assertEquals(StubServers.weibo.user(0, "bo", "pw"), SnsContactDao.getLoginUid("sina"));
+	}
+
+	@Test
+	public void dialogReportsAnErrorCodeWithoutAnError() {
+		WeiboLoginDialog dialog = new WeiboLoginDialog(Robolectric.setupActivity(Activity.class), null);
+		dialog.show();
+		WebView web = find(dialog.getWindow().getDecorView());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WeiboConfig.REDIRECT_URI + "?error_code=21323");
+		assertEquals("21323", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
 	}
 
 	@Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +74,39 @@ public class WeiboPostingTest {
 		a.findViewById(R.id.btn_right).performClick();
 		await(() -> a.isFinishing() && "Shared".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(api("statuses/home_timeline.json").contains("hello weibo"));
+	}
+
+	@Test
+	public void composeSendsAGalleryPictureWhoseNameIsUpperCase() throws Exception {
+		File pic = File.createTempFile("IMG_", ".JPG");
+		Files.copy(new File("res/drawable/bg_fastscroller.png").toPath(), pic.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Uri photo = Uri.parse("content://gallery/images/7");
+		WeiboSendActivity a = Robolectric.setupActivity(WeiboSendActivity.class);
+		shadowOf(a.getContentResolver()).setCursor(photo, new BaseCursor() {
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return pic.getPath();
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		a.findViewById(R.id.imgBtn5).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+		((EditText) a.findViewById(R.id.weibo_insert_content)).setText("my photo");
+		a.findViewById(R.id.btn_right).performClick();
+		await(() -> a.isFinishing() && api("statuses/home_timeline.json").contains("original_pic"));
 	}
 
 	/** Taps the location button of a new compose screen whose GPS last found longitude, latitude. */

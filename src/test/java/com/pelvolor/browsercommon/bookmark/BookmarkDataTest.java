@@ -76,6 +76,15 @@ public class BookmarkDataTest {
 	}
 
 	@Test
+	public void receivedTitleGoesToThePageOfThatAddressOnly() {
+		BookmarkHistory.recordVisit("http://example.org/xay");
+		BookmarkHistory.recordVisit("http://example.org/x_y");
+		new TitleUpdateTask("http://example.org/x_y", "X").run();
+		assertEquals(1, count("select count(*) from urls where title='X' and url='http://example.org/x_y'"));
+		assertEquals(0, count("select count(*) from urls where title='X' and url='http://example.org/xay'"));
+	}
+
+	@Test
 	public void historyIsTruncatedOldestFirst() {
 		for (int i = 0; i < 250; i++) {
 			ContentValues v = new ContentValues();

@@ -160,4 +160,19 @@ public class SettingsTest {
 		assertEquals(0, c.getCount());
 		c.close();
 	}
+
+	/** An item unticked in a cancelled multi-choice clear is ticked again, and cleared, the next time. */
+	@Test
+	public void clearSelectedDataStartsAllTickedAfterACancel() {
+		BookmarkHistory.recordVisit("http://a.example/");
+		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		PreferenceActivity security = tab(s, "securitySetting");
+		click(security, "clear_selected_data");
+		shadowOf(dialog()).clickOnItem(0); // untick history
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		click(security, "clear_selected_data");
+		ok();
+		assertEquals(0, count("urls where url = 'http://a.example/'"));
+	}
 }

@@ -16,6 +16,7 @@ import com.pelvolor.browsercn.R;
 import com.pelvolor.browsercn.StubServers;
 import com.pelvolor.browsercommon.SyncBookmarkActivity;
 import com.pelvolor.browsercommon.bookmark.BookmarkHistory;
+import com.pelvolor.browsercommon.provider.DatabaseHelper;
 import com.pelvolor.browsercommon.provider.DataTest;
 import com.pelvolor.cloud.BaseRequest;
 import com.pelvolor.cloud.Environment;
@@ -114,6 +115,19 @@ public class AccountTest {
 		assertTrue(toast(a, R.string.login_sucess));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(SyncBookmarkActivity.class.getName(), started(a));
+	}
+
+	@Test
+	public void loginHeaderKeepsTheBackButtonsText() {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(a.getString(R.string.account_back), text(a, R.id.btn_left));
+	}
+
+	@Test
+	public void loginIsKeptAcrossStartsAfterAStaleUidWasReplaced() throws Exception {
+		DatabaseHelper.getInstance(app).getProxy().execSQL("update user set uid='stale'");
+		UserManager.getInstance(DataTest.freshApp()).updateUser("someone@example.com", "", true, false);
+		assertTrue(UserManager.getInstance(DataTest.freshApp()).isLogin());
 	}
 
 	@Test

@@ -118,4 +118,27 @@ public class WeiboListsTest {
 		comments.performItemClick(null, 1, comments.getItemIdAtPosition(1));
 		assertEquals(WeiboCommentsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	private void favorite(int n) throws Exception {
+		for (int i = 0; i < n; i++)
+			server.call(ann, "POST", "favorites/create.json", "id",
+					new JSONObject(server.call(bob, "POST", "statuses/update.json", "status", "f" + i)).getString("idstr"));
+	}
+
+	@Test
+	public void favoritesLoadMoreWorksAfterASinglePageAndAfterARefresh() throws Exception {
+		favorite(25);
+		FavoritesListView favorites = FavoritesListView.getInstance(host);
+		await(() -> favorites.data.size() == 25);
+		favorites.onClick(favorites.footerView);
+		favorite(5);
+		favorites.scrollToTop();
+		await(() -> favorites.totalCount == 30 && favorites.data.size() == 25);
+		favorites.onClick(favorites.footerView);
+		await(() -> favorites.data.size() == 30);
+		favorites.scrollToTop();
+		await(() -> favorites.data.size() == 25);
+		favorites.onClick(favorites.footerView);
+		await(() -> favorites.data.size() == 30);
+	}
 }
