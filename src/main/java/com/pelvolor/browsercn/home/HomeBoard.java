@@ -116,21 +116,21 @@ public final class HomeBoard extends OverlayView {
 	    		navigationView.reload();
 	    		pluginView.setVisibility(View.INVISIBLE);
 	            webAppView.setVisibility(View.INVISIBLE);
-	            handler.post(new ConfigCase0Runnable(this, params, current));
+	            handler.post(new ConfigOnNavigationRunnable(this, params, current));
 	        	break;
 	        case 1:
 	        	webAppView.setVisibility(View.VISIBLE);
 	    		webAppView.setLayoutParams(params);
 	        	pluginView.setVisibility(View.INVISIBLE);
 	            navigationView.setVisibility(View.INVISIBLE);
-	            handler.post(new ConfigCase1Runnable(this, params, current));
+	            handler.post(new ConfigOnWebAppsRunnable(this, params, current));
 	        	break;
 	        case 2:
 	        	pluginView.setVisibility(View.VISIBLE);
 	        	pluginView. setLayoutParams(params);
 	        	webAppView.setVisibility(View.INVISIBLE);
 	            navigationView.setVisibility(View.INVISIBLE);
-	            handler.post(new ConfigCase2Runnable(this, params, current));
+	            handler.post(new ConfigOnToolsRunnable(this, params, current));
 	        	break;
 	        }
 		}

@@ -7,16 +7,16 @@ import com.pelvolor.browsercommon.util.Logger;
 import com.pelvolor.browsercommon.util.PerfLogger;
 
 /**
- * Applies new layout params to the plugin view, rebuilds the navigation view, shows both and
+ * Applies new layout params to the app view and rebuilds the navigation view, then shows both and
  * restores the tab at position.
  */
-final class ConfigCase1Runnable implements Runnable{
+final class ConfigOnToolsRunnable implements Runnable{
 	
 	final HomeBoard home;
 	private final ViewGroup.LayoutParams params;
 	private final int position;
 	
-	ConfigCase1Runnable(HomeBoard home, ViewGroup.LayoutParams params, int position){
+	ConfigOnToolsRunnable(HomeBoard home, ViewGroup.LayoutParams params, int position){
 		this.home = home;
 		this.params = params;
 		this.position = position;
@@ -24,14 +24,14 @@ final class ConfigCase1Runnable implements Runnable{
 
 	@Override
 	public final void run() {
-		Logger.debug("CNHomeBoard","SlidingBoard onConfigurationChanged case 1");
-		home.pluginView.setLayoutParams(params);
-		// Menus are closed before the navigation view is released and reloaded.
+		Logger.debug("CNHomeBoard","SlidingBoard onConfigurationChanged case 2");
+		home.webAppView.setLayoutParams(params);
 		home.navigationView.dismissMenus();
 		home.navigationView.release();
 		home.navigationView.reload();
-		home.pluginView.setVisibility(View.VISIBLE);
 		home.navigationView.setVisibility(View.VISIBLE);
+		home.webAppView.setVisibility(View.VISIBLE);
+		// Runs after both views are visible again, so the restored tab shows the updated views.
 		home.tabHost.setCurrentTab(position);
 		PerfLogger.mark("onConfigurationChanged end");
 	}

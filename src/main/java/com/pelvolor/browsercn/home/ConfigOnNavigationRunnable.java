@@ -7,16 +7,16 @@ import com.pelvolor.browsercommon.util.Logger;
 import com.pelvolor.browsercommon.util.PerfLogger;
 
 /**
- * Applies new layout params to the app view and rebuilds the navigation view, then shows both and
- * restores the tab at position.
+ * Applies new layout params to the plugin and app views, makes both visible, then restores the tab
+ * at position.
  */
-final class ConfigCase2Runnable implements Runnable{
+final class ConfigOnNavigationRunnable implements Runnable{
 	
 	final HomeBoard home;
 	private final ViewGroup.LayoutParams params;
 	private final int position;
 	
-	ConfigCase2Runnable(HomeBoard home, ViewGroup.LayoutParams params, int position){
+	ConfigOnNavigationRunnable(HomeBoard home, ViewGroup.LayoutParams params, int position){
 		this.home = home;
 		this.params = params;
 		this.position = position;
@@ -24,14 +24,12 @@ final class ConfigCase2Runnable implements Runnable{
 
 	@Override
 	public final void run() {
-		Logger.debug("CNHomeBoard","SlidingBoard onConfigurationChanged case 2");
+		Logger.debug("CNHomeBoard","SlidingBoard onConfigurationChanged case 0");
+		home.pluginView.setLayoutParams(params);
 		home.webAppView.setLayoutParams(params);
-		home.navigationView.dismissMenus();
-		home.navigationView.release();
-		home.navigationView.reload();
-		home.navigationView.setVisibility(View.VISIBLE);
+		home.pluginView.setVisibility(View.VISIBLE);
 		home.webAppView.setVisibility(View.VISIBLE);
-		// Runs after both views are visible again, so the restored tab shows the updated views.
+		// Runs last so the selected tab shows views that already have the new params.
 		home.tabHost.setCurrentTab(position);
 		PerfLogger.mark("onConfigurationChanged end");
 	}

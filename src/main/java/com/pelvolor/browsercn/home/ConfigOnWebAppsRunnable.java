@@ -7,16 +7,16 @@ import com.pelvolor.browsercommon.util.Logger;
 import com.pelvolor.browsercommon.util.PerfLogger;
 
 /**
- * Applies new layout params to the plugin and app views, makes both visible, then restores the tab
- * at position.
+ * Applies new layout params to the plugin view, rebuilds the navigation view, shows both and
+ * restores the tab at position.
  */
-final class ConfigCase0Runnable implements Runnable{
+final class ConfigOnWebAppsRunnable implements Runnable{
 	
 	final HomeBoard home;
 	private final ViewGroup.LayoutParams params;
 	private final int position;
 	
-	ConfigCase0Runnable(HomeBoard home, ViewGroup.LayoutParams params, int position){
+	ConfigOnWebAppsRunnable(HomeBoard home, ViewGroup.LayoutParams params, int position){
 		this.home = home;
 		this.params = params;
 		this.position = position;
@@ -24,12 +24,14 @@ final class ConfigCase0Runnable implements Runnable{
 
 	@Override
 	public final void run() {
-		Logger.debug("CNHomeBoard","SlidingBoard onConfigurationChanged case 0");
+		Logger.debug("CNHomeBoard","SlidingBoard onConfigurationChanged case 1");
 		home.pluginView.setLayoutParams(params);
-		home.webAppView.setLayoutParams(params);
+		// Menus are closed before the navigation view is released and reloaded.
+		home.navigationView.dismissMenus();
+		home.navigationView.release();
+		home.navigationView.reload();
 		home.pluginView.setVisibility(View.VISIBLE);
-		home.webAppView.setVisibility(View.VISIBLE);
-		// Runs last so the selected tab shows views that already have the new params.
+		home.navigationView.setVisibility(View.VISIBLE);
 		home.tabHost.setCurrentTab(position);
 		PerfLogger.mark("onConfigurationChanged end");
 	}
