@@ -51,7 +51,7 @@ public final class TabControl extends ViewAnimator {
 	 * -1 means no tab has been made current yet. getCurrentTab() then returns null.
 	 */
 	private int currentIndex = -1; //当前标签页位置
-	private TabObservable2 observable = new TabObservable2(this); //当前浏览器标签页管理的观察者
+	private TabControlObservable observable = new TabControlObservable(this); //当前浏览器标签页管理的观察者
 	
 	private Runnable cleanupTask = new TabCleanupTask(this); //刷新快速访问数据的任务
 

@@ -5,8 +5,8 @@ import java.util.Observable;
 /**
  * TabControl 类的构造方法中创建的观察者对象
  */
-final class TabObservable2 extends Observable {
-	TabObservable2(TabControl tabControl) {
+final class TabControlObservable extends Observable {
+	TabControlObservable(TabControl tabControl) {
 		this.tabControl = tabControl;
 	}
 
