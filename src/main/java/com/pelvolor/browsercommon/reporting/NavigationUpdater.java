@@ -48,7 +48,7 @@ public final class NavigationUpdater {
             Context context = BrowserApp.app.getApplicationContext();
             int version = BrowserSettings.getInstance().getNavigationPageVersion();
             thirdPartyRequest = new GetNaviPageRequest(context, version);
-            thirdPartyRequest.setListener(new NavigationUpdater2(context));
+            thirdPartyRequest.setListener(new NavigationPageListener(context));
             thirdPartyRequest.send();
         }
     }

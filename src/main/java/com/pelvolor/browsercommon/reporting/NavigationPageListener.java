@@ -16,10 +16,10 @@ import java.io.File;
  * Listener of the navigation page request (getnavipage): a newer page is downloaded into the html
  * folder and added as a navigation link.
  */
-final class NavigationUpdater2 implements RequestListener {
+final class NavigationPageListener implements RequestListener {
     private final Context appContext;
 
-    NavigationUpdater2(Context context) {
+    NavigationPageListener(Context context) {
         appContext = context;
     }
 
