@@ -24,7 +24,7 @@ public final class DetailCommentListView extends BaseListView {
 	/** 旧微博加载回调 */
 	private JsonResponseHandler loadMoreCallback = new DetailLoadMoreCallback(this);
 	/** 列表项目点击事件处理器 */
-	protected AdapterView.OnItemClickListener itemClickListener = new DetailItemClickListener2(this);
+	protected AdapterView.OnItemClickListener itemClickListener = new DetailCommentClickListener(this);
 
 	/** 运行上下文 */
 	Context context4;

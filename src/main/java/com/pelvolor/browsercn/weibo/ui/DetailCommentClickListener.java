@@ -8,9 +8,9 @@ import com.pelvolor.browsercn.weibo.WeiboCommentsActivity;
 import com.pelvolor.weibo.model.Status;
 
 /** 微博评论列表项点击事件处理器 */
-final class DetailItemClickListener2 implements AdapterView.OnItemClickListener {
+final class DetailCommentClickListener implements AdapterView.OnItemClickListener {
 	final DetailCommentListView owner;
-	DetailItemClickListener2(DetailCommentListView owner){
+	DetailCommentClickListener(DetailCommentListView owner){
 		this.owner = owner;
 	}	
 	
