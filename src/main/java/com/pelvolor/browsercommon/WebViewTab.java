@@ -1150,7 +1150,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
 							// plain-text send.
 							if (packageManager.resolveActivity(shareIntent, 65536) != null) {
 								this.contextMenu.addItem(R.drawable.qa_ic_share, R.string.contextmenu_sharelink,
-										new ShareClickListener2(this, map, view));
+										new ShareHrefClickListener(this, map, view));
 							}
 							// Image links get both the link entries and the image entries.
 							if (type != WebView.HitTestResult.SRC_ANCHOR_TYPE) {

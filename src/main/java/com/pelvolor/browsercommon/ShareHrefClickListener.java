@@ -13,12 +13,12 @@ import java.util.HashMap;
  *
  * @see WebViewTab
  */
-final class ShareClickListener2 implements View.OnClickListener {
+final class ShareHrefClickListener implements View.OnClickListener {
     final WebViewTab webViewTab;
     private final HashMap linkData;
     private final WebView webView;
 
-    ShareClickListener2(WebViewTab webViewTab, HashMap linkData, WebView webView) {
+    ShareHrefClickListener(WebViewTab webViewTab, HashMap linkData, WebView webView) {
         this.webViewTab = webViewTab;
         this.linkData = linkData;
         this.webView = webView;
