@@ -218,7 +218,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 		}
 		// listFiles returns null when the folder cannot be read; that case, like an empty folder,
 		// leaves only the parent entry.
-		File[] files = folder.listFiles(new fileNameFilter(this)); // 过滤文件
+		File[] files = folder.listFiles(new HiddenFileFilter(this)); // 过滤文件
 		List subFolders = null;
 		if (files != null && files.length > 0) {
 			subFolders = Arrays.asList(files);

@@ -7,10 +7,10 @@ import java.io.FileFilter;
  * Leaves hidden files and folders out of the file manager; names starting with "." cannot be made
  * there either.
  */
-final class fileNameFilter implements FileFilter {
+final class HiddenFileFilter implements FileFilter {
 	final FileActivity activity;
 
-	fileNameFilter(FileActivity activity) {
+	HiddenFileFilter(FileActivity activity) {
 		this.activity = activity;
 	}
 
