@@ -920,7 +920,7 @@ public abstract class BrowserActivity
         }
       }
       this.networkAvailable = paramBoolean;
-      ServerConfig.useSecureTransport = this.networkAvailable;
+      ServerConfig.networkEnabled = this.networkAvailable;
       if (this.networkAvailable)
       {
         if (this.loadSuspendedDialog != null)
@@ -1665,7 +1665,7 @@ public abstract class BrowserActivity
 	  if (networkInfo != null)
 	  {
 	    this.networkAvailable = networkInfo.isAvailable();
-	    ServerConfig.useSecureTransport = this.networkAvailable;
+	    ServerConfig.networkEnabled = this.networkAvailable;
 	  }
 	}
 	this.connectivityFilter = new IntentFilter();

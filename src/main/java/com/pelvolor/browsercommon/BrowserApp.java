@@ -52,8 +52,8 @@ public abstract class BrowserApp extends Application{
                 Product.NS, debugMode ? Environment.TEST
                         : Environment.PRODUCTION);
         ServerConfig.debugMode = debugMode;
-        ServerConfig.useCompression = true;
-        ServerConfig.useSecureTransport = true;
+        ServerConfig.serverEnabled = true;
+        ServerConfig.networkEnabled = true;
         PerfLogger.enabled = debugMode;
         Logger.debug(logTag, "onCreate ----------------------------------------------0");
         CookieSyncManager.createInstance(this);

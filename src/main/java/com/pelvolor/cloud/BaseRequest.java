@@ -105,7 +105,7 @@ public abstract class BaseRequest {
 	}
 
 	public static final boolean isServerEnabled() {
-		return ServerConfig.useCompression;
+		return ServerConfig.serverEnabled;
 	}
 
 	public static final boolean isAvailable() {
@@ -258,8 +258,8 @@ public abstract class BaseRequest {
 	public final void send() {
 		boolean suc = true;
 		if (suc = createProto2()) {
-			suc &= ServerConfig.useSecureTransport;
-			suc &= ServerConfig.useCompression;
+			suc &= ServerConfig.networkEnabled;
+			suc &= ServerConfig.serverEnabled;
 
 			suc &= isRequestEnabled();
 			if (suc) {
@@ -271,9 +271,9 @@ public abstract class BaseRequest {
 
 		if (ServerConfig.debugMode) {
 			Log.d("BaseRequest", "CloudConfigure.NETWORK_ENABLE:"
-					+ ServerConfig.useSecureTransport);
+					+ ServerConfig.networkEnabled);
 			Log.d("BaseRequest", "CloudConfigure.SERVER_ENABLE:"
-					+ ServerConfig.useCompression);
+					+ ServerConfig.serverEnabled);
 			Log.d("BaseRequest", "isEnable()" + isRequestEnabled());
 			Log.d("BaseRequest", "createProto()" + createProto2());
 		}

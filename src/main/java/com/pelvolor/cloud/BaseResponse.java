@@ -55,7 +55,7 @@ public class BaseResponse {
 					// Any other result code falls through and parsing goes on.
 					switch (result) {
 					case 500:// server disabled.
-						ServerConfig.useCompression = false;
+						ServerConfig.serverEnabled = false;
 						throw new ServerDisabledException();
 					case 501:// command disabled.
 						throw new CommandDisabledException();

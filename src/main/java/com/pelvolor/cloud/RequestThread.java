@@ -64,7 +64,7 @@ final class RequestThread extends Thread {
 			manager.response.parse(httpResponse);
 		} catch (ServerDisabledException ex) {
 			throwable = true;
-			ServerConfig.useCompression = false;
+			ServerConfig.serverEnabled = false;
 			if (RequestManager.debug)
 				Log.e("RequestManager", ex.toString() + ex.getMessage());
 		} catch (CommandDisabledException ex) {

@@ -16,9 +16,9 @@ public final class ServerConfig {
     public static String cookie = "";
 
     // the cloud server is on (BaseRequest.isServerEnabled; a 500 answer turns it off)
-    public static boolean useCompression = false;
+    public static boolean serverEnabled = false;
     // the network is up (BrowserActivity.setNetworkAvailable); BaseRequest.send needs it
-    public static boolean useSecureTransport = false;
+    public static boolean networkEnabled = false;
 
     public static void configure(Product product, Environment env) {
         switch (product) {

@@ -41,18 +41,18 @@ public class CloudProtocolTest {
 	public void setUp() {
 		StubServers.start();
 		ServerConfig.configure(Product.NS, Environment.PRODUCTION);
-		server = ServerConfig.useCompression;
-		network = ServerConfig.useSecureTransport;
-		ServerConfig.useCompression = true;
-		ServerConfig.useSecureTransport = true;
+		server = ServerConfig.serverEnabled;
+		network = ServerConfig.networkEnabled;
+		ServerConfig.serverEnabled = true;
+		ServerConfig.networkEnabled = true;
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		StubServers.stop();
 		ServerConfig.configure(Product.NS, Environment.PRODUCTION);
-		ServerConfig.useCompression = server;
-		ServerConfig.useSecureTransport = network;
+		ServerConfig.serverEnabled = server;
+		ServerConfig.networkEnabled = network;
 		Field disabled = BaseRequest.class.getDeclaredField("ENABLE_LIST");
 		disabled.setAccessible(true);
 		((Map) disabled.get(null)).clear();
@@ -79,7 +79,7 @@ public class CloudProtocolTest {
 
 	@Test
 	public void requestDataIsCompressedThenEncryptedThenEncoded() throws Exception {
-		ServerConfig.useSecureTransport = false; // no network: the envelope is built, nothing sent
+		ServerConfig.networkEnabled = false; // no network: the envelope is built, nothing sent
 		JSONObject url = new JSONObject().put("url", "http://a.example/");
 		CheckSecurityRequest request = new CheckSecurityRequest(app, Arrays.asList(new TypedData(1, url)));
 		assertEquals(-1, send(request));

@@ -114,7 +114,7 @@ public class CloudTasksTest {
 		RecordInfoHelper.recordUrl("http://news.example/", "3-1", "2");
 		SyncServerManager.start();
 		// the cloud's 500 answer turns the server off
-		await(() -> !ServerConfig.useCompression);
+		await(() -> !ServerConfig.serverEnabled);
 		Thread.sleep(500);
 		assertEquals(1, RecordInfoHelper.records.size());
 	}

@@ -50,17 +50,17 @@ public class AccountTest {
 	public static void startCloud() {
 		StubServers.start();
 		ServerConfig.configure(Product.NS, Environment.PRODUCTION);
-		server = ServerConfig.useCompression;
-		network = ServerConfig.useSecureTransport;
-		ServerConfig.useCompression = true;
-		ServerConfig.useSecureTransport = true;
+		server = ServerConfig.serverEnabled;
+		network = ServerConfig.networkEnabled;
+		ServerConfig.serverEnabled = true;
+		ServerConfig.networkEnabled = true;
 	}
 
 	public static void stopCloud() {
 		StubServers.stop();
 		ServerConfig.configure(Product.NS, Environment.PRODUCTION);
-		ServerConfig.useCompression = server;
-		ServerConfig.useSecureTransport = network;
+		ServerConfig.serverEnabled = server;
+		ServerConfig.networkEnabled = network;
 	}
 
 	@Before
