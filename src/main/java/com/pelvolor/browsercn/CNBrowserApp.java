@@ -99,7 +99,7 @@ public class CNBrowserApp extends BrowserApp {
 				}
 				tab.setContentView(wbk);
 				tab.setTabListener(wbk);
-				tab.setTitle2(lib);
+				tab.setTitle(lib);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.pelvolor.browsercommon;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
 
 /**
- * A manage-space step that runs clearFormData2 on the shared BrowserSettings instance.
+ * A manage-space step that runs clearFormData on the shared BrowserSettings instance.
  */
 final class ClearLocalStorageAction implements SpaceAction {
     final ManageSpaceActivity activity;
@@ -14,6 +14,6 @@ final class ClearLocalStorageAction implements SpaceAction {
 
     @Override
     public final void run() {
-        BrowserSettings.getInstance().clearFormData2();
+        BrowserSettings.getInstance().clearFormData();
     }
 }

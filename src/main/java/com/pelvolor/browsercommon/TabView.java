@@ -95,7 +95,7 @@ public abstract class TabView extends FrameLayout{
 		return false;
 	}
 	/**
-	 * Returns null here even after setTitle2 has set the title field.
+	 * Returns null here even after setTitle has set the title field.
 	 */
 	public String getTitle(){
 		return null;
@@ -192,7 +192,7 @@ public abstract class TabView extends FrameLayout{
 	    }
 	}
 	public abstract void init();
-	public final void setTitle2(String title){
+	public final void setTitle(String title){
 		this.title = title;
 	}
 	public void setMenuVisible(boolean menuVisible){

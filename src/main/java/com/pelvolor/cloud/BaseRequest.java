@@ -114,7 +114,7 @@ public abstract class BaseRequest {
 
 	/**
 	 * sCid is derived at once so the header carries a matching uid and cid. If hashing fails here,
-	 * createProto2 tries again.
+	 * createProto tries again.
 	 */
 	public static final void setUid(String uid) {
 		sUid = uid;
@@ -136,7 +136,7 @@ public abstract class BaseRequest {
 	 * Builds mRequestProto as {"cmd", "data", "head"}. On any exception it returns false and
 	 * leaves the proto partly built.
 	 */
-	private boolean createProto2() {
+	private boolean createProto() {
 		mRequestProto = new JSONObject();
 		JSONObject headerProto = new JSONObject();
 		JSONObject requestDataProto = null;
@@ -257,7 +257,7 @@ public abstract class BaseRequest {
 	 */
 	public final void send() {
 		boolean suc = true;
-		if (suc = createProto2()) {
+		if (suc = createProto()) {
 			suc &= ServerConfig.networkEnabled;
 			suc &= ServerConfig.serverEnabled;
 
@@ -275,7 +275,7 @@ public abstract class BaseRequest {
 			Log.d("BaseRequest", "CloudConfigure.SERVER_ENABLE:"
 					+ ServerConfig.serverEnabled);
 			Log.d("BaseRequest", "isEnable()" + isRequestEnabled());
-			Log.d("BaseRequest", "createProto()" + createProto2());
+			Log.d("BaseRequest", "createProto()" + createProto());
 		}
 		mManager.notifyFailure();
 	}

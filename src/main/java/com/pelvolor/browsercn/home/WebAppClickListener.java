@@ -64,7 +64,7 @@ final class WebAppClickListener implements View.OnClickListener {
                             if (vg != null) {
                                 vg.removeView(weiboHome);
                             }
-                            tabView.setTitle2("sina");
+                            tabView.setTitle("sina");
                             tabView.setContentView(weiboHome);
                             tabView.setTabListener(weiboHome);
                         }
@@ -96,7 +96,7 @@ final class WebAppClickListener implements View.OnClickListener {
                             if (vg != null) {
                                 vg.removeView(weiboHome);
                             }
-                            tabView.setTitle2("sina");
+                            tabView.setTitle("sina");
                             tabView.setContentView(weiboHome);
                             tabView.setTabListener(weiboHome);
                         }

@@ -43,7 +43,7 @@ final class WeiboRegisterCallback extends JsonResponseHandler {
             if (vg != null) {
                 vg.removeView(weiboHome);
             }
-            tabView.setTitle2("sina");
+            tabView.setTitle("sina");
             tabView.setContentView(weiboHome);
             tabView.setTabListener(weiboHome);
         }

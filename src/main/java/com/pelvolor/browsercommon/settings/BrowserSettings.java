@@ -305,7 +305,7 @@ public abstract class BrowserSettings {
 		clearCookies();
 		clearBookmarkData();
 		clearHistoryData();
-		clearFormData2();
+		clearFormData();
 		clearSavedPasswords();
 		WebStorage.getInstance().deleteAllData();
 		clearGeolocationPermissions();
@@ -386,7 +386,7 @@ public abstract class BrowserSettings {
 		}
 	}
 
-	public static void clearFormData2() {
+	public static void clearFormData() {
 		WebViewDatabase.getInstance(appContext).clearFormData();
 	}
 

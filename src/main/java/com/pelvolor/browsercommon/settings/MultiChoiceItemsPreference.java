@@ -79,7 +79,7 @@ public class MultiChoiceItemsPreference extends NSYesNoPreference {
                 else if(cs.equals("3"))
                     BrowserSettings.clearCookies();
                 else if(cs.equals("4"))
-                    BrowserSettings.clearFormData2();
+                    BrowserSettings.clearFormData();
                 else if(cs.equals("5"))
                     BrowserSettings.clearSavedPasswords();
                 else if(cs.equals("6"))

@@ -230,7 +230,7 @@ public final class QuickAction extends BubbleDialog {
 			if(this.compact){
 				qItem.setDarkText(text);
 			}else{
-				qItem.setText2(text);
+				qItem.setText(text);
 			}
 			qItem.setOnClickListener(clickListener);
 			qItem.setBackgroundResource(R.drawable.quickaction_bg_item);

@@ -91,7 +91,7 @@ public class QuickActionItem extends LinearLayout {
 	/**
 	 * @param text 设置显示文本
 	 */
-	public final void setText2(String text) {
+	public final void setText(String text) {
 		this.text = text;
 		((TextView) findViewById(R.id.quickaction_text)).setTextColor(Color.WHITE);
 		((TextView) findViewById(R.id.quickaction_text)).setText(text);
