@@ -50,7 +50,7 @@ final class BaseStatusAdapter extends BaseAdapter {
         if (convertView == null) {
             // The row is inflated without a parent, so the inflater does not apply layout params
             // from the root of the XML.
-            convertView = LayoutInflater.from(owner.context6).inflate(R.layout.weibo_home_item_status, null);
+            convertView = LayoutInflater.from(owner.hostContext).inflate(R.layout.weibo_home_item_status, null);
             holder = new BaseStatusViewHolder(this);
             holder.avatar = (ImageView) convertView.findViewById(R.id.iv_user);
             holder.screenName = (TextView) convertView.findViewById(R.id.tv_screen_name);
@@ -77,10 +77,10 @@ final class BaseStatusAdapter extends BaseAdapter {
         holder.createdAt.setText(WeiboUtils.formatTime(status.createdAt));
         holder.text.setText(status.text);
         StringBuilder builder = new StringBuilder();
-        builder.append(owner.context6.getText(R.string.weibo_repost_title));
+        builder.append(owner.hostContext.getText(R.string.weibo_repost_title));
         // This produces, for example, "<repost title>(12) | <comments title>(3)".
         builder.append("(").append(status.repostsCount).append(") | ");
-        builder.append(owner.context6.getText(R.string.weibo_comments_title));
+        builder.append(owner.hostContext.getText(R.string.weibo_comments_title));
         builder.append("(").append(status.commentsCount).append(")");
         holder.repostsAndComments.setText(builder.toString());
         if(status.user != null) {
@@ -101,9 +101,9 @@ final class BaseStatusAdapter extends BaseAdapter {
                     (status.retweetedStatus.user != null ? status.retweetedStatus.user.screenName + ":" : "")
                     + status.retweetedStatus.text);
             StringBuilder retworeBuilder = new StringBuilder();
-            retworeBuilder.append(owner.context6.getText(R.string.weibo_repost_title));
+            retworeBuilder.append(owner.hostContext.getText(R.string.weibo_repost_title));
             retworeBuilder.append("(").append(status.retweetedStatus.repostsCount).append(") | ");
-            retworeBuilder.append(owner.context6.getText(R.string.weibo_comments_title));
+            retworeBuilder.append(owner.hostContext.getText(R.string.weibo_comments_title));
             retworeBuilder.append("(").append(status.retweetedStatus.commentsCount).append(")");
             holder.retweetRepostsAndComments.setText(retworeBuilder.toString());
             WeiboUtils.bindImage(holder.retweetPicture, status.retweetedStatus.pictureUrl, R.drawable.weibo_bg_defaultpic);

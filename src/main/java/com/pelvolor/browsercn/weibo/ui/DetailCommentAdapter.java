@@ -42,7 +42,7 @@ final class DetailCommentAdapter extends BaseAdapter {
 		// Views are reused: the holder is stored as the tag on first inflate and read back on
 		// reuse. Every field below must therefore be set each time, or old values would show.
 		if(convertView == null){
-			view = LayoutInflater.from(owner.context4).inflate(R.layout.weibo_detail_item_comment, null);
+			view = LayoutInflater.from(owner.hostContext).inflate(R.layout.weibo_detail_item_comment, null);
 			holder = new DetailViewHolder();
 			holder.avatar = (ImageView)view.findViewById(R.id.iv_user);
 			holder.screenName = (TextView)view.findViewById(R.id.tv_screen_name);

@@ -25,12 +25,12 @@ final class DetailCommentClickListener implements AdapterView.OnItemClickListene
 				view.performClick();
 			}else{
 				Status status = (Status)owner.getItemAtPosition(position);
-				Intent i = new Intent(owner.context4, WeiboCommentsActivity.class);
+				Intent i = new Intent(owner.hostContext, WeiboCommentsActivity.class);
 				i.putExtra("id",status.status.id);
 				i.putExtra("cid", status.idStr);
 				i.putExtra("comment", true);
 				i.putExtra("data_type", 2);
-				owner.context4.startActivity(i);
+				owner.hostContext.startActivity(i);
 			}
 		}
 	}

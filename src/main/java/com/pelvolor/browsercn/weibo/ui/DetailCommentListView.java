@@ -27,12 +27,12 @@ public final class DetailCommentListView extends BaseListView {
 	protected AdapterView.OnItemClickListener itemClickListener = new DetailCommentClickListener(this);
 
 	/** 运行上下文 */
-	Context context4;
+	Context hostContext;
 
 	/** 评论ListView */
 	public DetailCommentListView(Context context, String id){
 		super(context);
-		this.context4 = context;
+		this.hostContext = context;
 		this.weiboId = id;
 		
 		scrollToTop();
@@ -67,9 +67,9 @@ public final class DetailCommentListView extends BaseListView {
 		if(!loadingMore){
 			loadingMore = true;
 			if(sinceId != null){
-				RequestSender.requestComments(context4, refreshCallback, weiboId, sinceId, null, "50", null);
+				RequestSender.requestComments(hostContext, refreshCallback, weiboId, sinceId, null, "50", null);
 			}else{
-				RequestSender.requestComments(context4, refreshCallback, weiboId, null, null, "25", "1");
+				RequestSender.requestComments(hostContext, refreshCallback, weiboId, null, null, "25", "1");
 			}
 		}
 	}
@@ -82,7 +82,7 @@ public final class DetailCommentListView extends BaseListView {
 	protected final void onLoadMore() {
 		if(!refreshing){
 			refreshing = true;
-			RequestSender.requestComments(context4, loadMoreCallback, weiboId, null, maxId, "26", null);
+			RequestSender.requestComments(hostContext, loadMoreCallback, weiboId, null, maxId, "26", null);
 		}
 	}
 	

@@ -32,10 +32,10 @@ final class DetailItemClickListener implements AdapterView.OnItemClickListener {
 				WeiboStatus status = (WeiboStatus) owner.getItemAtPosition(paramInt);
 				// The status is marked opened before it is passed to the detail screen.
 				status.opened = true;
-				Intent intent = new Intent(owner.context6, WeiboDetailActivity.class);
+				Intent intent = new Intent(owner.hostContext, WeiboDetailActivity.class);
 				intent.putExtra("status", status);
 				intent.putExtra("data_type", 3);
-				owner.context6.startActivity(intent);
+				owner.hostContext.startActivity(intent);
 			}
 		}
 	}

@@ -34,10 +34,10 @@ public final class FavoritesListView extends BaseListView{
 	protected AdapterView.OnItemClickListener itemClickListener = new DetailItemClickListener(this);
 		
 	/** 运行上下文 */
-	Context context6;
+	Context hostContext;
 	private FavoritesListView(Context context){
 		super(context);
-		this.context6 = context;
+		this.hostContext = context;
 		
 		scrollToTop();
 		setOnItemClickListener(itemClickListener);
@@ -83,7 +83,7 @@ public final class FavoritesListView extends BaseListView{
 			page = 1;
 			loadingMore = true;
 			if(hasMore){
-				RequestSender.requestFavorites(context6, refreshCallback, count, "1");
+				RequestSender.requestFavorites(hostContext, refreshCallback, count, "1");
 			}
 
 		}
@@ -98,7 +98,7 @@ public final class FavoritesListView extends BaseListView{
 			int total = totalCount%pageSize == 0 ? totalCount/pageSize : totalCount /pageSize + 1;
 			if (total != 1) {
 				page++;
-				RequestSender.requestFavorites(context6, loadMoreCallback, count, String.valueOf(page));
+				RequestSender.requestFavorites(hostContext, loadMoreCallback, count, String.valueOf(page));
 			} else {
 				refreshing = false;
 			}

@@ -42,7 +42,7 @@ final class HomeCommentAdapter extends BaseAdapter {
 		// Reused rows keep their holder in the tag, so every field below is set on each call to
 		// clear old values.
 		if(convertView == null){
-			view = LayoutInflater.from(owner.context5).inflate(R.layout.weibo_home_item_comment, null);
+			view = LayoutInflater.from(owner.hostContext).inflate(R.layout.weibo_home_item_comment, null);
 			holder = new HomeViewHolder();
 			holder.avatar = (ImageView)view.findViewById(R.id.iv_user);
 			holder.screenName = (TextView)view.findViewById(R.id.tv_screen_name);
@@ -71,11 +71,11 @@ final class HomeCommentAdapter extends BaseAdapter {
 		// A reply to another comment shows that comment's text. Otherwise the commented weibo's
 		// text is shown, which needs status.status to be non-null.
 		if(status.replyComment != null){
-			builder.append(owner.context5.getText(R.string.weibo_reply_my_comments))
+			builder.append(owner.hostContext.getText(R.string.weibo_reply_my_comments))
 			       .append(status.replyComment.text);
 		}else{
 			// 我的微博  正文  的评论
-			builder.append(owner.context5.getText(R.string.weibo_reply_my_weibo))
+			builder.append(owner.hostContext.getText(R.string.weibo_reply_my_weibo))
 		           .append(status.status.text);
 		}
 		holder.replyText.setText(builder.toString());

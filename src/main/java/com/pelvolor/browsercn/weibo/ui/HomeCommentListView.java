@@ -31,10 +31,10 @@ public final class HomeCommentListView extends BaseListView {
 	protected AdapterView.OnItemClickListener itemClickListener = new HomeItemClickListener(this);
 
 	/** 运行上下文 */
-	Context context5;
+	Context hostContext;
 	private HomeCommentListView(Context context){
 		super(context);
-		this.context5 = context;
+		this.hostContext = context;
 		
 		scrollToTop();
 		setOnItemClickListener(itemClickListener);
@@ -72,9 +72,9 @@ public final class HomeCommentListView extends BaseListView {
 		if(!loadingMore){
 			loadingMore = true;
 			if(oldestId != null){
-				RequestSender.requestCommentsToMe(context5, refreshCallback, oldestId, null, "50", null);
+				RequestSender.requestCommentsToMe(hostContext, refreshCallback, oldestId, null, "50", null);
 			}else{
-				RequestSender.requestCommentsToMe(context5, refreshCallback, null, null, "25", "1");
+				RequestSender.requestCommentsToMe(hostContext, refreshCallback, null, null, "25", "1");
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public final class HomeCommentListView extends BaseListView {
 		// entry.
 		if(!refreshing){
 			refreshing = true;
-			RequestSender.requestCommentsToMe(context5, loadMoreCallback, null, newestId, "26", null);
+			RequestSender.requestCommentsToMe(hostContext, loadMoreCallback, null, newestId, "26", null);
 		}
 	}
 

@@ -24,12 +24,12 @@ final class HomeItemClickListener implements AdapterView.OnItemClickListener {
 				view.performClick();
 			}else{
 				Status status = (Status)owner.getItemAtPosition(position);
-				Intent i = new Intent(owner.context5, WeiboCommentsActivity.class);
+				Intent i = new Intent(owner.hostContext, WeiboCommentsActivity.class);
 				i.putExtra("id",status.status.id);
 				i.putExtra("cid", status.idStr);
 				i.putExtra("comment", true);
 				i.putExtra("data_type", 2);
-				owner.context5.startActivity(i);
+				owner.hostContext.startActivity(i);
 			}
 		}
 	}

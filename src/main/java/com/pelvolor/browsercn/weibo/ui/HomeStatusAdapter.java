@@ -50,7 +50,7 @@ final class HomeStatusAdapter extends BaseAdapter {
         HomeStatusViewHolder holder = null;
         if (convertView == null) {
             // Inflating without a parent means the root layout params of the XML are not applied.
-            convertView = LayoutInflater.from(owner.context2).inflate(R.layout.weibo_home_item_status, null);
+            convertView = LayoutInflater.from(owner.hostContext).inflate(R.layout.weibo_home_item_status, null);
             holder = new HomeStatusViewHolder(this);
             holder.avatar = (ImageView) convertView.findViewById(R.id.iv_user);
             holder.screenName = (TextView) convertView.findViewById(R.id.tv_screen_name);
@@ -76,10 +76,10 @@ final class HomeStatusAdapter extends BaseAdapter {
         holder.createdAt.setText(WeiboUtils.formatTime(status.createdAt));
         holder.text.setText(status.text);
         StringBuilder builder = new StringBuilder();
-        builder.append(owner.context2.getText(R.string.weibo_repost_title));
+        builder.append(owner.hostContext.getText(R.string.weibo_repost_title));
         // This builds, for example, "<repost title>(12) | <comments title>(3)".
         builder.append("(").append(status.repostsCount).append(") | ");
-        builder.append(owner.context2.getText(R.string.weibo_comments_title));
+        builder.append(owner.hostContext.getText(R.string.weibo_comments_title));
         builder.append("(").append(status.commentsCount).append(")");
         holder.repostsAndComments.setText(builder.toString());
         if(status.user != null) {
@@ -100,9 +100,9 @@ final class HomeStatusAdapter extends BaseAdapter {
                     (status.retweetedStatus.user != null ? status.retweetedStatus.user.screenName + ":" : "")
                     + status.retweetedStatus.text);
             StringBuilder retworeBuilder = new StringBuilder();
-            retworeBuilder.append(owner.context2.getText(R.string.weibo_repost_title));
+            retworeBuilder.append(owner.hostContext.getText(R.string.weibo_repost_title));
             retworeBuilder.append("(").append(status.retweetedStatus.repostsCount).append(") | ");
-            retworeBuilder.append(owner.context2.getText(R.string.weibo_comments_title));
+            retworeBuilder.append(owner.hostContext.getText(R.string.weibo_comments_title));
             retworeBuilder.append("(").append(status.retweetedStatus.commentsCount).append(")");
             holder.retweetRepostsAndComments.setText(retworeBuilder.toString());
             WeiboUtils.bindImage(holder.retweetPicture, status.retweetedStatus.pictureUrl, R.drawable.weibo_bg_defaultpic);

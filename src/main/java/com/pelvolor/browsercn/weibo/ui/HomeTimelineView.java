@@ -56,10 +56,10 @@ public final class HomeTimelineView extends BaseListView{
 			// With a known newest id, up to 50 newer statuses are requested. On first load, 25 are
 			// requested from page "1".
 			if(sinceId != null) {
-				RequestSender.loadStatuses(context2, newerCallback, 
+				RequestSender.loadStatuses(hostContext, newerCallback, 
 						sinceId, null, "50", null);
 			} else {
-				RequestSender.loadStatuses(context2, newerCallback,
+				RequestSender.loadStatuses(hostContext, newerCallback,
 						null, null, "25", "1");
 			}
 		}
@@ -73,7 +73,7 @@ public final class HomeTimelineView extends BaseListView{
 			
 			// 26 are asked for because OlderCallback skips the first entry, which leaves up to 25
 			// new rows.
-			RequestSender.loadStatuses(context2, olderCallback, 
+			RequestSender.loadStatuses(hostContext, olderCallback, 
 					null, maxId, "26", null);
 		}
 	}
@@ -87,7 +87,7 @@ public final class HomeTimelineView extends BaseListView{
 
 	private HomeTimelineView(Context context){
 		super(context);
-		this.context2 = context;
+		this.hostContext = context;
 		
 		scrollToTop();
 		setOnItemClickListener(itemClickListener);
@@ -97,7 +97,7 @@ public final class HomeTimelineView extends BaseListView{
 	private static HomeTimelineView instance;
 	
 	//上下文环境
-	Context context2;
+	Context hostContext;
 	//最新微博id
 	String sinceId;
 	//上次加载的最早微博id

@@ -24,11 +24,11 @@ final class ItemClickListener implements AdapterView.OnItemClickListener{
 			// List headers and footers report id -1. Those clicks go to the view itself instead of
 			// opening the detail screen.
 			if (id != -1) {
-				Intent intent = new Intent(owner.context2, WeiboDetailActivity.class);
+				Intent intent = new Intent(owner.hostContext, WeiboDetailActivity.class);
 				intent.putExtra("status", (WeiboStatus)owner.getItemAtPosition(position));
 				// data_type 1 is what this list sends along with the status it opens.
 				intent.putExtra("data_type", 1);
-				owner.context2.startActivity(intent);
+				owner.hostContext.startActivity(intent);
 			} else view.performClick();
 		}
 	}
