@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.pelvolor.browsercn.R;
-import com.pelvolor.browsercommon.util.LogUtil;
+import com.pelvolor.browsercommon.util.Logger;
 
 import java.io.File;
 
@@ -30,6 +30,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		} else {
 			Toast.makeText(activity, R.string.fm_errmsg_delete, Toast.LENGTH_LONG).show();
 		}
-		LogUtil.onEvent(activity, "FileMan ", isDirectory ? "delete-folder" : "delete-file");
+		Logger.onEvent(activity, "FileMan ", isDirectory ? "delete-folder" : "delete-file");
 	}
 }

@@ -28,7 +28,7 @@ import com.pelvolor.browsercommon.ui.BaseActivity;
 import com.pelvolor.browsercommon.ui.FooterBar;
 import com.pelvolor.browsercommon.ui.HeaderBar;
 import com.pelvolor.browsercommon.util.ListUtil;
-import com.pelvolor.browsercommon.util.LogUtil;
+import com.pelvolor.browsercommon.util.Logger;
 import com.pelvolor.browsercommon.widget.QuickAction;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 		// The list is reloaded only when a refresh was flagged while paused, then the flag is
 		// cleared.
 		if (refreshPending) {
-			LogUtil.debug(tag, "%%%refresh files");
+			Logger.debug(tag, "%%%refresh files");
 			String currentPath = this.getCurrentPath();
 			loadDirectory(currentPath);
 			refreshPending = false;
@@ -189,7 +189,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 				try {
 					activities = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 				} catch (Exception ex) {
-					LogUtil.error(tag, "bindView", ex);
+					Logger.error(tag, "bindView", ex);
 				}
 			}
 			if (activities != null && activities.size() > 0) {
@@ -480,12 +480,12 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 			// The footer cases log their event after finish() and return; the header cases only
 			// finish.
 			finish();
-			LogUtil.onEvent(this, "FileMan ", "back");
+			Logger.onEvent(this, "FileMan ", "back");
 			return;
 
 		case R.id.imgBtn2: // 添加文件夹
 			showFolderDialog(false, null);
-			LogUtil.onEvent(this, "FileMan ", "add-folder");
+			Logger.onEvent(this, "FileMan ", "add-folder");
 			return;
 
 		case R.id.btn_left:

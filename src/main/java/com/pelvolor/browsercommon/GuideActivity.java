@@ -18,7 +18,7 @@ import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.InterstitialAd;
 import com.pelvolor.browsercn.R;
-import com.pelvolor.browsercommon.util.LogUtil;
+import com.pelvolor.browsercommon.util.Logger;
 
 public class GuideActivity extends Activity implements AdListener {
 
@@ -93,7 +93,7 @@ public class GuideActivity extends Activity implements AdListener {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionName = "V" + info.versionName;
         } catch (PackageManager.NameNotFoundException ex) {
-            LogUtil.warn("GuideActivity", "NameNotFoundException", ex);
+            Logger.warn("GuideActivity", "NameNotFoundException", ex);
             // An empty name keeps the layout's default version text.
             versionName = "";
         }

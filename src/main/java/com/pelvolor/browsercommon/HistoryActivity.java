@@ -18,7 +18,7 @@ import com.pelvolor.browsercommon.reporting.RecordInfoHelper;
 import com.pelvolor.browsercommon.ui.BaseActivity;
 import com.pelvolor.browsercommon.ui.BookmarkStarView;
 import com.pelvolor.browsercommon.ui.FooterBar;
-import com.pelvolor.browsercommon.util.LogUtil;
+import com.pelvolor.browsercommon.util.Logger;
 import com.pelvolor.browsercommon.widget.QuickAction;
 
 /**
@@ -51,7 +51,7 @@ public class HistoryActivity extends BaseActivity {
     static void returnUrl(HistoryActivity activity, String title, String url) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        LogUtil.debug("HistoryActivity", "title = " + title + " url = " + url);
+        Logger.debug("HistoryActivity", "title = " + title + " url = " + url);
         bundle.putString("title", title);
         bundle.putString("url", url);
         intent.putExtras(bundle);
