@@ -32,7 +32,7 @@ public final class StubServers {
         weibo.user(1000000000L, "Browser", "browser");
         weibo.user(1234567890L, "Browser Weibo", "browser");
         System.setProperty("weibo.api.url", weibo.url());
-        // [issue 15] as on Android, URLConnection.getContent() gives a picture as its stream (the host's
+        // as on Android, URLConnection.getContent() gives a picture as its stream (the host's
         // own image handlers would give an AWT image source), which is how the Weibo screens read pictures
         try {
             URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {

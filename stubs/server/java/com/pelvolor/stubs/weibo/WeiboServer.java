@@ -195,7 +195,7 @@ public final class WeiboServer {
 			Post of = post(p, "id");
 			String text = p.containsKey("status") ? text(p, "status") : "Repost";
 			Post repost = status(me, text, of.retweeted != null ? of.retweeted : of, null);
-			// [issue 14] is_comment: 1 comments on the status, 2 on its original, 3 on both
+			// is_comment: 1 comments on the status, 2 on its original, 3 on both
 			int isComment = num(p, "is_comment", 0);
 			if ((isComment & 1) != 0)
 				comment(me, of, null, text);
@@ -212,7 +212,7 @@ public final class WeiboServer {
 		}
 		case "POST comments/create.json": {
 			Post of = post(p, "id");
-			// [issue 14] comment_ori=1 also comments on the original of a repost
+			// comment_ori=1 also comments on the original of a repost
 			if ("1".equals(p.get("comment_ori")) && of.retweeted != null)
 				comment(me, of.retweeted, null, text(p, "comment"));
 			return json(comment(me, of, null, text(p, "comment")), me);
@@ -292,7 +292,7 @@ public final class WeiboServer {
 		}
 	}
 
-	// [issue 14] geocoding: the nearest known city within 200 km of "longitude,latitude"
+	// geocoding: the nearest known city within 200 km of "longitude,latitude"
 	private static final Object[][] PLACES = {
 		{ "Beijing, China", 116.40739, 39.90421 }, { "Shanghai, China", 121.47370, 31.23041 },
 		{ "Guangzhou, Guangdong, China", 113.26436, 23.12908 }, { "Shenzhen, Guangdong, China", 114.05787, 22.54310 },
@@ -360,7 +360,7 @@ public final class WeiboServer {
 		s.source = "<a href=\"" + url() + "/\" rel=\"nofollow\">Weibo stand-in</a>";
 		if (picture != null) {
 			pictures.add(picture);
-			// [issue 15] named by its type, as Weibo's picture addresses are (the viewer plays a .gif)
+			// named by its type, as Weibo's picture addresses are (the viewer plays a .gif)
 			s.picture = url() + "/pic/" + (pictures.size() - 1)
 					+ (picture[0] == 'G' ? ".gif" : picture[0] == (byte) 0x89 ? ".png" : ".jpg");
 		}
