@@ -96,7 +96,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
 
     public UrlBar(Context context) {
         super(context);
-        // Starting at -1 makes the first switchToType(1) in init differ from the current type, so
+        // Starting at -1 makes the first switchToType(TYPE_DASHBOARD) in init differ from the current type, so
         // the dashboard branch always runs.
         currentType = -1;
         editing = false;
@@ -149,7 +149,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
           urlInput = (UrlAutoComplete)this.findViewById(R.id.urlbar_url);
           urlInput.setThreshold(0);
           
-          // Padding must be read before switchToType(1) below overwrites it. Only the untouched
+          // Padding must be read before switchToType(TYPE_DASHBOARD) below overwrites it. Only the untouched
           // XML values are kept for the edit mode's left padding.
           paddingLeft = urlInput.getPaddingLeft();
           paddingRight = urlInput.getPaddingRight();
@@ -162,7 +162,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
           urlInput.setOnTouchListener(this);
           urlInput.setRefreshable(this);
           // This runs after every view lookup, because switchToType touches all of them.
-          switchToType(1);
+          switchToType(TYPE_DASHBOARD);
           // Columns requested from the provider's suggestion query and handed to
           // UrlSuggestionAdapter.
           String as[] = new String[5];
@@ -284,7 +284,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
         Logger.debug(logTag, (new StringBuilder("switchToType: oldType=")).append(currentType).append("  newType=").append(i).toString());
         boolean flag = true;
         if (currentType != i) {
-            if (currentType == 3) {
+            if (currentType == TYPE_URLEDIT) {
                 Logger.debug(logTag, (new StringBuilder("clearEditingFlag mEditing = ")).append(editing).toString());
                 if (editing) {
                     InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -297,14 +297,14 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
                 urlInput.dismissDropDown();
                 urlInput.clearFocus();
             }
-            if (i == 3)
+            if (i == TYPE_URLEDIT)
                 flag = true;
             else
                 flag = false;
             // Static flag, so suggestions are enabled only while a bar is in edit mode.
             UrlSuggestionAdapter.enabled = flag;
             currentType = i;
-            if (currentType == 1) {
+            if (currentType == TYPE_DASHBOARD) {
                  Logger.debug(logTag, "switch url bar to dashboard mode");
                  this.urlFrame.setVisibility(View.VISIBLE);
                  urlInput.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
             setUrlTitle(s, s1);
             // The switch runs updateProgressVisibility. The two lines after it then force stop on
             // and refresh off, so their order matters. Search stays disabled until onPageFinished.
-            switchToType(2);
+            switchToType(TYPE_NORMAL);
             searchInput.setEnabled(false);
             stopFrame.setVisibility(View.VISIBLE);
             this.refreshFrame.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
         if (s != null || s1 != null) {
             url = s;
             title = s1;
-            if (currentType == 2) {
+            if (currentType == TYPE_NORMAL) {
                 String s2 = toDisplayUrl(url, title);
                 if (s2 != null)
                     urlInput.setText(s2);
@@ -772,7 +772,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
 	    // The first touch-down outside editing enters edit mode and consumes the event, so focus
 	    // is requested by hand. Later touches pass through to the EditText.
 	    if(event.getAction()==MotionEvent.ACTION_DOWN && !editing && v.equals(urlInput)){
-	        switchToType(3);
+	        switchToType(TYPE_URLEDIT);
 	        urlInput.requestFocus();    
 	        return true;
 	    }
