@@ -285,7 +285,7 @@ public abstract class BrowserActivity
   
   private boolean isProgressVisible()
   {
-    return this.progressBar.getVisibility() == 0;
+    return this.progressBar.getVisibility() == View.VISIBLE;
   }
   
   /**
@@ -560,7 +560,7 @@ public abstract class BrowserActivity
       }
       else
       {
-        TitleView.getInstance().setVisibility(0);
+        TitleView.getInstance().setVisibility(View.VISIBLE);
         ViewParent localViewParent1 = TitleView.getInstance().getParent();
         if (localViewParent1 == this.floatTitleContainer)
         {
@@ -713,10 +713,10 @@ public abstract class BrowserActivity
 	    this.customViewContainer.addView(paramView, new FrameLayout.LayoutParams(-1, -1, 17));
 	    this.customView = paramView;
 	    this.customViewCallback = callback;
-	    this.mainLayout.setVisibility(8);
+	    this.mainLayout.setVisibility(View.GONE);
 	    getWindow().addFlags(1024);
 	    getWindow().setFlags(512, 512);
-	    this.customViewContainer.setVisibility(0);
+	    this.customViewContainer.setVisibility(View.VISIBLE);
 	    this.customViewContainer.bringToFront();
 	  }    
   }
@@ -741,14 +741,14 @@ public abstract class BrowserActivity
   {
 	  if (this.customView != null)
 	  {
-	    this.customView.setVisibility(8);
+	    this.customView.setVisibility(View.GONE);
 	    this.customViewContainer.removeView(this.customView);
 	    this.customView = null;
-	    this.customViewContainer.setVisibility(8);
+	    this.customViewContainer.setVisibility(View.GONE);
 	    this.customViewCallback.onCustomViewHidden();
 	    getWindow().clearFlags(1024);
 	    getWindow().setFlags(0, 512);
-	    this.mainLayout.setVisibility(0);
+	    this.mainLayout.setVisibility(View.VISIBLE);
 	  }
   }  
 
@@ -985,8 +985,8 @@ public abstract class BrowserActivity
         ViewGroup localViewGroup1;
         if (this.snsTitleVisible == true)
         {
-          TitleView.getInstance().setVisibility(0);
-          TitleView.getInstance().setUrlBarVisibility(8);
+          TitleView.getInstance().setVisibility(View.VISIBLE);
+          TitleView.getInstance().setUrlBarVisibility(View.GONE);
           localViewGroup1 = (ViewGroup)TitleView.getInstance().getParent();
           if (localViewGroup1 != this.floatTitleContainer)
           {
@@ -1011,7 +1011,7 @@ public abstract class BrowserActivity
             Logger.debug(tag, "remove title view from old parent");
             localViewGroup1.removeView(TitleView.getInstance());
           }
-          TitleView.getInstance().setVisibility(8);
+          TitleView.getInstance().setVisibility(View.GONE);
         }
         // For view mode 1 each call flips snsTitleVisible. Calling it twice shows and then hides
         // the float title, which has its URL bar hidden.
@@ -1019,7 +1019,7 @@ public abstract class BrowserActivity
       }
       else
       {
-        TitleView.getInstance().setUrlBarVisibility(0);
+        TitleView.getInstance().setUrlBarVisibility(View.VISIBLE);
         this.snsTitleVisible = false;
         if (this.fullScreenMode)
         {
@@ -1041,7 +1041,7 @@ public abstract class BrowserActivity
           this.floatMode = false;
           
           Logger.debug(tag, "showDashboardTitle ...........");
-          TitleView.getInstance().setVisibility(0);
+          TitleView.getInstance().setVisibility(View.VISIBLE);
           ViewParent localViewParent2 = TitleView.getInstance().getParent();
           if (localViewParent2 == this.mainTitleContainer)
           {
@@ -1093,7 +1093,7 @@ public abstract class BrowserActivity
                 Logger.debug(tag, "showEmbedTitle ...........");
                 try
                 {
-                  TitleView.getInstance().setVisibility(0);
+                  TitleView.getInstance().setVisibility(View.VISIBLE);
                   ViewParent localViewParent5 = TitleView.getInstance().getParent();
                   TabView localTabView = TabControl.getInstance().getCurrentTab();
                   TitleView.getInstance().measure(-1, -2);
@@ -1171,7 +1171,7 @@ public abstract class BrowserActivity
 	  // hides the bar as GONE.
 	  if ((tabId != tabControl.getCurrentIndex()) || (currentTab == null) || (currentTab.getProgress() == 0)) {     
 	      if ((currentTab != null) && (currentTab.getProgress() == 0)) {
-	          this.progressBar.setVisibility(8);
+	          this.progressBar.setVisibility(View.GONE);
 	      }
 	      return;
 	  }
@@ -1181,8 +1181,8 @@ public abstract class BrowserActivity
 	  // while 0, 1, 99 and 100 make it INVISIBLE so its layout space is kept.
 	  if ((progress > 1) && (progress < this.progressBar.getMax() - 1))
 	  {
-	    if (this.progressBar.getVisibility() != 0) {
-	      this.progressBar.setVisibility(0);
+	    if (this.progressBar.getVisibility() != View.VISIBLE) {
+	      this.progressBar.setVisibility(View.VISIBLE);
 	    }
 	    if (progress != this.progressBar.getProgress()) {
 	      this.progressBar.setProgress(progress);
@@ -1190,7 +1190,7 @@ public abstract class BrowserActivity
 	  }
 	  else
 	  {
-	    this.progressBar.setVisibility(4);
+	    this.progressBar.setVisibility(View.INVISIBLE);
 	  }
   }
   
@@ -2196,7 +2196,7 @@ public abstract class BrowserActivity
   public final void resetProgress()
   {
     this.progressBar.setProgress(0);
-    this.progressBar.setVisibility(4);
+    this.progressBar.setVisibility(View.INVISIBLE);
   }
   
   /**

@@ -179,7 +179,7 @@ public final class Dashboard extends ScrollView implements View.OnTouchListener 
         // Quick-access data is reloaded or synced one second after resume, through resumeTask.
         ProgressUtils.runDelayed(resumeTask, 1000L, true);
         // 0 is View.VISIBLE.
-        adsContainer.setVisibility(0);
+        adsContainer.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -113,11 +113,11 @@ final class FriendListAdapter
       if (str5.equals(localCursor2.getString(localCursor2.getColumnIndex("letter")).substring(0, 1)))
       {
         // 8 is View.GONE; the 0 below is View.VISIBLE.
-        localFriendItemHolder.getCatalogView().setVisibility(8);
+        localFriendItemHolder.getCatalogView().setVisibility(View.GONE);
         return paramView;
       }
     }
-    localFriendItemHolder.getCatalogView().setVisibility(0);
+    localFriendItemHolder.getCatalogView().setVisibility(View.VISIBLE);
     localFriendItemHolder.getCatalogView().setText(str5);
     return paramView;
   }

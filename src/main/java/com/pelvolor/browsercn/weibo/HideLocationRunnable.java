@@ -1,5 +1,7 @@
 package com.pelvolor.browsercn.weibo;
 
+import android.view.View;
+
 import com.pelvolor.browsercn.R;
 
 final class HideLocationRunnable implements Runnable
@@ -14,7 +16,7 @@ final class HideLocationRunnable implements Runnable
     public final void run()
     {
         // 8 is View.GONE. The spinner is hidden before the failure is told.
-        handler.activity.locationProgress.setVisibility(8);
+        handler.activity.locationProgress.setVisibility(View.GONE);
         handler.activity.showToastById(R.string.weibo_get_location_fail);
     }
 }

@@ -1,5 +1,7 @@
 package com.pelvolor.browsercn.weibo;
 
+import android.view.View;
+
 import com.pelvolor.browsercn.R;
 
 final class RemoveLocationRunnable implements Runnable {
@@ -11,8 +13,8 @@ final class RemoveLocationRunnable implements Runnable {
 
     @Override
 	public final void run() {
-        activity.locationProgress.setVisibility(8);
-        activity.locationView.setVisibility(8);
+        activity.locationProgress.setVisibility(View.GONE);
+        activity.locationView.setVisibility(View.GONE);
         activity.locationView.setText("");
         // Rebuilds the same message#address# string that ShowLocationRunnable inserts and removes
         // every copy. This only matches if shareText is unchanged since insertion.

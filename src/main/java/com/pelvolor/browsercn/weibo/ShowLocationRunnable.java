@@ -2,6 +2,7 @@ package com.pelvolor.browsercn.weibo;
 
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.pelvolor.browsercn.R;
 
@@ -19,11 +20,11 @@ final class ShowLocationRunnable implements Runnable
         // With no address there is nothing to insert, so only the spinner is hidden.
         if(TextUtils.isEmpty(activity.shareText))
         {
-            activity.locationProgress.setVisibility(8);
+            activity.locationProgress.setVisibility(View.GONE);
         } else
         {
-            activity.locationProgress.setVisibility(8);
-            activity.locationView.setVisibility(0);
+            activity.locationProgress.setVisibility(View.GONE);
+            activity.locationView.setVisibility(View.VISIBLE);
             activity.locationView.setText(activity.shareText);
             int i = activity.contentEdit.getSelectionStart();
             int j = activity.contentEdit.getText().length();

@@ -3,6 +3,7 @@ package com.pelvolor.browsercommon.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ public class BookmarkItemView extends LinearLayout
         urlView = (TextView)findViewById(R.id.url);
         faviconView = (ImageView)findViewById(R.id.favicon);
         // 8 is View.GONE, which hides the star.
-        findViewById(R.id.star).setVisibility(8);
+        findViewById(R.id.star).setVisibility(View.GONE);
     }
 
     public final String getTitle()

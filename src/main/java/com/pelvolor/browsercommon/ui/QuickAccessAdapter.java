@@ -255,8 +255,8 @@ public final class QuickAccessAdapter extends BaseAdapter {
       itemholder1.labelView.setText(quickaccessitem.title == null || "".equals(quickaccessitem.title.trim()) ? quickaccessitem.url : quickaccessitem.title);
       itemholder1.primaryText = quickaccessitem.url;
       itemholder1.secondaryText = quickaccessitem.title;
-      // 4 and 0 are View.INVISIBLE and View.VISIBLE: the pin icon is hidden for fixed entries.
-      itemholder1.actionIconView.setVisibility(quickaccessitem.fixed ? 4 : 0);
+      // The pin icon is hidden for fixed entries.
+      itemholder1.actionIconView.setVisibility(quickaccessitem.fixed ? View.INVISIBLE : View.VISIBLE);
       itemholder1.selected = quickaccessitem.fixed;
       itemholder1.count = position;
       itemholder1.visible = quickaccessitem.visible;
