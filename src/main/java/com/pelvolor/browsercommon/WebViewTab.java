@@ -1514,7 +1514,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
 		} else {
 			this.motionX = (int) event.getRawX();
 			this.motionY = (int) event.getRawY();
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				Logger.debug(LOGTAG, "dispatchTouchEvent MotionEvent.ACTION_DOWN ........");
 				int scrollY = this.webView.getScrollY();
 				int titleHeight = TitleView.getInstance().getHeight();
@@ -1555,7 +1555,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
 				} else {
 					this.selecting = false;
 				}
-			} else if (event.getAction() == 1 && this.selecting) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP && this.selecting) {
 				Logger.debug(LOGTAG, "webview received MotionEvent.ACTION_UP and will done the selecting");
 				if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 					ScrollAwareWebView view = this.webView;

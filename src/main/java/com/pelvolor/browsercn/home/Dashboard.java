@@ -279,14 +279,14 @@ public final class Dashboard extends ScrollView implements View.OnTouchListener 
         int action = event.getAction();
         // Once vertical dragging has begun, every move is intercepted and delivered to
         // onTouchEvent.
-        if ((event.getAction() == 2) && (isVerticalDragging)) {
+        if ((event.getAction() == MotionEvent.ACTION_MOVE) && (isVerticalDragging)) {
             Logger.debug(TAG, "onInterceptTouchEvent ......vertical scrolling.......");
             result = true;
         } else {
-            switch (action & 0xFF) {
-                case 6:
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_POINTER_UP:
                     // The pointer index sits in bits 8-15 of the action.
-                    int pointerIndex = (event.getAction() & 0xFF00) >> 8;
+                    int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (event.getPointerId(pointerIndex) == this.activePointerId) {
                         // When the tracked pointer lifts, tracking passes to the other of the
                         // first two pointers. Its position becomes the reference point for later
@@ -297,7 +297,7 @@ public final class Dashboard extends ScrollView implements View.OnTouchListener 
                         this.activePointerId = event.getPointerId(newPointerIndex);
                     }
                     break;
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // A new gesture clears both drag modes.
                     isBookmarkDragging = false;
                     isVerticalDragging = false;
@@ -308,15 +308,15 @@ public final class Dashboard extends ScrollView implements View.OnTouchListener 
                     Logger.debug(TAG, "onInterceptTouchEvent down...................");
                     break;
 
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     isBookmarkDragging = false;
                     isVerticalDragging = false;
                     this.activePointerId = -1;
                     Logger.debug(TAG, "onInterceptTouchEvent cancel...................");
                     break;
 
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.activePointerId == -1) {
                         Logger.debug(TAG, "onInterceptTouchEvent active pointer is invalid");
                     } else {

@@ -17,9 +17,8 @@ final class FriendTouchListener implements OnTouchListener {
 	}
 
 	public final boolean onTouch(View view, MotionEvent event) {
-		// Action 2 is ACTION_MOVE and 0 is ACTION_DOWN, so shouldReload is true only while a
-		// finger is down.
-		if (event.getAction() == 2 || event.getAction() == 0) {
+		// shouldReload is true only while a finger is down.
+		if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.shouldReload = true;
 		} else {
 			activity.shouldReload = false;

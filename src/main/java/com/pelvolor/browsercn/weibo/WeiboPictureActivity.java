@@ -355,19 +355,19 @@ public class WeiboPictureActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onTouch(View v, MotionEvent motionevent) {
         ImageView imageview = (ImageView)v;
-        // Masking with 0xff drops the pointer index bits and keeps the action code.
-        switch(motionevent.getAction() & 0xff)
+        // Masking with ACTION_MASK drops the pointer index bits and keeps the action code.
+        switch(motionevent.getAction() & MotionEvent.ACTION_MASK)
         {
         default:
             break;
 
-        case 0: // ACTION_DOWN
+        case MotionEvent.ACTION_DOWN:
             savedMatrix.set(baseMatrix);
             startPoint.set(motionevent.getX(), motionevent.getY());
             touchMode = 1;
             break;
 
-        case 2: // ACTION_MOVE
+        case MotionEvent.ACTION_MOVE:
             if(touchMode == 1){
                 baseMatrix.set(savedMatrix);
                 baseMatrix.postTranslate(motionevent.getX() - startPoint.x, motionevent.getY() - startPoint.y);
@@ -384,7 +384,7 @@ public class WeiboPictureActivity extends BaseActivity implements View.OnClickLi
             }
             break;
 
-        case 5: // ACTION_POINTER_DOWN
+        case MotionEvent.ACTION_POINTER_DOWN:
             // startDistance is updated even when the fingers are too close to start a pinch.
             startDistance = pointerDistance(motionevent);
             if(pointerDistance(motionevent) > 10F){
@@ -394,8 +394,8 @@ public class WeiboPictureActivity extends BaseActivity implements View.OnClickLi
             }
             break;
 
-        case 1: // ACTION_UP
-        case 6: // ACTION_POINTER_UP
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_POINTER_UP:
             touchMode = 0;
             break;
         }

@@ -350,14 +350,14 @@ public abstract class BaseListView extends ListView implements OnClickListener,
 			switch (paramMotionEvent.getAction()) {
 			default:
 				break;
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				// A pull starts only when the first row is visible.
 				if (firstVisibleItem == 0 && !touchActive) {
 					touchActive = true;
 					touchStartY = (int) paramMotionEvent.getY();
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				// On ACTION_UP, a pull below the threshold (1) returns to idle and one past it (0)
 				// starts a refresh. Nothing changes while refreshing.
 				if (state != 2 && state != 4) {
@@ -373,7 +373,7 @@ public abstract class BaseListView extends ListView implements OnClickListener,
 				touchActive = false;
 				flipped = false;
 				break;
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				if (state != 2 && state != 4) {
 					state = 3;
 					updateHeaderState();
@@ -381,7 +381,7 @@ public abstract class BaseListView extends ListView implements OnClickListener,
 				touchActive = false;
 				flipped = false;
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				int moveY = (int) paramMotionEvent.getY();
 				if (!touchActive && firstVisibleItem == 0) {
 					touchActive = true;
