@@ -33,6 +33,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.HttpAuthHandler;
@@ -181,7 +182,7 @@ public abstract class BrowserActivity
       localStringBuilder.append(getResources().getText(R.string.notice_in_mobile_mode));
     }
     if (localStringBuilder.length() > 0) {
-      Toast.makeText(this, localStringBuilder.toString(), 0).show();
+      Toast.makeText(this, localStringBuilder.toString(), Toast.LENGTH_SHORT).show();
     }
   }
   
@@ -510,8 +511,8 @@ public abstract class BrowserActivity
     }
     shortcutIntent.putExtra("duplicate", false);
     Intent launchIntent = new Intent("android.intent.action.MAIN");
-    launchIntent.setFlags(2097152);
-    launchIntent.addFlags(1048576);
+    launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    launchIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
     launchIntent.addCategory("android.intent.category.LAUNCHER");
     launchIntent.setComponent(new ComponentName(activity, GuideActivity.class));
     shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
@@ -714,7 +715,7 @@ public abstract class BrowserActivity
 	    this.customView = paramView;
 	    this.customViewCallback = callback;
 	    this.mainLayout.setVisibility(View.GONE);
-	    getWindow().addFlags(1024);
+	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    getWindow().setFlags(512, 512);
 	    this.customViewContainer.setVisibility(View.VISIBLE);
 	    this.customViewContainer.bringToFront();
@@ -893,7 +894,7 @@ public abstract class BrowserActivity
     else
     {
 	  Uri contentUri = getContentResolver().insert(DownloadProvider.contentUri, values);
-	  Toast.makeText(this, R.string.toast_download_begin, 0).show();
+	  Toast.makeText(this, R.string.toast_download_begin, Toast.LENGTH_SHORT).show();
 	  Logger.debug(tag, "onDownloadStartNoStream insert contentUri=" + contentUri);
     }
   }
@@ -960,8 +961,8 @@ public abstract class BrowserActivity
       {
         Logger.debug(tag, "hide status bar");
         Configuration cfg = getResources().getConfiguration();
-        // Orientation 2 is landscape. The status bar is hidden in landscape and shown otherwise.
-        if (cfg.orientation != 2)
+        // The status bar is hidden in landscape and shown otherwise.
+        if (cfg.orientation != Configuration.ORIENTATION_LANDSCAPE)
         {
           Logger.debug(tag, "show status bar");
           getWindow().clearFlags(1024);
@@ -970,7 +971,7 @@ public abstract class BrowserActivity
         else
         {
           Logger.debug(tag, "hide status bar");
-          getWindow().addFlags(1024);
+          getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
           getWindow().setFlags(512, 512);
         }
         ViewGroup titleParent = (ViewGroup)TitleView.getInstance().getParent();
@@ -1024,7 +1025,7 @@ public abstract class BrowserActivity
         if (this.fullScreenMode)
         {
           Logger.debug(tag, "hide status bar");
-          getWindow().addFlags(1024);
+          getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         else
         {
@@ -1204,7 +1205,7 @@ public abstract class BrowserActivity
     {
       Intent viewingIntent = new Intent("android.intent.action.VIEW");
       viewingIntent.setDataAndType(Uri.parse(url), mimeType);
-      ResolveInfo info = getPackageManager().resolveActivity(viewingIntent, 65536);
+      ResolveInfo info = getPackageManager().resolveActivity(viewingIntent, PackageManager.MATCH_DEFAULT_ONLY);
       if (info != null)
       {
         ComponentName myName = getComponentName();
@@ -1468,7 +1469,7 @@ public abstract class BrowserActivity
             // A link already present for the picked position is rejected with a toast, and the
             // slot is left unchanged.
             if (QuickAccessManager.hasMovableLink(this, link, this.pickPosition)) {
-              Toast.makeText(this, R.string.quickaccess_already_exist, 1).show();
+              Toast.makeText(this, R.string.quickaccess_already_exist, Toast.LENGTH_LONG).show();
             } else {
               ContentValues values = new ContentValues();
               values.put("movable", "0");
@@ -2190,7 +2191,7 @@ public abstract class BrowserActivity
       }
       this.lastBackPressTime = time;
     }
-    Toast.makeText(BrowserActivity.getInstance(), getString(R.string.exit_app_tip), 0).show();
+    Toast.makeText(BrowserActivity.getInstance(), getString(R.string.exit_app_tip), Toast.LENGTH_SHORT).show();
   }
   
   public final void resetProgress()

@@ -1148,7 +1148,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
 							shareIntent.setType("text/plain");
 							// The share entry is offered only when some activity resolves a
 							// plain-text send.
-							if (packageManager.resolveActivity(shareIntent, 65536) != null) {
+							if (packageManager.resolveActivity(shareIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 								this.contextMenu.addItem(R.drawable.qa_ic_share, R.string.contextmenu_sharelink,
 										new ShareHrefClickListener(this, map, view));
 							}

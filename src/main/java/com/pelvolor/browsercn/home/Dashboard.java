@@ -1,5 +1,6 @@
 package com.pelvolor.browsercn.home;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -48,7 +49,7 @@ public final class Dashboard extends ScrollView implements View.OnTouchListener 
         // These are starting values only. initViews replaces orientation and touchSlop with the
         // real ones, and a bookmarkScrollMax of -1 means the scroll range has not been measured
         // yet.
-        orientation = 2;
+        orientation = Configuration.ORIENTATION_LANDSCAPE;
         touchSlop = 16;
         bookmarkScrollMax = -1;
         isBookmarkDragging = false;
@@ -152,7 +153,7 @@ public final class Dashboard extends ScrollView implements View.OnTouchListener 
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
         // 2 is Configuration.ORIENTATION_LANDSCAPE. The bookmark scroller gets this touch listener
         // only in landscape, and onTouch checks the orientation again.
-        if ((orientation == 2) && (bookmarkScroller != null)) {
+        if ((orientation == Configuration.ORIENTATION_LANDSCAPE) && (bookmarkScroller != null)) {
             bookmarkScroller.setOnTouchListener(this);
             bookmarkScrollMax = bookmarkGrid.getWidth() - bookmarkScroller.getWidth();
         }
@@ -197,7 +198,7 @@ public final class Dashboard extends ScrollView implements View.OnTouchListener 
                 // nothing is cached and null is returned.
                 if (tempBmp != null && tempBmp.getWidth() > 0 && tempBmp.getHeight() > 0) {
                     // 1 is Configuration.ORIENTATION_PORTRAIT.
-                    if (getContext().getResources().getConfiguration().orientation == 1) {
+                    if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         // Portrait: scale to 127dp wide, keep at most 115dp of the height
                         int realHeight = tempBmp.getHeight() * 127 / tempBmp.getWidth();
                         // Example: a 720x1280 capture gives realHeight 1280*127/720 = 225 (integer
@@ -357,7 +358,7 @@ public final class Dashboard extends ScrollView implements View.OnTouchListener 
                         if ((startY > bookmarkGrid.getTop() && startY < bookmarkGrid.getBottom())) {
                             isVerticalDragging = false;
                             isBookmarkDragging = true;
-                            if ((getParent() != null) && (orientation == 2)) {
+                            if ((getParent() != null) && (orientation == Configuration.ORIENTATION_LANDSCAPE)) {
                                 this.getParent().requestDisallowInterceptTouchEvent(true);
                             }
 
@@ -386,7 +387,7 @@ public final class Dashboard extends ScrollView implements View.OnTouchListener 
      */
     public final boolean onTouch(View view, MotionEvent event) {
         Logger.debug("Dashboard", "onTouch-----------------------------");
-        if (orientation != 2) {
+        if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
             return false;
         } else {
             return handleBookmarkTouchEvent(event);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,8 +83,7 @@ final class PictureMessageHandler
       this.activity.pictureLayout.setBackgroundResource(R.color.picture_loading_fail);
       TextView localTextView = new TextView(this.activity);
       localTextView.setText(this.activity.getText(R.string.weibo_picture_load_fail));
-      // 17 is Gravity.CENTER.
-      localTextView.setGravity(17);
+      localTextView.setGravity(Gravity.CENTER);
       localTextView.setTextSize(18.0F);
       localTextView.getPaint().setFakeBoldText(true);
       this.activity.pictureLayout.addView(localTextView, localLayoutParams);

@@ -16,6 +16,6 @@ final class PublishSuccessRunnable implements Runnable
     public final void run()
     {
         // Duration 0 is Toast.LENGTH_SHORT, unlike the long toasts on the send and share screens.
-        Toast.makeText(handler.activity, R.string.weibo_share_sucess, 0).show();
+        Toast.makeText(handler.activity, R.string.weibo_share_sucess, Toast.LENGTH_SHORT).show();
     }
 }

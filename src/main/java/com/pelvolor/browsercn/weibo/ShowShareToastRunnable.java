@@ -16,6 +16,6 @@ final class ShowShareToastRunnable implements Runnable
     public final void run()
     {
         // Duration 1 is Toast.LENGTH_LONG, the same as ShowToastRunnable uses for the send screen.
-        Toast.makeText(activity, text, 1).show();
+        Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
     }
 }

@@ -13,6 +13,6 @@ final class ShowToastRunnable implements Runnable {
 
     public final void run() {
         // Duration 1 is Toast.LENGTH_LONG, so the message stays up longer.
-        Toast.makeText(activity, text, 1).show();
+        Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
     }
 }

@@ -270,7 +270,7 @@ public abstract class BrowserSettings {
 	}
 
 	private static SharedPreferences getPrefs() {
-		return appContext.getSharedPreferences("BrowserSettings", 0);
+		return appContext.getSharedPreferences("BrowserSettings", Context.MODE_PRIVATE);
 	}
 
 	private static SharedPreferences.Editor getPrefsEditor() {

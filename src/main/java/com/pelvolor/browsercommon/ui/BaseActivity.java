@@ -51,7 +51,7 @@ public class BaseActivity extends Activity
 	public final void showToast(CharSequence message)
 	{
 		// Duration 1 is Toast.LENGTH_LONG.
-		Toast toast = Toast.makeText(this, message, 1);
+		Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 		toast.show();
 	}
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.pelvolor.browsercn.R;
@@ -45,7 +46,7 @@ public class BasePreferenceActivity extends PreferenceActivity
 		// landscape gets both and portrait loses both.
 		if (2 == getResources().getConfiguration().orientation)
 		{
-			getWindow().addFlags(1024);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		    getWindow().setFlags(512, 512);
 		}
 		else

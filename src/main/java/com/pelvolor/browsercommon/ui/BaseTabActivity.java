@@ -4,6 +4,7 @@ import android.app.TabActivity;
 import android.content.ContentResolver;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.pelvolor.browsercommon.BrowserApp;
 import com.pelvolor.browsercommon.util.AutoBrightnessHelper;
@@ -28,7 +29,7 @@ public class BaseTabActivity extends TabActivity
 		// both set in landscape and both cleared in portrait.
 		if (2 == getResources().getConfiguration().orientation)
 		{
-			getWindow().addFlags(1024);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().setFlags(512, 512);
 		}
 		else

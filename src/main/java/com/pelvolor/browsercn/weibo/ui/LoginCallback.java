@@ -48,7 +48,7 @@ final class LoginCallback implements AuthListener {
 				userManager.login();
 			}
 			// 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(this.dialog.getContext(), R.string.login_sucess, 1)
+			Toast.makeText(this.dialog.getContext(), R.string.login_sucess, Toast.LENGTH_LONG)
 					.show();
 			// The caller's callback is posted to run after this method returns, not inline.
 			dialog.handler.post(new LoginSuccessRunnable(this));
