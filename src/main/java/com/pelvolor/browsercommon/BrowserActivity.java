@@ -28,6 +28,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -711,7 +712,7 @@ public abstract class BrowserActivity
 	  }
 	  else
 	  {
-	    this.customViewContainer.addView(paramView, new FrameLayout.LayoutParams(-1, -1, 17));
+	    this.customViewContainer.addView(paramView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 	    this.customView = paramView;
 	    this.customViewCallback = callback;
 	    this.mainLayout.setVisibility(View.GONE);
@@ -997,7 +998,7 @@ public abstract class BrowserActivity
               localViewGroup1.removeView(TitleView.getInstance());
             }
             
-            this.floatTitleContainer.addView(TitleView.getInstance(), 0, new FrameLayout.LayoutParams(-1, -2));
+            this.floatTitleContainer.addView(TitleView.getInstance(), 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
           }
           else
           {
@@ -1141,7 +1142,7 @@ public abstract class BrowserActivity
             styleView.removeView(ToolBar.getInstance());
           }
         }
-        FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The float container is used in float mode, or in full screen when a tab other than the
         // dashboard is showing. In every other case the main container is used.
         if (this.floatMode)
@@ -1643,14 +1644,14 @@ public abstract class BrowserActivity
 	    titlePrent2.removeView(TitleView.getInstance());
 	  }
 	}
-    this.mainTitleContainer.addView(TitleView.getInstance(), new FrameLayout.LayoutParams(-1, -2));
+    this.mainTitleContainer.addView(TitleView.getInstance(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     
     TabControl.getOrCreateInstance(this);
-    this.contentPanel.addView(TabControl.getInstance(), 0, new FrameLayout.LayoutParams(-1, -1));
+    this.contentPanel.addView(TabControl.getInstance(), 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     
     initMenu();
     ToolBar.getInstance().setPadding(0, 0, 0, 0);
-    this.mainToolbarContainer.addView(ToolBar.getInstance(), new FrameLayout.LayoutParams(-1, -2));
+    this.mainToolbarContainer.addView(ToolBar.getInstance(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     
     TabControl.getInstance().addObserver(TitleView.getInstance());
     TabControl.getInstance().addObserver(ToolBar.getInstance());

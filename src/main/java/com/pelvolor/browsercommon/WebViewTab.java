@@ -183,7 +183,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
 		Logger.debug(LOGTAG, "create a new tab =============================3");
 		// Width matches the parent and height is 0 with weight 1, so the web view takes all the
 		// space left in the container. It stays hidden until the tab switches to web view mode.
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, 0);
+		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
 		params.weight = 1.0F;
 		this.webContainer.addView(this.webView, 0, params);
 		this.webView.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
 				this.secureBubble = new BubbleDialog(this.activity);
 				this.secureBubble.setup();
 				ViewGroup group = (ViewGroup) LayoutInflater.from(this.activity).inflate(R.layout.url_secure, (ViewGroup) null);
-				group.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+				group.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				this.secureBubble.setContentView(group);
 				this.secureBubble.setCancelable(false);
 				this.secureBubble.setOnDismissListener(new PopupDismissListener(this));
@@ -830,7 +830,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
 
 			Logger.debug(LOGTAG, "create a new tab =============================2");
 			this.createWebView();
-			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, 0);
+			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
 			params.weight = 1.0F;
 			this.webContainer.addView(this.webView, 0, params);
 			this.webView.setVisibility(View.GONE);
@@ -1409,7 +1409,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
 			this.dangerBubble = new BubbleDialog(this.activity);
 			this.dangerBubble.setup();
 			ViewGroup group = (ViewGroup) LayoutInflater.from(this.activity).inflate(R.layout.url_dangerous, (ViewGroup) null);
-			group.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			group.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			this.dangerBubble.setContentView(group);
 			this.dangerBubble.setCancelable(false);
 			if (this.isActive() && !this.isDashboardMode() && !TextUtils.isEmpty(this.securityLevel)) {

@@ -78,8 +78,8 @@ final class PictureMessageHandler
       this.activity.dismissProgressDialog();
       this.activity.headerBar.setVisibility(View.VISIBLE);
       this.activity.headerBar.setRightVisibility(View.GONE);
-      // -1 is MATCH_PARENT, so the failure text fills the picture layout.
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+      // The failure text fills the picture layout.
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       this.activity.pictureLayout.setBackgroundResource(R.color.picture_loading_fail);
       TextView localTextView = new TextView(this.activity);
       localTextView.setText(this.activity.getText(R.string.weibo_picture_load_fail));

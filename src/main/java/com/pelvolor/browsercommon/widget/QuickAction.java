@@ -66,7 +66,7 @@ public final class QuickAction extends BubbleDialog {
 				// Rows are built only while the first child is still an item. After the first show
 				// the children are rows, so later shows skip regrouping.
 				if (itemContainer.getChildAt(0) instanceof QuickActionItem) {
-					LinearLayout.LayoutParams itemContainerLinearLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+					LinearLayout.LayoutParams itemContainerLinearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					itemContainerLinearLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 					LinearLayout l=new LinearLayout(context);
 					l.setPadding(p1, p1, p1, p1);
@@ -124,7 +124,7 @@ public final class QuickAction extends BubbleDialog {
 		int childCount = itemContainer.getChildCount();
 		if (childCount > 0) {
 			if (itemContainer.getChildAt(0) instanceof QuickActionItem) {
-				LinearLayout.LayoutParams itemContainerLinearLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams itemContainerLinearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				itemContainerLinearLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 				// Up to 4 items fit one row. 5 or 6 split into 3 plus the rest, and 7 or more into
 				// 4 plus the rest, so 10 items leave 6 in the second row.

@@ -95,8 +95,7 @@ public abstract class BaseListView extends ListView implements OnClickListener,
 	public BaseListView(Context paramContext, AttributeSet paramAttributeSet) {
 		super(paramContext, paramAttributeSet);
 
-		// Width is MATCH_PARENT (-1) and height is WRAP_CONTENT (-2).
-		setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		setFastScrollEnabled(true);
 		setBackgroundColor(Color.WHITE);
 		setCacheColorHint(Color.WHITE);

@@ -66,7 +66,7 @@ public final class WeiboHomeView extends LinearLayout implements
 		this.footerBar = ((FooterBar) findViewById(R.id.footer_bar));
 		// 1 is vertical orientation, and -1 for both sizes means match parent.
 		setOrientation(1);
-		setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		footerBar.setButtonClickListener(0, this);
 		footerBar.setButtonClickListener(1, this);
