@@ -1431,14 +1431,13 @@ public abstract class BrowserActivity
     {
     case 8: 
     case 9: 
-      // A result code of -1 is RESULT_OK. Request codes 8 and 9 come from startAddQuickAccess and
-      // addQuickAccess.
-      if (resultCode == -1) {
+      // Request codes 8 and 9 come from startAddQuickAccess and addQuickAccess.
+      if (resultCode == RESULT_OK) {
     	  this.handler.post(new QuickAccessReloadTask(this));
       }
       break;      
     case 1: 
-      if ((resultCode == -1) && (url != null))
+      if ((resultCode == RESULT_OK) && (url != null))
       {
         String str = url.getAction();
         Bundle map = url.getExtras();
@@ -1450,7 +1449,7 @@ public abstract class BrowserActivity
       }
       break;
     case 6: 
-      if ((resultCode == -1) && (url != null))
+      if ((resultCode == RESULT_OK) && (url != null))
       {
         String str = url.getAction();
         Bundle map = url.getExtras();
@@ -1461,7 +1460,7 @@ public abstract class BrowserActivity
       }
       break;
     case 7: 
-        if ((resultCode == -1) && (url != null))
+        if ((resultCode == RESULT_OK) && (url != null))
         {
           Bundle extras = url.getExtras();
           if (extras != null) {
@@ -1495,12 +1494,12 @@ public abstract class BrowserActivity
       if (this.uploadMessage == null) {
         break;
       }
-      Uri result = (url == null) || (resultCode != -1) ? null : url.getData();
+      Uri result = (url == null) || (resultCode != RESULT_OK) ? null : url.getData();
       this.uploadMessage.onReceiveValue(result);
       this.uploadMessage = null;
       break;
     case 10: 
-      if ((resultCode == -1) && (url != null))
+      if ((resultCode == RESULT_OK) && (url != null))
       {
         Bundle extras = url.getExtras();
         if (extras != null)
