@@ -1425,7 +1425,7 @@ public abstract class BrowserActivity
     this.floatMode = false;
   }
   
-  protected void onActivityResult(int requestCode, int resultCode, Intent url)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     switch (requestCode)
     {
@@ -1437,32 +1437,32 @@ public abstract class BrowserActivity
       }
       break;      
     case 1: 
-      if ((resultCode == RESULT_OK) && (url != null))
+      if ((resultCode == RESULT_OK) && (data != null))
       {
-        String str = url.getAction();
-        Bundle map = url.getExtras();
+        String url = data.getAction();
+        Bundle extras = data.getExtras();
         // When new_window is set, a tab is added before the URL is loaded.
-        if ((map != null) && (map.getBoolean("new_window", false))) {
+        if ((extras != null) && (extras.getBoolean("new_window", false))) {
           getOrCreateTab().setMenuVisible(true);
         }
-        loadUrlForTab(str, null);
+        loadUrlForTab(url, null);
       }
       break;
     case 6: 
-      if ((resultCode == RESULT_OK) && (url != null))
+      if ((resultCode == RESULT_OK) && (data != null))
       {
-        String str = url.getAction();
-        Bundle map = url.getExtras();
-        if ((map != null) && (map.getBoolean("new_window", false))) {
+        String url = data.getAction();
+        Bundle extras = data.getExtras();
+        if ((extras != null) && (extras.getBoolean("new_window", false))) {
           getOrCreateTab().setMenuVisible(true);
         }
-        loadUrlForTab(str, null);
+        loadUrlForTab(url, null);
       }
       break;
     case 7: 
-        if ((resultCode == RESULT_OK) && (url != null))
+        if ((resultCode == RESULT_OK) && (data != null))
         {
-          Bundle extras = url.getExtras();
+          Bundle extras = data.getExtras();
           if (extras != null) {
             String link = extras.getString("url");
             String title = extras.getString("title");
@@ -1494,14 +1494,14 @@ public abstract class BrowserActivity
       if (this.uploadMessage == null) {
         break;
       }
-      Uri result = (url == null) || (resultCode != RESULT_OK) ? null : url.getData();
+      Uri result = (data == null) || (resultCode != RESULT_OK) ? null : data.getData();
       this.uploadMessage.onReceiveValue(result);
       this.uploadMessage = null;
       break;
     case 10: 
-      if ((resultCode == RESULT_OK) && (url != null))
+      if ((resultCode == RESULT_OK) && (data != null))
       {
-        Bundle extras = url.getExtras();
+        Bundle extras = data.getExtras();
         if (extras != null)
         {
           String keywords = extras.getString("keywords");
