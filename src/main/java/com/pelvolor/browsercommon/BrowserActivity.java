@@ -193,7 +193,7 @@ public abstract class BrowserActivity
    */
   final void startPendingDownloads()
   {
-    Cursor localCursor = getContentResolver().query(DownloadProvider.contentUri, new String[] { "_id" }, "status=?", new String[] { String.valueOf(192) }, null);
+    Cursor localCursor = getContentResolver().query(DownloadProvider.contentUri, new String[] { "_id" }, "status=?", new String[] { String.valueOf(DownloadProvider.STATUS_PENDING) }, null);
     if ((localCursor != null) && (!localCursor.isClosed()) && (localCursor.getCount() > 0)) {
       startService(new Intent(this, DownloadService.class));
     }
