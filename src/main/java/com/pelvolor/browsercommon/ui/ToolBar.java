@@ -84,10 +84,10 @@ public abstract class ToolBar extends LinearLayout implements
     /**
      * These values only select which dialog showModeDialog builds.
      */
-    private static final int          MODE_MOBILE      = 40;
-    private static final int          MODE_COMPUTER    = 41;
-    private static final int          MODE_LOW_CARBON  = 42;                     // 切换到省电模式
-    private static final int          MODE_PRIVACY     = 43;                     // 切换到无痕浏览
+    static final int                  MODE_MOBILE      = 40;
+    static final int                  MODE_COMPUTER    = 41;
+    static final int                  MODE_LOW_CARBON  = 42;                     // 切换到省电模式
+    static final int                  MODE_PRIVACY     = 43;                     // 切换到无痕浏览
 
     AlertDialog                       aboutDialog      = null;
 

@@ -40,7 +40,7 @@ final class ToolBarMenuClickListener implements View.OnClickListener {
             ToolBar.activity.startActivity(intent);
             Logger.event(ToolBar.activity, "Menu ", "settings");
         } else if (v == toolBar.lowCarbonItem) {
-            // Turning low-carbon mode off never prompts. Turning it on shows dialog 42 unless
+            // Turning low-carbon mode off never prompts. Turning it on shows dialog MODE_LOW_CARBON unless
             // isOpenLowCarbonDialog is true.
             if (BrowserSettings.getInstance().isLowCarbonMode()) {
                 ToolBar.toggleLowCarbonMode(toolBar);
@@ -49,12 +49,12 @@ final class ToolBarMenuClickListener implements View.OnClickListener {
                 if (BrowserSettings.getInstance().isOpenLowCarbonDialog()) {
                     ToolBar.toggleLowCarbonMode(toolBar);
                 } else {
-                    toolBar.showModeDialog(ToolBar.activity, 42);
+                    toolBar.showModeDialog(ToolBar.activity, ToolBar.MODE_LOW_CARBON);
                 }
                 Logger.event(ToolBar.activity, "Menu ", "check-low-carbon");                    
             }
         } else if (v == toolBar.privacyItem) {
-            // Same pattern as low-carbon mode, using dialog 43.
+            // Same pattern as low-carbon mode, using dialog MODE_PRIVACY.
             if (BrowserSettings.getInstance().isPrivateMode()) {
                 ToolBar.togglePrivacyMode(toolBar);
                 Logger.event(ToolBar.activity, "Menu ", "uncheck-privacy");
@@ -62,7 +62,7 @@ final class ToolBarMenuClickListener implements View.OnClickListener {
                 if (BrowserSettings.getInstance().isOpenPrivacyDialog()) {
                     ToolBar.togglePrivacyMode(toolBar);
                 } else {
-                    toolBar.showModeDialog(ToolBar.activity, 43);
+                    toolBar.showModeDialog(ToolBar.activity, ToolBar.MODE_PRIVACY);
                 }
                 Logger.event(ToolBar.activity, "Menu ", "check-privacy");	
             }
@@ -92,20 +92,20 @@ final class ToolBarMenuClickListener implements View.OnClickListener {
             }		
             Logger.event(ToolBar.activity, "Menu ", "share");
         } else if (v == toolBar.mobileModeItem) {
-            // Both directions can prompt: dialog 40 when leaving mobile mode, 41 when entering.
+            // Both directions can prompt: dialog MODE_MOBILE when leaving mobile mode, MODE_COMPUTER when entering.
             // Each prompt is skipped when its setting is true.
             if (BrowserSettings.getInstance().isMobileMode()) {
                 if (BrowserSettings.getInstance().isExitMobileModeDialog()) {
                     ToolBar.toggleMobileModeAllTabs(toolBar);
                 } else {
-                    toolBar.showModeDialog(ToolBar.activity, 40);
+                    toolBar.showModeDialog(ToolBar.activity, ToolBar.MODE_MOBILE);
                 }
                 Logger.event(ToolBar.activity, "Menu ", "uncheck-optimize");
             } else {
                 if (BrowserSettings.getInstance().isOpenMobileModeDialog()) {
                     ToolBar.toggleMobileModeCurrentTab(toolBar);
                 } else {
-                    toolBar.showModeDialog(ToolBar.activity, 41);
+                    toolBar.showModeDialog(ToolBar.activity, ToolBar.MODE_COMPUTER);
                 }
                 Logger.event(ToolBar.activity, "Menu ", "check-optimize");
             }
