@@ -27,7 +27,7 @@ public final class WeiboApiService
   Handler handler = new Handler();
   private WeiboConfig weiboClient = WeiboConfig.getInstance();
   
-  public WeiboApiService(boolean paramBoolean)
+  public WeiboApiService(boolean debugMode)
   {
     // Sets the client type before any saved token is loaded into the client.
     WeiboConfig.setClientType(ClientType.NS);
@@ -41,7 +41,7 @@ public final class WeiboApiService
     CursorUtils.close(cursor);
     // debugMode is a static SDK flag, so the last service constructed sets it for every user of
     // the SDK.
-    WeiboSdk.debugMode = paramBoolean;
+    WeiboSdk.debugMode = debugMode;
   }
   
   /**
@@ -54,194 +54,193 @@ public final class WeiboApiService
   }
   
   @Override
-  public final void logout(Context paramContext)
+  public final void logout(Context context)
   {
     // Saves the stored "sina" user with status 0 and no token or expiry; login saves status 1 with
     // both.
-    SnsContactDao.saveSnsUser(paramContext, getUid(), null, "sina", 0, null, null);
+    SnsContactDao.saveSnsUser(context, getUid(), null, "sina", 0, null, null);
     // Also clears the in-memory token, so later calls no longer carry the old one.
     WeiboConfig.getInstance().setAccessToken((AccessToken) null);
   }
   
   @Override
-  public final void follow(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString)
+  public final void follow(Context context, JsonResponseHandler handler, String uid)
   {
     // Every request method below follows this rule: the handler is wrapped only when it is
     // present.
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.follow(paramContext, localSinaRequestWrapper, paramString);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.follow(context, wrapper, uid);
   }
   
   @Override
-  public final void showUser(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2)
+  public final void showUser(Context context, JsonResponseHandler handler, String uid, String screenName)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.showUser(paramContext, localSinaRequestWrapper, paramString1, paramString2);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.showUser(context, wrapper, uid, screenName);
   }
   
   @Override
-  public final void getFriends(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3)
+  public final void getFriends(Context context, JsonResponseHandler handler, String uid, String count, String cursor)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.getFriends(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.getFriends(context, wrapper, uid, count, cursor);
   }
   
   @Override
-  public final void getUserTimeline(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3, String paramString4)
+  public final void getUserTimeline(Context context, JsonResponseHandler handler, String uid, String maxId, String count, String page)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.getUserTimeline(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3, paramString4);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.getUserTimeline(context, wrapper, uid, maxId, count, page);
   }
   
   @Override
-  public final void getHomeTimeline(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public final void getHomeTimeline(Context context, JsonResponseHandler handler, String sinceId, String maxId, String count, String page, String feature)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.getHomeTimeline(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3, paramString4, paramString5);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.getHomeTimeline(context, wrapper, sinceId, maxId, count, page, feature);
   }
   
   @Override
-  public final void unfollow(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString)
+  public final void unfollow(Context context, JsonResponseHandler handler, String uid)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.unfollow(paramContext, localSinaRequestWrapper, paramString);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.unfollow(context, wrapper, uid);
   }
   
   @Override
-  public final void repost(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3)
+  public final void repost(Context context, JsonResponseHandler handler, String id, String text, String isComment)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.repost(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.repost(context, wrapper, id, text, isComment);
   }
   
   @Override
-  public final void getFollowers(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3)
+  public final void getFollowers(Context context, JsonResponseHandler handler, String uid, String count, String cursor)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.getFollowers(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.getFollowers(context, wrapper, uid, count, cursor);
   }
   
   @Override
-  public final void getComments(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3, String paramString4)
+  public final void getComments(Context context, JsonResponseHandler handler, String sinceId, String maxId, String count, String page)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.getComments(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3, paramString4);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.getComments(context, wrapper, sinceId, maxId, count, page);
   }
   
   @Override
-  public final void getMentions(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public final void getMentions(Context context, JsonResponseHandler handler, String sinceId, String maxId, String count, String page, String filterByAuthor)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.getMentions(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3, paramString4, paramString5);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.getMentions(context, wrapper, sinceId, maxId, count, page, filterByAuthor);
   }
   
   @Override
-  public final void showStatus(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString)
+  public final void showStatus(Context context, JsonResponseHandler handler, String id)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.showStatus(paramContext, localSinaRequestWrapper, paramString);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.showStatus(context, wrapper, id);
   }
   
   @Override
-  public final void comment(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3)
+  public final void comment(Context context, JsonResponseHandler handler, String id, String text, String commentOri)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.comment(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.comment(context, wrapper, id, text, commentOri);
   }
   
   @Override
-  public final void getFavorites(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3, String paramString4)
+  public final void getFavorites(Context context, JsonResponseHandler handler, String sinceId, String maxId, String count, String page)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.getFavorites(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3, paramString4);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.getFavorites(context, wrapper, sinceId, maxId, count, page);
   }
   
   @Override
-  public final void sendStatus(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2)
+  public final void sendStatus(Context context, JsonResponseHandler handler, String text, String picturePath)
   {
-    SinaRequestWrapper localSinaRequestWrapper;
-    if (paramJsonResponseHandler == null) {
-      localSinaRequestWrapper = null;
+    SinaRequestWrapper wrapper;
+    if (handler == null) {
+      wrapper = null;
     } else {
-      localSinaRequestWrapper = new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
+      wrapper = new SinaRequestWrapper(this, context, handler);
     }
-    // without a second argument the plain variant is used
-    if (TextUtils.isEmpty(paramString2)) {
+    // without a picture the plain variant is used
+    if (TextUtils.isEmpty(picturePath)) {
       // TextUtils.isEmpty treats null and "" alike, so either one sends the text alone.
-      this.weiboClient.updateStatus(paramContext, localSinaRequestWrapper, paramString1);
+      this.weiboClient.updateStatus(context, wrapper, text);
     } else {
-      // The upload call takes the arguments in swapped order: the second parameter goes first and
-      // the status text second.
-      this.weiboClient.uploadStatus(paramContext, localSinaRequestWrapper, paramString2, paramString1);
+      // The upload call takes the picture path first and the status text second.
+      this.weiboClient.uploadStatus(context, wrapper, picturePath, text);
     }
   }
   
   @Override
-  public final void getRepostTimeline(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3, String paramString4)
+  public final void getRepostTimeline(Context context, JsonResponseHandler handler, String id, String maxId, String count, String page)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.getRepostTimeline(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3, paramString4);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.getRepostTimeline(context, wrapper, id, maxId, count, page);
   }
   
   @Override
-  public final void replyComment(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public final void replyComment(Context context, JsonResponseHandler handler, String cid, String id, String text, String withoutMention, String commentOri)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.replyComment(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3, paramString4, paramString5);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.replyComment(context, wrapper, cid, id, text, withoutMention, commentOri);
   }
   
   @Override
-  public final void getStatusComments(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public final void getStatusComments(Context context, JsonResponseHandler handler, String id, String sinceId, String maxId, String count, String page)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.getStatusComments(paramContext, localSinaRequestWrapper, paramString1, paramString2, paramString3, paramString4, paramString5);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.getStatusComments(context, wrapper, id, sinceId, maxId, count, page);
   }
   
   @Override
-  public final void addFavorite(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString)
+  public final void addFavorite(Context context, JsonResponseHandler handler, String id)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.createFavorite(paramContext, localSinaRequestWrapper, paramString);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.createFavorite(context, wrapper, id);
   }
   
   @Override
-  public final void removeFavorite(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString)
+  public final void removeFavorite(Context context, JsonResponseHandler handler, String id)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.destroyFavorite(paramContext, localSinaRequestWrapper, paramString);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.destroyFavorite(context, wrapper, id);
   }
   
   @Override
-  public final void queryLocation(Context paramContext, final JsonResponseHandler paramJsonResponseHandler, String paramString)
+  public final void queryLocation(Context context, final JsonResponseHandler handler, String coordinate)
   {
     // Weibo answers {"geos":[{"address":...}]}; the caller gets the first geo, with its "address"
     // at the top level. No geo at all is an error.
-    JsonResponseHandler firstGeo = paramJsonResponseHandler == null ? null : new JsonResponseHandler() {
+    JsonResponseHandler firstGeo = handler == null ? null : new JsonResponseHandler() {
       @Override
       public void onComplete(String response) {
         JSONObject geo = null;
         try {
           geo = new JSONObject(response).getJSONArray("geos").getJSONObject(0);
         } catch (JSONException e) {
-          paramJsonResponseHandler.onError(e);
+          handler.onError(e);
           return;
         }
-        paramJsonResponseHandler.onComplete(geo.toString());
+        handler.onComplete(geo.toString());
       }
 
       @Override
       public void onError(Exception e) {
-        paramJsonResponseHandler.onError(e);
+        handler.onError(e);
       }
     };
-    SinaRequestWrapper localSinaRequestWrapper = firstGeo == null ? null : new SinaRequestWrapper(this, paramContext, firstGeo);
-    this.weiboClient.geoToAddress(paramContext, localSinaRequestWrapper, paramString);
+    SinaRequestWrapper wrapper = firstGeo == null ? null : new SinaRequestWrapper(this, context, firstGeo);
+    this.weiboClient.geoToAddress(context, wrapper, coordinate);
   }
   
   @Override
-  public final void showFriendship(Context paramContext, JsonResponseHandler paramJsonResponseHandler, String paramString1, String paramString2)
+  public final void showFriendship(Context context, JsonResponseHandler handler, String sourceId, String targetId)
   {
-    SinaRequestWrapper localSinaRequestWrapper = paramJsonResponseHandler == null ? null : new SinaRequestWrapper(this, paramContext, paramJsonResponseHandler);
-    this.weiboClient.showFriendship(paramContext, localSinaRequestWrapper, paramString1, paramString2);
+    SinaRequestWrapper wrapper = handler == null ? null : new SinaRequestWrapper(this, context, handler);
+    this.weiboClient.showFriendship(context, wrapper, sourceId, targetId);
   }
 }
