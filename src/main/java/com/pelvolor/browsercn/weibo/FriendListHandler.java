@@ -63,8 +63,8 @@ final class FriendListHandler extends JsonResponseHandler {
 	            activity.cursorPosition = activity.selectedName;
 	            WeiboFriendActivity.requestFriends(activity);
             }
-        } catch (JSONException jsonexception) {
-            onError(jsonexception);
+        } catch (JSONException e) {
+            onError(e);
         }
     }
 }

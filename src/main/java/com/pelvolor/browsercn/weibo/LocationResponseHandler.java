@@ -36,7 +36,7 @@ final class LocationResponseHandler extends JsonResponseHandler {
             // Also reached when geos is absent, so that response takes the success path with
             // shareText unchanged.
             flag = true;
-        } catch(JSONException jsonexception) {
+        } catch(JSONException e) {
             
         }
         if(flag) {

@@ -14,19 +14,19 @@ final class SinaRequestWrapper implements RequestListener {
     final WeiboApiService service;
     private JsonResponseHandler responseHandler;
 
-    public SinaRequestWrapper(WeiboApiService weiboapiservice, Context context1, JsonResponseHandler jsonresponseres) {
-    	service = weiboapiservice;
-        responseHandler = jsonresponseres;
-        context = context1;
+    public SinaRequestWrapper(WeiboApiService service, Context context, JsonResponseHandler handler) {
+    	this.service = service;
+        responseHandler = handler;
+        this.context = context;
     }
 
     @Override
-	public final void onError(final AuthException authexception) {
+	public final void onError(final AuthException exception) {
     	// If the error message cannot be parsed, the login prompt is skipped but the error still
     	// reaches the wrapped handler.
     	try {
     	// these error codes ask the user to log in again
-    	switch (ErrorResponse.parse(authexception.getMessage()).errorCode) {
+    	switch (ErrorResponse.parse(exception.getMessage()).errorCode) {
         case 21301:
         case 21327:
             // Posted to the service's handler so the dialog is created on that handler's thread.
@@ -40,18 +40,18 @@ final class SinaRequestWrapper implements RequestListener {
         service.handler.post(new Runnable() {
             @Override
             public void run() {
-                responseHandler.onError(authexception);
+                responseHandler.onError(exception);
             }
         });
     }
 
     /** Handed on through the service's handler, so callers change their lists' data on the UI thread. */
     @Override
-	public final void onComplete(final String s) {
+	public final void onComplete(final String response) {
         service.handler.post(new Runnable() {
             @Override
             public void run() {
-                responseHandler.onComplete(s);
+                responseHandler.onComplete(response);
             }
         });
     }
