@@ -88,8 +88,8 @@ public final class QuickAccessAdapter extends BaseAdapter {
           QuickAccessManager.syncPending = true;
           return;
         }
-      } catch(ArrayIndexOutOfBoundsException arrayindexoutofboundsexception) {
-        Logger.error("QuickAccessAdapter", "onUrlVisit", arrayindexoutofboundsexception);
+      } catch(ArrayIndexOutOfBoundsException e) {
+        Logger.error("QuickAccessAdapter", "onUrlVisit", e);
         break;
       }
   }
@@ -113,8 +113,8 @@ public final class QuickAccessAdapter extends BaseAdapter {
     for(int j = 0; j < i; j++) {
       try {
         quickaccessitem = (QuickAccessItem) items.get(j);
-      }catch(ArrayIndexOutOfBoundsException arrayindexoutofboundsexception) {
-        Logger.error("QuickAccessAdapter", "load", arrayindexoutofboundsexception);
+      }catch(ArrayIndexOutOfBoundsException e) {
+        Logger.error("QuickAccessAdapter", "load", e);
       }
       if(quickaccessitem != null) {
         // Entries without a url show the add-speed-dial image.
@@ -235,32 +235,31 @@ public final class QuickAccessAdapter extends BaseAdapter {
       return viewCache;
     QuickAccessItem quickaccessitem = (QuickAccessItem)items.get(position);
     if(quickaccessitem != null && type == 0) {
-      ItemHolder itemholder1 = itemholder;
       View container = viewCache.findViewById(R.id.container);
       if(itemholder.iconView != null) {
         // Slots without a thumbnail get a centred placeholder and the empty-page background.
         if(thumbnails[position] == null) {
           Logger.debug("QuickAccessAdapter","");
-          itemholder1.iconView.setImageResource(R.drawable.urlbar_ic_searchcategoryurl);
-          itemholder1.iconView.setScaleType(android.widget.ImageView.ScaleType.CENTER);
+          itemholder.iconView.setImageResource(R.drawable.urlbar_ic_searchcategoryurl);
+          itemholder.iconView.setScaleType(android.widget.ImageView.ScaleType.CENTER);
           container.setBackgroundResource(R.drawable.dashboard_shortcut_emptypage_selector);
         } else {
-          itemholder1.iconView.setImageBitmap(thumbnails[position]);
-          itemholder1.iconView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+          itemholder.iconView.setImageBitmap(thumbnails[position]);
+          itemholder.iconView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
           container.setBackgroundResource(R.drawable.dashboard_shortcut_selector);
         }
       }
       Logger.debug("QuickAccessAdapter", (new StringBuilder("ITEM_TYPE_QUICKACCESS title=")).append(quickaccessitem.title).append(" url=").append(quickaccessitem.url).toString());
       // A blank or missing title falls back to the url.
-      itemholder1.labelView.setText(quickaccessitem.title == null || "".equals(quickaccessitem.title.trim()) ? quickaccessitem.url : quickaccessitem.title);
-      itemholder1.primaryText = quickaccessitem.url;
-      itemholder1.secondaryText = quickaccessitem.title;
+      itemholder.labelView.setText(quickaccessitem.title == null || "".equals(quickaccessitem.title.trim()) ? quickaccessitem.url : quickaccessitem.title);
+      itemholder.primaryText = quickaccessitem.url;
+      itemholder.secondaryText = quickaccessitem.title;
       // The pin icon is hidden for fixed entries.
-      itemholder1.actionIconView.setVisibility(quickaccessitem.fixed ? View.INVISIBLE : View.VISIBLE);
-      itemholder1.selected = quickaccessitem.fixed;
-      itemholder1.count = position;
-      itemholder1.visible = quickaccessitem.visible;
-      viewCache.setTag(itemholder1);
+      itemholder.actionIconView.setVisibility(quickaccessitem.fixed ? View.INVISIBLE : View.VISIBLE);
+      itemholder.selected = quickaccessitem.fixed;
+      itemholder.count = position;
+      itemholder.visible = quickaccessitem.visible;
+      viewCache.setTag(itemholder);
     }
     return viewCache;
   }
