@@ -10,8 +10,8 @@ import android.view.animation.Animation;
 final class HideAfterAnimationListener implements Animation.AnimationListener {
   final ScrollAwareWebView webView;
 
-  HideAfterAnimationListener(ScrollAwareWebView ScrollAwareWebView1) {
-    webView = ScrollAwareWebView1;
+  HideAfterAnimationListener(ScrollAwareWebView webView) {
+    this.webView = webView;
   }
 
   @Override

@@ -42,19 +42,19 @@ public final class SearchHistoryAdapter extends ResourceCursorAdapter {
      * so one bad row does not break the list.
      */
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        View view1;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View row;
         try {
-            view1 = super.getView(i, view, viewgroup);
+            row = super.getView(position, convertView, parent);
         }
-        catch(RuntimeException runtimeexception) {
-            view1 = newView(activity, getCursor(), viewgroup);
-            if(view1 != null) {
-                TextView textview = (TextView) view1.findViewById(R.id.TextView_title);
-                textview.setText(runtimeexception.getMessage());
+        catch(RuntimeException e) {
+            row = newView(activity, getCursor(), parent);
+            if(row != null) {
+                TextView textview = (TextView) row.findViewById(R.id.TextView_title);
+                textview.setText(e.getMessage());
             }
         }
-        return view1;
+        return row;
     }
 
     @Override

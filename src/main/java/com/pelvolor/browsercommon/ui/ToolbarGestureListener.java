@@ -11,35 +11,35 @@ import com.pelvolor.browsercommon.util.Logger;
 final class ToolbarGestureListener extends GestureDetector.SimpleOnGestureListener {
   final ScrollAwareWebView webView;
 
-  ToolbarGestureListener(ScrollAwareWebView ScrollAwareWebView1) {
-    webView = ScrollAwareWebView1;
+  ToolbarGestureListener(ScrollAwareWebView webView) {
+    this.webView = webView;
   }
 
   @Override
-  public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+  public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     Logger.info("jdoe", (new StringBuilder("onFling:")).append(webView.getScrollY()).toString());
-    float f2 = motionevent1.getX() - motionevent.getX();
-    float f3 = motionevent1.getY() - motionevent.getY();
+    float dx = e2.getX() - e1.getX();
+    float dy = e2.getY() - e1.getY();
     // Ignores flings that are mostly horizontal or travel 2 px or less vertically.
-    if(Math.abs(f2) >= Math.abs(f3) || f3 <= 2.0F && f3 >= -2F)
+    if(Math.abs(dx) >= Math.abs(dy) || dy <= 2.0F && dy >= -2F)
         return true;
     // Finger moved down: show when overscrolled at the top, or at the top with a downward speed of
     // at least 400 px/s.
-    if(f3 > 0.0F && !webView.toolbar.isShown()) {
+    if(dy > 0.0F && !webView.toolbar.isShown()) {
       Logger.info("jdoe", "motion down gesture");
       if(webView.clampedY && webView.scrollY == 0) {
         ScrollAwareWebView.animateToolbar(webView, true);
       } else
-      if(webView.getScrollY() == 0 && f1 >= 400.0F) {
+      if(webView.getScrollY() == 0 && velocityY >= 400.0F) {
         ScrollAwareWebView.animateToolbar(webView, true);
       }
-    } else if(f3 <= 0.0F && webView.toolbar.isShown()) {
+    } else if(dy <= 0.0F && webView.toolbar.isShown()) {
       Logger.info("jdoe", "motion up gesture");
       if(webView.clampedY && webView.scrollY == 0) {
         ScrollAwareWebView.animateToolbar(webView, false);
       } else
-      if(f1 <= -200F) {
+      if(velocityY <= -200F) {
         ScrollAwareWebView.animateToolbar(webView, false);
       }
     }
