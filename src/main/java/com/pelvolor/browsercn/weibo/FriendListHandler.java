@@ -50,17 +50,17 @@ final class FriendListHandler extends JsonResponseHandler {
                 }
             }
             
-            // Without next_cursor, the previous selectedName is used again as the cursor.
+            // Without next_cursor, the previous nextCursor is used again as the cursor.
             if(jsonobject.has("next_cursor")) {
-            	activity.selectedName = jsonobject.getString("next_cursor");
+            	activity.nextCursor = jsonobject.getString("next_cursor");
             }
             // A cursor of 0 marks the last page. Any other value is stored in cursorPosition and
             // the next page is requested.
-            if(Integer.valueOf(activity.selectedName).intValue() == 0) {
+            if(Integer.valueOf(activity.nextCursor).intValue() == 0) {
             	WeiboFriendActivity.clearLoading(activity);
             	activity.handler.post(new FriendRefreshTask(this));
             } else {
-	            activity.cursorPosition = activity.selectedName;
+	            activity.cursorPosition = activity.nextCursor;
 	            WeiboFriendActivity.requestFriends(activity);
             }
         } catch (JSONException e) {

@@ -74,7 +74,7 @@ public class WeiboFriendActivity extends BaseActivity implements
 	int sourceIndex;
 	String userId;
 	Cursor friendCursor;
-	String selectedName;
+	String nextCursor;
 
 	/**
 	 * i indexes visible child views and start + i the adapter's rows. Start 10 with count 6
