@@ -16,10 +16,10 @@ import com.pelvolor.browsercn.R;
 public class BookmarkItemView extends LinearLayout
 {
 
-    public BookmarkItemView(Context context1)
+    public BookmarkItemView(Context context)
     {
-        super(context1);
-        LayoutInflater.from(context1).inflate(R.layout.bookmark_item, this);
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.bookmark_item, this);
         titleView = (TextView)findViewById(R.id.title);
         urlView = (TextView)findViewById(R.id.url);
         faviconView = (ImageView)findViewById(R.id.favicon);

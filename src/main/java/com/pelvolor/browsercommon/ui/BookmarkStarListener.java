@@ -13,13 +13,13 @@ final class BookmarkStarListener implements CompoundButton.OnCheckedChangeListen
     final BookmarkStarView owner;
     private final Context context;
 
-    BookmarkStarListener(BookmarkStarView bookmarkstarview, Context context2) {
-        owner = bookmarkstarview;
-        context = context2;
+    BookmarkStarListener(BookmarkStarView owner, Context context) {
+        this.owner = owner;
+        this.context = context;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean on) {
+    public final void onCheckedChanged(CompoundButton button, boolean on) {
         if(on){
         	BookmarkHistory.addBookmark(context, owner.url, owner.getTitle());
         }else{

@@ -18,10 +18,10 @@ import java.util.List;
 public final class ReadingItemView extends LinearLayout
 {
 
-    public ReadingItemView(Context context1)
+    public ReadingItemView(Context context)
     {
-        super(context1);
-        context = context1;
+        super(context);
+        this.context = context;
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.reading_item, this);
         titleView = (TextView)findViewById(R.id.reading_title);
