@@ -282,7 +282,6 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
      */
     private void switchToType(int i) {
         Logger.debug(logTag, (new StringBuilder("switchToType: oldType=")).append(currentType).append("  newType=").append(i).toString());
-        boolean flag = true;
         if (currentType != i) {
             if (currentType == TYPE_URLEDIT) {
                 Logger.debug(logTag, (new StringBuilder("clearEditingFlag mEditing = ")).append(editing).toString());
@@ -297,12 +296,8 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
                 urlInput.dismissDropDown();
                 urlInput.clearFocus();
             }
-            if (i == TYPE_URLEDIT)
-                flag = true;
-            else
-                flag = false;
             // Static flag, so suggestions are enabled only while a bar is in edit mode.
-            UrlSuggestionAdapter.enabled = flag;
+            UrlSuggestionAdapter.enabled = i == TYPE_URLEDIT;
             currentType = i;
             if (currentType == TYPE_DASHBOARD) {
                  Logger.debug(logTag, "switch url bar to dashboard mode");
