@@ -30,6 +30,11 @@ public final class BookmarkHistory {
 
 	static final String LOG_TAG = BrowserApp.logTag + ".Urls";
 	static final boolean DEBUG = BrowserApp.debugMode;
+
+	/** Escapes \, % and _ so the text matches literally in a LIKE pattern with ESCAPE '\'. */
+	static String escapeLike(String text) {
+		return text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+	}
 	
 	
 
@@ -181,8 +186,8 @@ public final class BookmarkHistory {
 				String[] selectionArray = new String[] {  // selectionArgs
 						urlAnyParam,
 						matchesAnyParam,
-						urlAnyParam.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + '?',
-						matchesAnyParam.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + '?'
+						escapeLike(urlAnyParam) + '?',
+						escapeLike(matchesAnyParam) + '?'
 						};
 				String selectionBuilder = "url == ? OR url == ? OR url LIKE ? || '%' ESCAPE '\\' OR url LIKE ? || '%' ESCAPE '\\'";
 				if (appliesToHost) {

@@ -35,7 +35,7 @@ final class TitleUpdateTask implements Runnable {
 
         try {
             String[] selectionArgs = new String[] {
-                    url.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") };
+                    BookmarkHistory.escapeLike(url) };
             // The URL is used as a LIKE pattern with backslash as escape; its \, % and _ are
             // escaped so they match literally.
             cursor = database.query("urls", new String[] { "_id" },
