@@ -27,6 +27,9 @@ final public class DatabaseHelper extends BaseDbHelper {
 	private Context context;
 	
 	private static DatabaseHelper instance;
+	/** The OR of the nine flag bits over a group of urls rows. */
+	private static final String MERGED_FLAGS = "(max(bookmark&1)|max(bookmark&2)|max(bookmark&4)|max(bookmark&8)|max(bookmark&16)|"
+			+ "max(bookmark&32)|max(bookmark&64)|max(bookmark&128)|max(bookmark&256)) as bookmark";
 	
 	private DatabaseHelper(Context ctx){
 		// Raising this version number is what makes onUpgrade run on installed databases.
@@ -103,8 +106,7 @@ final public class DatabaseHelper extends BaseDbHelper {
 		String sql = "insert into urls(" +
 				"title,url,visits,date,bookmark,favicon,touch_icon,user_entered,parent) " +
 				"select title,url,max(visits) as visits,max(date) as date ," +
-					"(max(bookmark&1)|max(bookmark&2)|max(bookmark&4)|max(bookmark&8)|max(bookmark&16)|max(bookmark&32)|" +
-					"max(bookmark&64)|max(bookmark&128)|max(bookmark&256)) as bookmark,null,null,null,max(parent) as parent " +
+					MERGED_FLAGS + ",null,null,null,max(parent) as parent " +
 					"from ( " +
 						"select u.url as url,u.title as title,u.date as date,u.parent as parent," +
 						"u.[bookmark] as bookmark,u.visits as visits " +
@@ -664,8 +666,7 @@ final public class DatabaseHelper extends BaseDbHelper {
 		sql = "insert into urls(" +
 			"title,url,visits,date,bookmark,favicon,touch_icon,user_entered,parent) " +
 			"select title,url,max(visits) as visits,max(date) as date ," +
-				"(max(bookmark&1)|max(bookmark&2)|max(bookmark&4)|max(bookmark&8)|max(bookmark&16)|max(bookmark&32)|" +
-				"max(bookmark&64)|max(bookmark&128)|max(bookmark&256)) as bookmark,null,null,null,max(parent) as parent " +
+				MERGED_FLAGS + ",null,null,null,max(parent) as parent " +
 				"from ( " +
 					"select u.url as url ," +
 					"u.title as title ," +
