@@ -106,14 +106,14 @@ public final class SearchShortcutDao {
             return false;
         } else {
             ContentValues values = new ContentValues();
-            // 重新加载之前清空数据
-            SQLiteDatabaseProxy db = DatabaseHelper.getInstance(BrowserApp.app.getApplicationContext()).getProxy();
-            if (db != null) {
-                db.delete("search", null, null);
-            }
             boolean result = false;
             try {
                 database.beginTransaction();
+                // 重新加载之前清空数据
+                SQLiteDatabaseProxy db = DatabaseHelper.getInstance(BrowserApp.app.getApplicationContext()).getProxy();
+                if (db != null) {
+                    db.delete("search", null, null);
+                }
                 for (int i = 0; i < list.size(); i++) {
                     values.clear();
                     SearchEngine providerItem = (SearchEngine) list.get(i);

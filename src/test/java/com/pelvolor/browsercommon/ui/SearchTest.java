@@ -28,6 +28,9 @@ import com.pelvolor.browsercommon.search.SearchEngines;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.browsercommon.user.AccountTest;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,5 +165,14 @@ public class SearchTest {
         }
         AccountTest.stopCloud();
         c.pause().stop().destroy();
+    }
+
+    /** A reload of the engines that fails part way keeps the engines it would have replaced. */
+    @Test
+    public void failedEngineReloadKeepsTheEngines() {
+        int engines = SearchShortcutDao.getEntriesByParent(0).size();
+        assertTrue(engines > 0);
+        assertFalse(SearchShortcutDao.replaceAllEntries(new ArrayList(Arrays.asList("not an engine"))));
+        assertEquals(engines, SearchShortcutDao.getEntriesByParent(0).size());
     }
 }
