@@ -281,9 +281,9 @@ public class SlidingToggle extends FrameLayout implements View.OnTouchListener{
 	 * @param height
 	 */
 	public final void setSize(int width,int height){
-		// Returns early when the size is unchanged, including when it equals the size read from
-		// attributes. In that case thumb geometry and maxScroll are not computed.
-		if(this.height!=height||this.width!=width){
+		// Returns early when the size is unchanged and the thumb geometry has already been
+		// computed; a size read from attributes alone has no geometry yet.
+		if(thumbWidth==0||this.height!=height||this.width!=width){
 			this.height=height;
 			this.width=width;
 			this.setLayoutParams(new ViewGroup.LayoutParams(this.width, this.height));

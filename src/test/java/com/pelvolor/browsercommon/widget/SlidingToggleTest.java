@@ -62,4 +62,21 @@ public class SlidingToggleTest {
 		assertTrue(toggle.isChecked());
 		assertEquals(2, told.size());
 	}
+
+	/** Sized in its layout and then by its caller to the same size, a press still slides it to off. */
+	@Test
+	public void slidesWhenSizedAlikeInItsLayoutAndByItsCaller() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SlidingToggle toggle = new SlidingToggle(activity, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.toggleWidth, "100px").addAttribute(R.attr.toggleHeight, "34px").build());
+		toggle.setSize(100, 34);
+		FrameLayout root = new FrameLayout(activity);
+		root.addView(toggle);
+		activity.setContentView(root);
+		toggle.setChecked(true);
+		ShadowLooper.idleMainLooper();
+		View scroll = toggle.findViewById(R.id.slidingtoggle_horizontalScrollView);
+		touch(scroll, MotionEvent.ACTION_DOWN, 10);
+		assertEquals(45, scroll.getScrollX());
+	}
 }
