@@ -434,6 +434,7 @@ public final class TabControl extends ViewAnimator {
 				Logger.debug("TabControl","remove tab at index="+removedIndex);
 			} else if(removedIndex < currentIndex) {
 				currentIndex--;
+				displayTab(currentIndex);
 			} else {
 				// When the last tab was current (current 4, count now 4), it moves back to 3.
 				if (currentIndex == getChildCount()) currentIndex--;

@@ -269,6 +269,14 @@ public class LaunchTest {
 		assertEquals(a.getString(R.string.too_many_windows_dialog_message), ShadowToast.getTextOfLatestToast());
 
 		ViewGroup strip = (ViewGroup) stripTitle(0).getParent().getParent();
+		stripTitle(6).performClick();
+		idle();
+		for (int i = 0; i < 2; i++) { // the two tabs left of the current one; it stays shown
+			((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
+			idle();
+		}
+		assertEquals(4, tabs().getCurrentIndex());
+		assertEquals(View.VISIBLE, tab().getVisibility());
 		while (tabs().getTabCount() > 1) {
 			((ViewGroup) strip.getChildAt(tabs().getCurrentIndex())).getChildAt(1).performClick();
 			idle();
