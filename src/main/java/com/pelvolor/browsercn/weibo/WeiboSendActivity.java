@@ -71,7 +71,8 @@ public class WeiboSendActivity extends BaseActivity implements TextWatcher,
 		// decode, after this flag is cleared, does the real work.
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, options);
-		int hRatio = options.outHeight / targetHeight;
+		// A view not laid out yet (height 0) gets the picture unscaled.
+		int hRatio = targetHeight > 0 ? options.outHeight / targetHeight : 1;
 		options.inSampleSize = hRatio > 0 ? hRatio : 1;
 		options.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(filePath, options);

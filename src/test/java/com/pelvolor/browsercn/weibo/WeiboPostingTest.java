@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -77,11 +78,13 @@ public class WeiboPostingTest {
 	}
 
 	@Test
-	public void composeSendsAGalleryPictureWhoseNameIsUpperCase() throws Exception {
+	public void composeRecreatedBehindTheGallerySendsItsPictureWhoseNameIsUpperCase() throws Exception {
 		File pic = File.createTempFile("IMG_", ".JPG");
 		Files.copy(new File("res/drawable/bg_fastscroller.png").toPath(), pic.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Uri photo = Uri.parse("content://gallery/images/7");
-		WeiboSendActivity a = Robolectric.setupActivity(WeiboSendActivity.class);
+		// as when the system recreated it behind the gallery: the result comes before its layout
+		ActivityController<WeiboSendActivity> c = Robolectric.buildActivity(WeiboSendActivity.class).create().start();
+		WeiboSendActivity a = c.get();
 		shadowOf(a.getContentResolver()).setCursor(photo, new BaseCursor() {
 			@Override
 			public int getColumnIndexOrThrow(String column) {
@@ -104,6 +107,7 @@ public class WeiboPostingTest {
 		});
 		a.findViewById(R.id.imgBtn5).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+		c.postCreate(null).resume().visible();
 		((EditText) a.findViewById(R.id.weibo_insert_content)).setText("my photo");
 		a.findViewById(R.id.btn_right).performClick();
 		await(() -> a.isFinishing() && api("statuses/home_timeline.json").contains("original_pic"));
