@@ -1318,7 +1318,7 @@ public abstract class BrowserActivity
 	    intent.putExtra("url", currentTab.getUrl());
 	    intent.putExtra("title", currentTab.getInitialUrl());
 	    intent.putExtra("touch_icon_url", currentTab.getLastError());
-	    intent.putExtra("thumbnail", currentTab.getFavicon());
+	    intent.putExtra("thumbnail", currentTab.getThumbnail());
 	    startActivityForResult(intent, 2);
 	  }
   }  
